@@ -1,0 +1,7 @@
+package app.bridge;
+
+/**
+ * Final, so it cannot be subclassed; it declares no members.
+ */
+public final class BridgeHelper {
+}

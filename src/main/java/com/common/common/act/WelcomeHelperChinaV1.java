@@ -1,0 +1,55 @@
+package com.common.common.act;
+
+import com.common.common.ConfigHelper;
+import com.common.common.UserApp;
+
+public class WelcomeHelperChinaV1 extends WelcomeActHelper {
+    private String minTimeKey = "WelcomeActHelperMinTime";
+    public WelcomeHelperChinaV1() {
+        // The config value counts 200 ms units. The default of 6 gives 1200 ms.
+        showMinTime = ConfigHelper.getInt(minTimeKey,6) *200l;
+        UserApp.LogD("COM-WelcomeActHelper", "WelcomeActHelperInChinaV1 Create ");
+    }
+
+    @Override
+    protected void checkWelcomeReady() {
+        UserApp.LogD("COM-WelcomeActHelper", "WelcomeActHelperInChinaV1： checkWelcomeIsReady ");
+        started = true;
+        if(callback.getState() != 0){
+            initAppTask();
+        }
+    }
+
+    /**
+     * Posts message 1 to the base handler after showMinTime.
+     */
+    public void scheduleReadyCheck() {
+        handler.sendEmptyMessageDelayed(1,showMinTime);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(!jumped && canJump){
+            jumped = true;
+            callback.startInit();
+            notifyReady();
+        }
+        if(callback.getState() == 1){ //欢迎页重现时，再次初始化
+            initAppTask();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        scheduleReadyCheck();
+
+        if (activityRunning){
+            jumped = true;
+            callback.startInit();
+            notifyReady();
+        }
+    }
+}

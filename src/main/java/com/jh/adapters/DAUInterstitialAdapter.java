@@ -1,0 +1,564 @@
+package com.jh.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import co.AdPlatConfig;
+import co.InterstitialAdConfig;
+
+import com.common.common.utils.SharedPreferencesUtil;
+import com.jh.utils.AsyncTaskManager;
+import com.jh.utils.FullScreenViewUtil;
+import com.jh.utils.LogUtil;
+import com.jh.utils.NumCountManager;
+import com.utils.AdsBidType;
+
+import listener.InterstitialListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import bidding.BidderResult;
+
+/**
+ * Base for interstitial adapters. It moves each load through STATE_START, STATE_REQUEST and then
+ * STATE_SUCCESS or STATE_FAIL. Results are handed over on the main looper, and a result that
+ * arrives after the state has left STATE_REQUEST is dropped.
+ */
+public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
+
+    private boolean canReportShow = false;
+    private static final String KEY_FAILED_LOAD_TIME = "key_failed_load_inter_time";
+    protected InterstitialListener coreListener;
+    private long intersShowTime = 0;
+    private Handler mHandler;
+    protected double mReqInter = 0.0D;
+    private boolean mStopLoad = false;
+    private long mFirstRequestTime;
+    protected boolean isInterClose;
+    private FullScreenViewUtil fullScreenViewUtil = null;
+
+    /**
+     * mReqInter is the minimum gap, in seconds, between non-bidding requests. A nonzero
+     * getDelayReqTime() takes precedence over the configured reqInterval.
+     */
+    public DAUInterstitialAdapter(Context paramContext, InterstitialAdConfig paramInterstitialAdConfig, AdPlatConfig paramAdPlatConfig, InterstitialListener paramInterstitialListener) {
+        this.ctx = paramContext;
+        this.adzConfig = paramInterstitialAdConfig;
+        this.adPlatConfig = paramAdPlatConfig;
+        coreListener = paramInterstitialListener;
+        this.mHandler = new Handler(Looper.getMainLooper());
+        this.mStopLoad = false;
+        if (getDelayReqTime() != 0){
+            this.mReqInter = getDelayReqTime();
+        }else if (paramAdPlatConfig.reqInterval > 0.0D)
+            this.mReqInter = paramAdPlatConfig.reqInterval;
+    }
+
+    /**
+     * Only the first outcome of a request is acted on. A C2S adapter without preload reports a
+     * zero bid price instead of a load failure. The failure time is recorded in every case that
+     * gets past the guard.
+     */
+    private void delayFail(String paramString) {
+        if (this.mState != STATE_REQUEST) {
+            LogUtil.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
+            return;
+        }
+        mState = STATE_FAIL;
+        this.mHandler.removeCallbacks(this.TimeDownRunnable);
+        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + paramString);
+        if ((getBiddingType() != AdsBidType.C2S) || isPreLoadBid()) {
+            reportRequestAdFail(paramString);
+            if(coreListener != null){
+                coreListener.onReceiveAdFailed(this, paramString);
+            }
+        } else{
+            setBidAdPrice(0.0D);
+            if(coreListener != null){
+                coreListener.onBidPrice(this);
+            }
+        }
+        setLoadFail("fail");
+    }
+
+    private void delaySuccess() {
+        // While bidding, a success is still accepted after the state has left STATE_REQUEST.
+        if ((this.mState != STATE_REQUEST) && (!isBidding())) {
+            LogUtil.LogD(getClass().getSimpleName() + "inter notifyRequestAdSuccess 已触发过回调，不重复接收");
+            return;
+        }
+        mState = STATE_SUCCESS;
+        this.mHandler.removeCallbacks(this.TimeDownRunnable);
+        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdSuccess");
+        if(coreListener != null){
+            coreListener.onReceiveAdSuccess(this);
+        }
+        if ((isCacheRequest()) || (isBidding()))
+            reportRequestAdScucess();
+        // This flag allows exactly one show report for each successful load.
+        this.canReportShow = true;
+        if (AdsBidType.WTF == getBiddingType()) {
+            setNumCount(1);
+        }
+    }
+
+    /**
+     * The time is stored in seconds and returned in milliseconds. For example, 1000 becomes
+     * 1000000. It returns 0 when nothing has been stored.
+     */
+    private long getLastFailedTime() {
+        int i = (int) SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
+        LogUtil.LogDByDebug("getLastFailedTime failedTime : " + i);
+        return i * 1000L;
+    }
+
+    // Stores the failure time in seconds
+    private void setLoadFail(String paramString) {
+        // The time is epoch seconds narrowed to int, matching getLastFailedTime.
+        int i = (int) (System.currentTimeMillis() / 1000L);
+        SharedPreferencesUtil.getInstance().setInt(KEY_FAILED_LOAD_TIME, i);
+        this.mState = STATE_FAIL;
+    }
+
+    @Override
+    public void addFullScreenView() {
+        // Resetting the flag lets notifyCloseAd run once for this new showing.
+        isInterClose = false;
+        if(fullScreenViewUtil == null){
+            fullScreenViewUtil = new FullScreenViewUtil(ctx);
+        }
+        fullScreenViewUtil.addFullScreenView(new FullScreenViewUtil.FullScreenCloseListener() {
+            @Override
+            public void onTouchCloseAd() {
+                LogUtil.LogDByDebug("notifyCloseAd int 蒙层 通知关闭");
+                notifyCloseAd();
+            }
+        });
+    }
+
+    @Override
+    public void finish() {
+        onFinishClearCache();
+        this.coreListener = null;
+
+    }
+
+    @Override
+    public int getAdGroupId() {
+        return adPlatConfig.groupId;
+    }
+
+    @Override
+    public double getAdPercent() {
+        return adPlatConfig.percent;
+    }
+
+    @Override
+    public int getAdPlatId() {
+        return adPlatConfig.platId;
+    }
+
+    @Override
+    public int getAdPriority() {
+        return adPlatConfig.priority;
+    }
+
+    @Override
+    public double getAdPriorityPercent() {
+        // Priority outweighs percent, and platId only breaks ties. For example, priority 2,
+        // percent 0.3 and platId 123 give 230.000123.
+        return (adPlatConfig.priority + adPlatConfig.percent) * 100.0D + adPlatConfig.platId / 1000000.0D;
+    }
+
+    public double getCountDown() {
+        double countDown = ((InterstitialAdConfig) this.adzConfig).countDown;
+        // A negative countDown falls back to 5.
+        if (countDown < 0.0D) {
+            countDown = 5.0D;
+        }
+        return countDown;
+    }
+
+    /**
+     * This returns how many milliseconds remain before another request is allowed. With an
+     * interval of 30000 and a last request 10000 ms ago, it returns 20000. It returns 0 if no
+     * earlier time exists or the interval has passed.
+     */
+    protected long getFirstRequestDelayTime(long paramLong) {
+        long firstRequestTime = this.mFirstRequestTime;
+        if (isFailedReload()) {
+            firstRequestTime = getLastFailedTime();
+        }
+        long l2 = System.currentTimeMillis();
+        if (firstRequestTime == 0L) {
+            return 0L;
+        }
+        long needRequestTime = paramLong + firstRequestTime;
+        if (needRequestTime < l2) {
+            return 0L;
+        }
+        LogUtil.LogDByDebug("getFirstRequestDelayTime 间隔请求 ");
+        return needRequestTime - l2;
+    }
+
+    @Override
+    public Double getShowNumPercent() {
+        LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
+        // This is the show count divided by the configured percent. Because the division is
+        // floating-point, a percent of 0 yields an infinite or NaN ratio.
+        return NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId
+                + "_2") / adPlatConfig.percent;
+    }
+
+    @Override
+    public boolean handle(int paramInt) {
+        setNewConfig();
+        // A C2S adapter without preload already loaded while bidding, so handle only reports
+        // success.
+        if (getBiddingType() == AdsBidType.C2S) {
+            if(isPreLoadBid()) {
+                startLoadInter();
+            }else {
+                reportRequestAd();
+                notifyRequestAdSuccess();
+            }
+        } else {
+            startLoadInter();
+        }
+
+        return false;
+    }
+
+    @Override
+    public BidderResult handleBidder() {
+        this.isBidTimeOut = false;
+        setBidAdPrice(0.0D);
+        BidderResult bidderResult = preLoadBid();
+        if(bidderResult != null){
+            notifyBidPriceRequest();
+        }
+        if (getBiddingType() == AdsBidType.C2S) {
+            if(isPreLoadBid()){
+                // Without a bidder result the delay is 0, so the bid time-down fires at once and
+                // reports a zero price.
+                int delayTime = 0;
+                if(bidderResult != null){
+                    delayTime =  getReqOutTime();
+                }
+                this.mHandler.postDelayed(BidTimeDownRunnable, delayTime);
+            }else{
+                startLoadInter();
+            }
+        }
+        return bidderResult;
+    }
+
+    public boolean isLoadFaile() {
+        return this.mState == STATE_FAIL;
+    }
+
+    public void notifyBidPrice(double paramDouble) {
+        // Prices that arrive after either timeout are ignored.
+        if (isBidding() && !this.isBidTimeOut && !this.isTimeOut) {
+            if (getBiddingType() == AdsBidType.C2S) {
+                this.mHandler.removeCallbacks(this.BidTimeDownRunnable);
+                this.mHandler.removeCallbacks(this.TimeDownRunnable);
+            }
+            LogUtil.LogDByDebug(" Bidding 返回价格: " + paramDouble + " 底价: " + this.floorPrice);
+            // A price above the floor wins. A positive price at or below the floor is reported as
+            // a loss, at the floor plus up to 0.01. A zero price counts as a failed bid.
+            if (paramDouble > this.floorPrice) {
+                setBidAdPrice(paramDouble);
+                reportBidPriceRequestSuccess();
+            } else {
+                if (paramDouble > 0.0D) {
+                    reportBidPriceRequestSuccess();
+                    receiveBidResult(false, this.floorPrice + Math.random() / 100.0D, "wtf", new HashMap<>());
+                } else {
+                    reportBidPriceRequestFail("price 0");
+                }
+                setBidAdPrice(0.0D);
+            }
+            if(coreListener != null){
+                coreListener.onBidPrice(this);
+            }
+        }
+    }
+
+    @Override
+    public void notifyClickAd() {
+        LogUtil.LogD(getClass().getSimpleName() + " notifyClickAd");
+        reportClickAd();
+        if(coreListener != null){
+            coreListener.onClickAd(this);
+        }
+    }
+
+    public void notifyCloseAd() {
+        // Closing can come from both the overlay touch and the network, so only the first close is
+        // handled.
+        if (this.isInterClose) {
+            return;
+        }
+
+        isInterClose = true;
+        if(fullScreenViewUtil != null){
+            fullScreenViewUtil.removeFullScreenView();
+        }
+        long i = System.currentTimeMillis() / 1000L;
+        // Viewing time is in seconds, capped at 3600. It is reported only when a show time was
+        // recorded and the clock has not gone backwards.
+        int j = (int) (i - this.intersShowTime);
+        if ((this.intersShowTime != 0L) && (j >= 0)) {
+            this.intersShowTime = 0L;
+            int viewTime = j;
+            if (viewTime >= 3600){
+                viewTime = 3600;
+            }
+            reportIntersClose(viewTime);
+            adsOnInsertCloseNewEvent();
+        }
+        // Setting the state back to START lets the next load begin.
+        mState = STATE_START;
+        LogUtil.LogD(getClass().getSimpleName() + " notifyCloseAd");
+        if(coreListener != null){
+            coreListener.onCloseAd(this);
+        }
+    }
+
+    // Results arriving within 500 ms of the request are delivered with a delay
+    @Override
+    public void notifyRequestAdFail(final String paramString) {
+        // A result arriving less than 500 ms after the request is posted with a full 500 ms delay.
+        // For example, a result at 200 ms is delivered at about 700 ms. Later results are posted
+        // with no delay.
+        long currentTimeStamp = System.currentTimeMillis() - mFirstRequestTime;
+        long needDelay = 500L;
+        if (currentTimeStamp >= 500L){
+            needDelay = 0L;
+        }
+        this.mHandler.postDelayed(new Runnable()        {
+            public void run() {
+                delayFail(paramString);
+            }
+        }
+                , needDelay);
+    }
+
+    public void notifyRequestAdSuccess(double paramDouble) {
+        notifyBidPrice(paramDouble);
+    }
+
+    public void notifyShowAd(String paramString, int paramInt) {
+        LogUtil.LogD(getClass().getSimpleName() + " notifyShowAd");
+        // Shows are reported only after a successful load and at most once per load.
+        if (!this.canReportShow)
+        {
+            return;
+        }
+        this.canReportShow = false;
+        this.intersShowTime = System.currentTimeMillis() / 1000L;
+        if(coreListener != null){
+            coreListener.onShowAd(this);
+        }
+        reportShowAd(paramString, paramInt);
+    }
+
+    @Override
+    public void notifyShowAdError(int paramInt, String paramString) {
+        reportShowAdError(paramInt, paramString);
+    }
+
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    }
+
+    public abstract void onFinishClearCache();
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    protected BidderResult preLoadBid()  {
+       return null;
+    }
+
+
+
+    public void reSetConfig(InterstitialAdConfig paramInterstitialAdConfig, AdPlatConfig paramAdPlatConfig) {
+        this.adzConfig = paramInterstitialAdConfig;
+        this.adPlatConfig = paramAdPlatConfig;
+    }
+
+    public boolean reLoadByConfigChang(){
+        return false;
+    }
+
+
+    @Override
+    public void receiveBidResult(boolean paramBoolean, double paramDouble, String paramString, Map<String, Object> paramMap) {
+        super.receiveBidResult(paramBoolean, paramDouble, paramString, paramMap);
+    }
+
+    @Override
+    public void requestTimeOut() {
+
+    }
+
+
+    public boolean isFailedReload() {
+        return false;
+    }
+    @Override
+    public abstract boolean isLoaded();
+    public abstract boolean startRequestAd();
+
+    @Override
+    public abstract void startShowAd();
+
+
+    /**
+     * This marks the bid as timed out so later prices are ignored, and it reports a zero price.
+     */
+    private Runnable BidTimeDownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            DAUInterstitialAdapter.this.isBidTimeOut = true;
+            LogUtil.LogDByDebug("TimeDownBideRequestRunnable run inter : " + adPlatConfig.platId);
+            setBidAdPrice(0.0D);
+            if(coreListener != null){
+                coreListener.onBidPrice(DAUInterstitialAdapter.this);
+            }
+        }
+    };
+
+    /**
+     * This is the request timeout. For C2S without preload, it first ends the bid with a zero
+     * price. The failure path then runs only if the request is still pending, and S2S adapters
+     * also call finish().
+     */
+    private Runnable TimeDownRunnable = new Runnable() {
+        public void run() {
+            LogUtil.LogDByDebug("TimeDownRunnable run inter : " + adPlatConfig.platId);
+            if((isBidding() && !isPreLoadBid())){
+                isTimeOut = true;
+                setBidAdPrice(0.0D);
+                if(coreListener != null){
+                    coreListener.onBidPrice(DAUInterstitialAdapter.this);
+                }
+            }
+            if ((mState != STATE_REQUEST)) {
+                LogUtil.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
+                return;
+            }
+            setLoadFail("time out");
+            if ((getBiddingType() != AdsBidType.C2S) || isPreLoadBid()) {
+                reportTimeOutFail();
+                if(coreListener != null){
+                    coreListener.onReceiveAdFailed(DAUInterstitialAdapter.this, "time out");
+                }
+                if (getBiddingType() == AdsBidType.S2S) {
+                    finish();
+                }
+            }
+        }
+    };
+
+    /**
+     * The early exits (stopLoad was called, the interval has not elapsed, the four limit is
+     * reached) all leave STATE_FAIL. Only the four-limit exit tells the listener.
+     */
+    public void startLoadInter(){
+        mState = STATE_START;
+        if (this.mStopLoad) {
+            mState = STATE_FAIL;
+            return;
+        }
+        // The request interval applies only to non-bidding loads.
+        if (!isBidding() && this.mReqInter > 0.0D && getFirstRequestDelayTime((long) (this.mReqInter * 1000.0D)) > 0) {
+            mState = STATE_FAIL;
+            return;
+        }
+
+        if(!canShowFourLimit() && AdsBidType.WTF == getBiddingType()) {
+            mState = STATE_FAIL;
+            if(coreListener != null){
+                coreListener.onReceiveAdFailed(this, "four limit");
+            }
+            return;
+        }
+
+        // mFirstRequestTime is set here so that the 500 ms result delay is measured from this
+        // request.
+        mFirstRequestTime = System.currentTimeMillis();
+        mState = STATE_REQUEST;
+        mHandler.postDelayed(TimeDownRunnable, getReqOutTime());
+        AsyncTaskManager.getInstance().startAsyncTask(new Runnable() {
+            @Override
+            public void run() {
+                if (startRequestAd()) {
+                    if ((getBiddingType() == AdsBidType.C2S) && (!isPreLoadBid())) {
+                        notifyBidPriceRequest();
+                    } else if (isCacheRequest()) {
+                        reportRequestAd();
+                    }
+                    if (AdsBidType.WTF == getBiddingType()) {
+                        setNumCount(0);
+                    }
+                } else {
+                    if (getBiddingType() == AdsBidType.C2S) {
+                        if(coreListener != null){
+                            coreListener.onBidPrice(DAUInterstitialAdapter.this);
+                        }
+                    }
+                    // When startRequestAd returns false, the timeout is cancelled and no
+                    // onReceiveAdFailed is sent.
+                    mHandler.removeCallbacks(TimeDownRunnable);
+                    mState = STATE_FAIL;
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void stopLoad() {
+        // This drops every pending post on the handler, including delayed results and timeouts,
+        // and blocks later loads.
+        this.mStopLoad = true;
+        this.mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void notifyRequestAdSuccess() {
+        // The same 500 ms rule as notifyRequestAdFail applies here.
+        long currentTimeStamp = System.currentTimeMillis() - mFirstRequestTime;
+        long needDelay = 500L;
+        if (currentTimeStamp >= 500L){
+            needDelay = 0L;
+        }
+        this.mHandler.postDelayed(new Runnable()       {
+            public void run() {
+                delaySuccess();
+            }
+        }
+        , needDelay);
+    }
+
+    @Override
+    public void notifyShowAd() {
+        notifyShowAd(null, 0);
+    }
+
+    public long getDelayReqTime(){
+        return 0;
+    }
+
+}

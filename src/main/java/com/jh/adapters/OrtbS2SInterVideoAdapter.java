@@ -1,0 +1,207 @@
+package com.jh.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+
+import com.common.common.BaseActivityHelper;
+import com.common.common.utils.DoubleUtils;
+import com.jh.utils.LogUtil;
+import com.jh.utils.PriceManager;
+
+import listener.InterstitialListener;
+
+import java.util.Map;
+
+import vast.VastLoadListener;
+import vast.VastRewardVideo;
+import vast.VastShowListener;
+
+import bid.BidderResult;
+import bid.RemoteBidResponse;
+
+/**
+ * Interstitial adapter that plays VAST markup from a server-side bid. The markup is stored by
+ * onBidResult, so a request only has an ad to build once a bid result has arrived.
+ */
+public class OrtbS2SInterVideoAdapter extends DAUInterstitialAdapter {
+
+    private static final String TAG = "------Ortb S2S Inter Video ";
+    public static final int ADPLAT_S2S_ID = 3;
+
+    private RemoteBidResponse resultBidder;
+    private String vastXml;
+    private VastRewardVideo mVastRewardVideo;
+
+    public OrtbS2SInterVideoAdapter(Context ctx, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialListener listener) {
+        super(ctx, adzConfig, adPlatConfig, listener);
+    }
+
+    @Override
+    public void onBidResult(RemoteBidResponse result) {
+        log("onBidResult ");
+        this.resultBidder = result;
+
+        // request timeout in seconds from online config, default 30, at least 10
+        String reqTime = BaseActivityHelper.getOnlineConfigParams("algorix_request_time");
+        int time = 30;
+        if (!TextUtils.isEmpty(reqTime)) {
+            try {
+                time = Integer.parseInt(reqTime);
+            } catch (Exception ignored) {
+                time = 30;
+            }
+        }
+        // The request timeout comes from online config in seconds, with a floor of 10. For
+        // example, "5" gives 10000 ms, "45" gives 45000 ms, and an empty or unparsable value gives
+        // 30000 ms.
+        int outTime = Math.max(10, time);
+        this.setReqOutTime(outTime * 1000);
+
+        vastXml = result.getAdMarkup();
+        // unescape quotes in the ad markup
+        vastXml = vastXml.replace("\\\"", "\"");
+
+        // The price reported to the auction is the bid price adjusted by the platform's
+        // priceRatio.
+        double price = PriceManager.getInstance().getAdRealPrice(result.getPrice(), adPlatConfig.priceRatio);
+        notifyBidPrice(price);
+    }
+
+    @Override
+    protected BidderResult preLoadBid() {
+        log(" prLoadBid");
+        // Ad format 3 is shared with OrtbS2SVideoAdapter, and the native banner adapter sends 2.
+        return new BidderResult()
+                .setPlatId("" + adPlatConfig.platId)
+                .setAppKey(DoubleUtils.convert(adPlatConfig.appId))
+                .setSlotId(adzConfig.slotId)
+                .setSlotType(adzConfig.slotType)
+                .setBidType(1)
+                .setAdFormat(3)
+                .setTimeoutMs(adPlatConfig.timeoutMs);
+    }
+
+    @Override
+    public void receiveBidResult(boolean isSuccess, double price, String lossCode, Map<String, Object> ext) {
+        super.receiveBidResult(isSuccess, price, lossCode, ext);
+        // The superclass always gets the result; the winner or loss notice only goes out when a
+        // bid response was stored.
+        if (resultBidder == null)
+            return;
+        int bidderId = resultBidder.getBidderId();
+        String name = resultBidder.getBidderName();
+        // This reports the price from the stored bid response, not the price argument.
+        double receivePrice = PriceManager.getInstance().getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.priceRatio);
+        notifyDisplayWinner(isSuccess, bidderId, name, receivePrice, lossCode);
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return mVastRewardVideo != null && mVastRewardVideo.isReady();
+    }
+
+
+    @Override
+    public boolean startRequestAd() {
+        log(" 广告开始");
+
+        // Each request builds a new player from the markup kept by the last onBidResult.
+        mVastRewardVideo = new VastRewardVideo(ctx, vastXml, adzConfig.slotId, adPlatConfig.appId);
+        mVastRewardVideo.setShowListener(new VastShowListener() {
+            @Override
+            public void onDisplay() {
+                log("onDisplay");
+                notifyShowAd();
+                // A display also reports the winning bid id and price.
+                receiveBidShow();
+            }
+
+            @Override
+            public void onClose() {
+                log(" onClose");
+                notifyCloseAd();
+            }
+
+            @Override
+            public void onClick() {
+                log("click");
+                notifyClickAd();
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+
+            @Override
+            public void onReward() {
+
+            }
+
+            @Override
+            public void onShowError() {
+                log("onShowError ");
+                notifyShowAdError(0, "error");
+            }
+        });
+
+        mVastRewardVideo.loadAd(new VastLoadListener() {
+            @Override
+            public void onAdLoad() {
+                log(" onAdLoad ");
+                notifyRequestAdSuccess();
+            }
+
+            @Override
+            public void onAdFail() {
+                // The retry reuses this listener, so failure is reported only once canRetry
+                // returns false.
+                if(mVastRewardVideo.canRetry()){
+                    log("retry ");
+                    mVastRewardVideo.loadAd(this);
+                    return;
+                }
+                log("onAdFail ");
+                notifyRequestAdFail("");
+            }
+        });
+        // This returns true at once; success or failure arrives later through the load listener.
+        return true;
+    }
+
+
+    @Override
+    public void startShowAd() {
+        log("startShowAd ");
+        if (mVastRewardVideo != null) {
+            mVastRewardVideo.show();
+        }
+    }
+
+    private void receiveBidShow() {
+        if (resultBidder != null) {
+            notifyAdDisplay(resultBidder.getBidId(), resultBidder.getPrice());
+        }
+    }
+
+    @Override
+    public void requestTimeOut() {
+
+    }
+
+    @Override
+    public void onFinishClearCache() {
+        log(" onFinishClearCache ");
+        if (mVastRewardVideo != null) {
+            mVastRewardVideo.destroy();
+        }
+    }
+
+    private void log(String msg) {
+        LogUtil.LogDByDebug(adPlatConfig.appId + TAG + msg);
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.jh.adapters;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+import com.jh.utils.LogUtil;
+import com.jh.utils.AsyncTaskManager;
+import com.jh.utils.AgeRestrictionUtils;
+
+/**
+ * Singleton that initialises Pangle. GDPR and child-directed flags are set on the config before
+ * init runs.
+ */
+public class TTInitManager extends AppBaseInitManager {
+    static TTInitManager instance;
+
+    public static TTInitManager getInstance() {
+        if (instance == null) {
+            synchronized (TTInitManager.class) {
+                if (instance == null) {
+                    instance = new TTInitManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private TTInitManager() {
+        this.TAG = "TTInitManager ";
+    }
+
+
+    private PAGConfig buildConfig(Context paramContext, String paramString) {
+        PAGConfig.Builder builder = new PAGConfig.Builder().appId(paramString).supportMultiProcess(false);
+        // Consent is set only inside the EEA. Outside it, the builder keeps its default.
+        boolean locationEea = AsyncTaskManager.getInstance().isLocationEea(paramContext);
+        boolean allowPersonalAds = AsyncTaskManager.getInstance().isAllowPersonalAds(paramContext);
+        LogUtil.LogDByDebug("Pangle Adapter 初始化 GDPR是否位于欧盟：" + locationEea
+                + " GDPR是否同意个性化广告：" + allowPersonalAds);
+        if (locationEea) {
+            // 0 = consent given, 1 = consent refused
+            if (allowPersonalAds) {
+                builder.setGDPRConsent(0);
+            } else {
+                builder.setGDPRConsent(1);
+            }
+        }
+        builder = updatePrivacyStates(builder);
+        return builder.build();
+    }
+
+    /**
+     * Maps the flag to 1 for child-directed and 0 otherwise.
+     */
+    public PAGConfig.Builder setChildDirected(boolean paramBoolean,
+                                               PAGConfig.Builder paramBuilder) {
+        int i;
+        if (paramBoolean) {
+            i = 1;
+        } else {
+            i = 0;
+        }
+        paramBuilder.setChildDirected(i);
+        return paramBuilder;
+    }
+
+    public PAGConfig.Builder updatePrivacyStates(PAGConfig.Builder paramBuilder) {
+        // The child-directed flag is set only when an age is available. Otherwise the builder is
+        // returned unchanged.
+        if (AgeRestrictionUtils.canReturnAge())
+            paramBuilder =
+                    setChildDirected(AgeRestrictionUtils.isAgeRestrictedUser(), paramBuilder);
+        return paramBuilder;
+    }
+
+    @Override
+    public void initPlatforSDK(final Context context) {
+        PAGSdk.init(context, buildConfig(context, FIRSTID),
+                new PAGSdk.PAGInitCallback() {
+            @Override
+            public void success() {
+                // Success is always reported on the main thread, whichever thread the SDK calls
+                // back on.
+                Handler mHandler = new Handler(Looper.getMainLooper());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        OnInitSuccess("");
+                    }
+                });
+            }
+
+            @Override
+            public void fail(final int paramAnonymousInt,
+                             final String paramAnonymousString) {
+                // Failure is posted to the looper of the thread that delivered the callback, not
+                // the main looper.
+                Handler mHandler = new Handler(Looper.myLooper());
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The code and message are joined with no separator, so code 1 and message
+                        // "x" give "1x".
+                        initErrorMsg = paramAnonymousInt + paramAnonymousString;
+                        OnInitFaile(paramAnonymousInt + paramAnonymousString);
+                    }
+                });
+            }
+        });
+    }
+
+
+
+
+}
