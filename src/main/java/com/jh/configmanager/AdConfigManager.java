@@ -194,10 +194,10 @@ public class AdConfigManager {
         //保存子对象里面的一些属性
         dauVirIdChildConfig.virId = virIds.getVirId() != null ? virIds.getVirId() : "";
         dauVirIdChildConfig.adzId = adConfig.adzId;
-        dauVirIdChildConfig.zoneType = adConfig.zoneType;
-        dauVirIdChildConfig.zkey = adConfig.zkey;
-        dauVirIdChildConfig.jhType = adConfig.jhType;
-        dauVirIdChildConfig.timesLimit = adConfig.timesLimit;
+        dauVirIdChildConfig.zoneType = adConfig.adzType;
+        dauVirIdChildConfig.zkey = adConfig.adzCode;
+        dauVirIdChildConfig.jhType = adConfig.adzUnionType;
+        dauVirIdChildConfig.timesLimit = adConfig.reqLimit;
         dauVirIdChildConfig.platformId = virIds.getPlatformId();
         dauVirIdChildConfig.parentPlatformId = platformId;
         dauVirIdChildConfig.adzPlat = virIds.getAdzPlat();
@@ -239,7 +239,7 @@ public class AdConfigManager {
                 || virIds.getPlatformId() == 659 || virIds.getPlatformId() / 100 == 659
                 || virIds.getPlatformId() == 814 || virIds.getPlatformId() / 100 == 814) {
             // 此处与终端固定格式 locationId+zoneType
-            locationId = locationId + adConfig.zoneType;
+            locationId = locationId + adConfig.adzType;
         }
 
         return locationId;
@@ -394,22 +394,22 @@ public class AdConfigManager {
                 } else {
                     adConfig = new AdConfig();
                 }
-                adConfig.zoneType = adzs.getZoneType();//将后台的广告类型保存（splash等等）
-                adConfig.zkey = adzs.getZkey();
+                adConfig.adzType = adzs.getZoneType();//将后台的广告类型保存（splash等等）
+                adConfig.adzCode = adzs.getZkey();
                 adConfig.adzId = adzs.getAdzId();//将广告id保存
-                adConfig.jhType = adzs.getJhType();
+                adConfig.adzUnionType = adzs.getJhType();
                 adConfig.jhId = adzs.getJhId();
                 adConfig.adzVer = adzs.getAdzVer();
                 adConfig.zoneSize = adzs.getZoneSize();
                 adConfig.acceptType = adzs.getAcceptType();
-                adConfig.rotaTimeout = adzs.getRotaTimeout();
-                adConfig.reqTimeout = adzs.getReqTimeout();
+                adConfig.totalTimeout = adzs.getRotaTimeout();
+                adConfig.adapterTimeout = adzs.getReqTimeout();
                 adConfig.spaceTime = adzs.getSpaceTime();
                 adConfig.delayTime = adzs.getDelayTime();
                 adConfig.dayDelayTime = adzs.getDayDelayTime();
                 adConfig.virIds = adzs.getVirIds();
                 adConfig.priority = adzs.getPriority();
-                adConfig.timesLimit = adzs.getTimesLimit();
+                adConfig.reqLimit = adzs.getTimesLimit();
                 adConfig.setId = adzs.getSetId();
                 adConfig.flowGroupId = adzs.getFlowGroupId();
                 adConfig.rotaId = adzs.getRotaId();
@@ -436,10 +436,10 @@ public class AdConfigManager {
 
                 List<VirIds> dauVirIds = adConfig.virIds;//保存dau的vrd节点
                 if (dauVirIds != null) {
-                    // Maps jhType to a parent platform id: 1 to 108, 3 to 760, 6 to 744, anything
+                    // Maps adzUnionType to a parent platform id: 1 to 108, 3 to 760, 6 to 744, anything
                     // else to 0. Only 108 and 760 map back to a jhType of 1 or 3 in
                     // getJhTypeByPlatId, so 744 and 0 fill the per-union map only.
-                    int platformId = adConfig.jhType == 1 ? 108 : adConfig.jhType == 3 ? 760 : adConfig.jhType == 6 ? 744 : 0;
+                    int platformId = adConfig.adzUnionType == 1 ? 108 : adConfig.adzUnionType == 3 ? 760 : adConfig.adzUnionType == 6 ? 744 : 0;
                     setInhouseAdmobMaxChildConfig(adConfig, dauVirIds, platformId, adConfig.jhId);
                 }
 
@@ -458,22 +458,22 @@ public class AdConfigManager {
                                     continue;
                                 }
                                 AdPlatConfig adPlatConfig = new AdPlatConfig();//将每个平台对应的控制字段保存
-                                adPlatConfig.platformId = idsInfo.getPlatformId();
+                                adPlatConfig.platId = idsInfo.getPlatformId();
                                 adPlatConfig.adzPlat = idsInfo.getAdzPlat();
-                                adPlatConfig.idVals = idsInfo.getIdVals();
+                                adPlatConfig.adIdVals = idsInfo.getIdVals();
                                 adPlatConfig.priority = idsInfo.getPriority();
                                 adPlatConfig.percent = idsInfo.getPercent();
                                 adPlatConfig.groupId = idsInfo.getGroupId();
-                                adPlatConfig.reqInter = idsInfo.getReqInter();
-                                adPlatConfig.banShowTime = idsInfo.getBanShowTime();
+                                adPlatConfig.reqInterval = idsInfo.getReqInter();
+                                adPlatConfig.refreshTime = idsInfo.getBanShowTime();
                                 adPlatConfig.vSplaShowTm = idsInfo.getvSplaShowTm();
-                                adPlatConfig.timesLimit = idsInfo.getTimesLimit();
+                                adPlatConfig.reqLimit = idsInfo.getTimesLimit();
                                 adPlatConfig.clickAreaLegal = idsInfo.getClickAreaLegal();
                                 adPlatConfig.doublePop = idsInfo.getDoublePop();
                                 adPlatConfig.clsBtnPosition = idsInfo.getClsBtnPosition();
                                 adPlatConfig.clsBtnSize = idsInfo.getClsBtnSize();
                                 adPlatConfig.ensure = idsInfo.getEnsure();
-                                adPlatConfig.maxReqFailTimes = idsInfo.getMaxReqFailTimes();
+                                adPlatConfig.maxFailTimes = idsInfo.getMaxReqFailTimes();
                                 adPlatConfig.retryTimes = idsInfo.getRetryTimes();
                                 adPlatConfig.virIds = idsInfo.getVirIds();
                                 adPlatConfig.price = idsInfo.getPrice();
@@ -490,44 +490,44 @@ public class AdConfigManager {
                                 }
                                 // Set after the list add, which still works because the list holds
                                 // this same object.
-                                adPlatConfig.rotaTimeout = idsInfo.getRotaTimeout();
+                                adPlatConfig.reqTimeOut = idsInfo.getRotaTimeout();
                                 adPlatConfig.showTimeOut = idsInfo.getShowTimeOut();
                                 List<VirIds> adPlatVirIds = adPlatConfig.virIds;//将每个平台的virid保存为string key和子类的对应
                                 if (adPlatVirIds != null) {
-                                    setInhouseAdmobMaxChildConfig(adConfig, adPlatVirIds, adPlatConfig.platformId, adPlatConfig.idVals);
+                                    setInhouseAdmobMaxChildConfig(adConfig, adPlatVirIds, adPlatConfig.platId, adPlatConfig.adIdVals);
                                 }
                             }
                         }
                     }
 
                 }
-                adConfig.adPlats = preloadAdPlat;//保存该广告类型对应的有序模式的子平台
+                adConfig.platConfigs = preloadAdPlat;//保存该广告类型对应的有序模式的子平台
                 adConfig.bidTimeout = adzs.getBidTime0ut();
                 List<BidAdConfig> bidAdConfigsList = new ArrayList<>();
                 if (adzs.getBidIdsInfos() != null) {
                     for (BidIdsInfo bidIdsInfo : adzs.getBidIdsInfos()) {
                         BidAdConfig bidAdConfig = new BidAdConfig();
-                        bidAdConfig.platformId = bidIdsInfo.getPlatformId();
+                        bidAdConfig.platId = bidIdsInfo.getPlatformId();
                         bidAdConfig.adzPlat = bidIdsInfo.getAdzPlat();
-                        bidAdConfig.idVals = bidIdsInfo.getIdVals();
-                        bidAdConfig.zoneType = adConfig.zoneType;
+                        bidAdConfig.adIdVals = bidIdsInfo.getIdVals();
+                        bidAdConfig.zoneType = adConfig.adzType;
                         bidAdConfig.rate = bidIdsInfo.getRate();
                         bidAdConfig.floorPrice = bidIdsInfo.getFloorPrice();
                         bidAdConfig.virIds = bidIdsInfo.getVirIds();
                         bidAdConfig.showTimeOut = bidIdsInfo.getShowTimeOut();
                         bidAdConfig.timesLimit = bidIdsInfo.getTimesLimit();
-                        bidAdConfig.openRtb = bidIdsInfo.getOpenRtb();
-                        bidAdConfig.materialType = bidIdsInfo.getMaterialType();
-                        bidAdConfig.platType = bidIdsInfo.getPlatType();
+                        bidAdConfig.aggregationType = bidIdsInfo.getOpenRtb();
+                        bidAdConfig.ortbMaterial = bidIdsInfo.getMaterialType();
+                        bidAdConfig.ortbAdzType = bidIdsInfo.getPlatType();
                         bidAdConfig.sharePercent = bidIdsInfo.getSharePercent();
                         List<VirIds> adPlatVirIds = bidAdConfig.virIds;
                         if (adPlatVirIds != null) {
                             // Normalises the same way as getJhTypeByPlatId: 85901 becomes 859.
                             // Platform 859 gets child configs under its raw id, and all other
                             // platforms go to MaxBiddingManager with the normalised id.
-                            int platformId = bidAdConfig.platformId > 10000 ? bidAdConfig.platformId / 100 : bidAdConfig.platformId;
+                            int platformId = bidAdConfig.platId > 10000 ? bidAdConfig.platId / 100 : bidAdConfig.platId;
                             if (platformId == 859) {
-                                setInhouseAdmobMaxChildConfig(adConfig, adPlatVirIds, bidAdConfig.platformId, bidAdConfig.idVals);
+                                setInhouseAdmobMaxChildConfig(adConfig, adPlatVirIds, bidAdConfig.platId, bidAdConfig.adIdVals);
                             } else {
                                 com.jh.utils.MaxBiddingManager.getInstance().addPartnerPlat(bidAdConfig.virIds, adConfig, platformId);
                             }
@@ -536,24 +536,24 @@ public class AdConfigManager {
                         bidAdConfigsList.add(bidAdConfig);
                     }
                 }
-                adConfig.bidAdConfigs = bidAdConfigsList;//保存该广告类型对应的竞价模式的子平台
-                adConfig.bidAdPlats = bidAdPlat;
+                adConfig.bidPlatConfigs = bidAdConfigsList;//保存该广告类型对应的竞价模式的子平台
+                adConfig.outPlatConfigs = bidAdPlat;
                 // A repeated zkey replaces the earlier config in the result, but store entries
                 // already written for it stay.
                 adzsmap.put(adzs.getZkey(), adConfig);//该类型广告的集合，例如splasha、splash等
                 //记录各平台id对应的idVals
-                for (AdPlatConfig adPlat : adConfig.adPlats) {
+                for (AdPlatConfig adPlat : adConfig.platConfigs) {
                     // All three lists register their platform ids and idVals, including bid
-                    // entries whose ensure value kept them out of adPlats.
-                    DAUAdsApp.getInstance().setConfigPlatIdApp(adPlat.platformId, adPlat.idVals);
+                    // entries whose ensure value kept them out of platConfigs.
+                    DAUAdsApp.getInstance().setConfigPlatIdApp(adPlat.platId, adPlat.adIdVals);
                 }
 
-                for (AdPlatConfig adPlat : adConfig.bidAdPlats) {
-                    DAUAdsApp.getInstance().setConfigPlatIdApp(adPlat.platformId, adPlat.idVals);
+                for (AdPlatConfig adPlat : adConfig.outPlatConfigs) {
+                    DAUAdsApp.getInstance().setConfigPlatIdApp(adPlat.platId, adPlat.adIdVals);
                 }
 
-                for (BidAdConfig adPlat : adConfig.bidAdConfigs) {
-                    DAUAdsApp.getInstance().setConfigPlatIdApp(adPlat.platformId, adPlat.idVals);
+                for (BidAdConfig adPlat : adConfig.bidPlatConfigs) {
+                    DAUAdsApp.getInstance().setConfigPlatIdApp(adPlat.platId, adPlat.adIdVals);
                 }
             }
         }
