@@ -1,0 +1,6 @@
+// Stand-in for the LINE Ads Network (Five) SDK: NeedChildDirectedTreatment.
+package com.five_corp.ad;
+
+public enum NeedChildDirectedTreatment {
+    TRUE, FALSE
+}
