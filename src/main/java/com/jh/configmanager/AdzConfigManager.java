@@ -284,7 +284,7 @@ public class AdzConfigManager {
         }
        
         try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(file, true));
+            BufferedWriter out = new BufferedWriter(new FileWriter(file));
             out.write(content);
             out.newLine();
             out.flush();

@@ -38,6 +38,11 @@ public class CommonUtil {
         return ConfigHelper.getString("AppSecret", "");
     }
 
+    /** The app id the ad config is made for: AdzConfigAppId in the packaged settings. */
+    public static String getAdzConfigAppId() {
+        return ConfigHelper.getString("AdzConfigAppId", "");
+    }
+
     public static String getAppVerType(Context context) {
         return ConfigHelper.getString("AppVerType", "");
     }
