@@ -2,6 +2,7 @@ package startup;
 
 import android.content.Context;
 
+import app.providers.MainProviderRegistrar;
 import app.providers.MiscProviderRegistrar;
 
 /**
@@ -16,6 +17,7 @@ public class AppInitializer {
             return;
         }
         initialized = true;
+        new MainProviderRegistrar().registerProviders();
         new MiscProviderRegistrar().registerProviders();
     }
 

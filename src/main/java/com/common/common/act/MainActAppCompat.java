@@ -163,7 +163,7 @@ public class MainActAppCompat extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result with request code 119 sets the flag, whatever resultCode is.
         if (reputationEnabled && (119 == requestCode)) {
-            UserApp.curApp().setSharePrefParamValue("done_comments", "1");
+            UserApp.curApp().setSharePrefParamValue("done_comment", "1");
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -34,6 +34,9 @@ public class ShowWebView extends BaseAct {
         localIntent.setClass(context, ShowWebView.class);
         localIntent.putExtra("title", title);
         localIntent.putExtra("url", url);
+        if (!(context instanceof Activity)) {
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         contextStartActivity(context, localIntent);
     }
 
@@ -246,6 +249,11 @@ public class ShowWebView extends BaseAct {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Only a BACK press whose key-down reached the activity: the WebView has already gone back
+        // when it took the key-down, and other keys (volume) are not navigation.
+        if (keyCode != KeyEvent.KEYCODE_BACK || !event.isTracking()) {
+            return super.onKeyUp(keyCode, event);
+        }
         goBackOrExit();
         return true;
     }

@@ -1,0 +1,5 @@
+package com.common.route.gaid;
+
+/** GAID route: the advertising id. */
+public interface GaidProvider {
+}

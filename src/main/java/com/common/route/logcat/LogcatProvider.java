@@ -1,0 +1,5 @@
+package com.common.route.logcat;
+
+/** 日志 route: log capture. */
+public interface LogcatProvider {
+}

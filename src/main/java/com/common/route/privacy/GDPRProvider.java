@@ -1,0 +1,5 @@
+package com.common.route.privacy;
+
+/** GDPR route: the EU consent dialog. */
+public interface GDPRProvider {
+}

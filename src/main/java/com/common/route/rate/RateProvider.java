@@ -1,0 +1,5 @@
+package com.common.route.rate;
+
+/** 评分 route: the in-app rating. */
+public interface RateProvider {
+}

@@ -1,0 +1,5 @@
+package com.common.route.share;
+
+/** 分享 route: sharing. */
+public interface ShareProvider {
+}

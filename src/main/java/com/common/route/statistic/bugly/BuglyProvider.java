@@ -1,0 +1,5 @@
+package com.common.route.statistic.bugly;
+
+/** Bugly route: crash reporting. */
+public interface BuglyProvider {
+}

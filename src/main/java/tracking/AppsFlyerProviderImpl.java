@@ -1,0 +1,7 @@
+package tracking;
+
+import com.common.route.statistic.af.AppsFlyerProvider;
+
+/** Attribution behind the AppsFlyerProvider route. */
+public class AppsFlyerProviderImpl implements AppsFlyerProvider {
+}
