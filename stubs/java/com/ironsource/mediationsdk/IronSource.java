@@ -42,11 +42,16 @@ public class IronSource {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
+    private static IronSourceError initError(String key) {
+        return key == null ? new IronSourceError(ERROR_INIT, "init has not completed") : null;
+    }
+
     private static IronSourceError check(String key, String id) {
-        if (key == null) {
-            return new IronSourceError(ERROR_INIT, "init has not completed");
+        IronSourceError error = initError(key);
+        if (error == null && TextUtils.isEmpty(id)) {
+            error = new IronSourceError(ERROR_LOAD, "empty placement or instance id");
         }
-        return TextUtils.isEmpty(id) ? new IronSourceError(ERROR_LOAD, "empty placement or instance id") : null;
+        return error;
     }
 
     /** LevelPlay init; an empty app key never completes. */
@@ -154,7 +159,7 @@ public class IronSource {
     }
 
     public static void loadInterstitial() {
-        IronSourceError error = check(appKey, "interstitial");
+        IronSourceError error = initError(appKey);
         post(() -> {
             interstitial = error == null ? new AdInfo("interstitial", "0") : null;
             LevelPlayInterstitialListener l = interstitialListener;
@@ -196,7 +201,7 @@ public class IronSource {
     }
 
     public static void loadRewardedVideo() {
-        IronSourceError error = check(appKey, "rewarded_video");
+        IronSourceError error = initError(appKey);
         post(() -> {
             rewarded = error == null ? new AdInfo("rewarded_video", "0") : null;
             LevelPlayRewardedVideoManualListener l = rewardedListener;
