@@ -472,9 +472,7 @@ public class UserAppHelper {
     @Deprecated
     public void clearSaveGParamMap()
     {
-        // This restores the parameter map rather than clearing it. clearSaveAppInfo is the one
-        // that calls clear.
-        GlobalParamManager.getInstance().restore(curApp());
+        GlobalParamManager.getInstance().clear(curApp());
     }
 
     /**

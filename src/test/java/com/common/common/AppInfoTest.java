@@ -66,4 +66,14 @@ public class AppInfoTest {
         Robolectric.buildActivity(ShowWebView.class, page()).create(state);
         assertNull(GlobalParamManager.getInstance().getParamValue("level"));
     }
+
+    @Test
+    public void theDeprecatedClearForgetsTheSavedCopy() {
+        GlobalParamManager.getInstance().setParam("level", 3);
+        UserAppHelper.getInstance().saveGParamMap();
+        UserAppHelper.getInstance().clearSaveGParamMap();
+        loseProcess();
+        UserAppHelper.getInstance().restoreAppInfo();
+        assertNull(GlobalParamManager.getInstance().getParamValue("level"));
+    }
 }
