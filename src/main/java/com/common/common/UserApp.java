@@ -14,6 +14,8 @@ import com.common.common.utils.StatisticUtils;
 
 import java.util.HashMap;
 
+import startup.LaunchSequence;
+
 /**
  * The Application (AndroidManifest). onCreate initialises UserAppHelper, which registers the providers through
  * startup.AppInitializer; the statics are a facade over UserAppHelper for the other modules.
@@ -40,6 +42,7 @@ public class UserApp extends Application {
             SharedPreferencesUtil.getInstance().setLong("first_launch_time", System.currentTimeMillis());
         }
         SharedPreferencesUtil.getInstance().setInt("user_launcher_count", SharedPreferencesUtil.getInstance().getInt("user_launcher_count", 0) + 1);
+        LaunchSequence.startAppStage();
     }
 
     public void onAppStart() {

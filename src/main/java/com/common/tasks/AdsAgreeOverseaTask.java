@@ -3,12 +3,12 @@ package com.common.tasks;
 import com.common.common.UserApp;
 import com.common.common.helper.AdsManagerHelper;
 import com.common.common.utils.LogUtils;
-import com.common.tasker.AdController;
+import com.common.tasker.Task;
 
 /**
  * 初始化各广告SDK任务
  */
-public class AdsAgreeOverseaTask extends AdController {
+public class AdsAgreeOverseaTask extends Task {
 
     private String TAG = "Launch-AdsAgreeTask";
 

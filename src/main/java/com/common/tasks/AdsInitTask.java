@@ -6,12 +6,12 @@ import android.content.Context;
 import com.common.common.UserApp;
 import com.common.common.helper.AdsManagerHelper;
 import com.common.common.utils.ContextHelper;
-import com.common.tasker.AdController;
+import com.common.tasker.Task;
 
 /**
  * 初始化广告管理器Task
  */
-public class AdsInitTask extends AdController {
+public class AdsInitTask extends Task {
 
     private String TAG = "Launch-AdsManagerInitTask";
 

@@ -24,7 +24,7 @@ import com.common.common.utils.ModeHelper;
 import com.common.common.utils.SafeAreaCallback;
 import com.common.common.utils.SafeAreaHelper;
 import com.common.common.utils.CommonUtil;
-import com.common.tasker.BaseTask;
+import com.common.tasker.ConditionalTask;
 import com.wedobest.dl.R;
 
 import support.ExtraInfoHelper;
@@ -33,7 +33,7 @@ import support.ExtraInfoHelper;
  * 启动页及副标题等配置显示处理
  *
  */
-public class StartLayoutTask extends BaseTask {
+public class StartLayoutTask extends ConditionalTask {
     //TAG
     private String TAG = "Launch-StartLayoutTask";
     @Override

@@ -19,7 +19,7 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.StatisticUtils;
 import com.common.common.utils.ThreadPoolManager;
 import com.common.game.GameActHelper;
-import com.common.tasker.BaseTask;
+import com.common.tasker.ConditionalTask;
 import com.common.newstatistic.NewStatisticManager;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import support.ThirdPartyStats;
  * 统计初始化任务
  *
  */
-public class StatisticInitTask extends BaseTask {
+public class StatisticInitTask extends ConditionalTask {
     private final long MILLI_SECOND = 1000L;
     //TAG
     private String TAG = "Launch-StatisticInitTask";
@@ -91,7 +91,7 @@ public class StatisticInitTask extends BaseTask {
         eventMap.put("count", AppOpenTracker.getInstance().getOpenCount());
         eventMap.put("life_first", lifeFirst);
         eventMap.put("day_first", dayFirst);
-        boolean needReportAfEvent = DoubleUtils.parseInt(BaseActivityHelper.getOnlineConfigParams("report_appopen_to_af"), 0) != 0;
+        boolean needReportAfEvent = DoubleUtils.parseIntOrDefault(BaseActivityHelper.getOnlineConfigParams("report_appopen_to_af"), 0) != 0;
         if(needReportAfEvent) {
             eventMap.put("att", true);
         }
@@ -151,7 +151,7 @@ public class StatisticInitTask extends BaseTask {
             HashMap<String, Object> eventMap = new HashMap<String, Object>();
             eventMap.put("count", BaseActivityHelper.getUserLauncherCount());
             eventMap.put("_duration_ms", duration);
-            StatisticDebugSwitch.reportEvent(START_ACT_PERFORMANCE_EVENT_KEY, eventMap, 0);
+            StatisticDebugSwitch.onEvent(START_ACT_PERFORMANCE_EVENT_KEY, eventMap, 0);
         }
     }
 

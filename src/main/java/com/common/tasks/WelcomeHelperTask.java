@@ -5,14 +5,14 @@ import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActivityStack;
 import com.common.common.utils.LogUtils;
 import com.common.route.WelcomeActRoute;
-import com.common.tasker.BaseTask;
+import com.common.tasker.ConditionalTask;
 
 import welcome.WelcomeNotifier;
 
 /*
 启动任务：欢迎界面辅助任务
  */
-public class WelcomeHelperTask extends BaseTask {
+public class WelcomeHelperTask extends ConditionalTask {
     public static final String TAG = "Launch-WelcomeHelperTask";
 
     //是否可支持延迟的任务执行，true-支持，false-不支持

@@ -15,6 +15,10 @@ public class StatisticDebugSwitch {
         enabled = on;
     }
 
+    public static void logEvent(String eventId, int upType) {
+        onEvent(eventId, new HashMap<String, Object>(), upType);
+    }
+
     public static void onEvent(String eventId, HashMap<String, Object> map, int upType) {
         if (enabled) {
             LogUtils.d("COM-StatisticDebug", eventId + " upType " + upType + " " + map);

@@ -8,6 +8,11 @@ public class DoubleUtils {
         return obj == null ? "" : String.valueOf(obj);
     }
 
+    /** Null for a null or empty string. */
+    public static String getStringOrNull(String s) {
+        return s == null || s.isEmpty() ? null : s;
+    }
+
     public static int parseIntOrDefault(String s, int def) {
         try {
             return Integer.parseInt(s.trim());

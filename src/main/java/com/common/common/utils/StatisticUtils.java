@@ -3,6 +3,7 @@ package com.common.common.utils;
 import android.content.Context;
 
 import com.common.common.BaseActivityHelper;
+import com.common.common.statistic.CrashStateHelper;
 
 import java.util.HashMap;
 
@@ -27,6 +28,20 @@ public class StatisticUtils {
             SharedPreferencesUtil.getInstance().setBoolean(context, "next_day_start", true);
             onNewEvent("next_day_start", new HashMap<String, Object>());
         }
+    }
+
+    public static void onNewEvent(String eventId, HashMap<String, Object> map, int[] upTypes) {
+        onNewEvent(eventId, map);
+    }
+
+    /** Crash reporting: no SDK in this build; an uncaught exception is recorded for CrashStateHelper. */
+    public static void initBuglyStatic(Context context) {
+        CrashStateHelper.install();
+        LogUtils.d(TAG, "crash reporting for " + context.getPackageName());
+    }
+
+    public static void initStatistics(Context context, String channel) {
+        LogUtils.d(TAG, "statistics for channel " + channel);
     }
 
     public static void onKillProcess(Context context) {

@@ -21,6 +21,11 @@ public class ThreadPoolManager {
         return m;
     }
 
+    /** The channel that the statistics are set up for. */
+    public String getChannelConfig() {
+        return ChannelHelper.getInstance().getChannel();
+    }
+
     public ExecutorService getExecutor() {
         return executor;
     }
