@@ -11,19 +11,24 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.common.common.act.WelcomeAct;
+import com.common.tasker.TaskerDispatcher;
+import com.wedobest.dl.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Launching the welcome screen runs both task stages in order and ends in the game activity. */
+/** Launching the welcome screen runs both task stages in order, held by the consent pages, and ends in the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeFlowTest {
 
@@ -31,9 +36,16 @@ public class WelcomeFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    /** Answers the dialog on top, which must have the title titleId. */
+    static void answer(int titleId, int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(titleId), shadowOf(dialog).getTitle().toString());
+        dialog.getButton(button).performClick();
         idle();
+    }
+
+    static Intent started(WelcomeAct act) {
+        return shadowOf(act).getNextStartedActivity();
     }
 
     static List<String> ranTasks() {
@@ -51,16 +63,37 @@ public class WelcomeFlowTest {
         WelcomeAct act = Robolectric.buildActivity(WelcomeAct.class).setup().get();
         idle();
         // the privacy confirm page holds the flow until it is answered, then the age notice does
-        assertNull(shadowOf(act).getNextStartedActivity());
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertNull(shadowOf(act).getNextStartedActivity());
-        answer(DialogInterface.BUTTON_POSITIVE);
+        assertNull(started(act));
+        answer(R.string.privacy_confirm_title, DialogInterface.BUTTON_POSITIVE);
+        assertNull(started(act));
+        answer(R.string.age_tip_title, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(Arrays.asList("AppLaunchTask", "BuglySDKTask", "FirebaseInitTask", "DevicePerformanceTask",
                 "DoConfigTask", "AnrMonitorTask", "StartLayoutTask", "EnterConfirmPageTask", "GDPRInitTask",
                 "AgeShowTask", "StatisticInitTask", "AppStartTask", "EnterGameTask"), ranTasks());
-        Intent game = shadowOf(act).getNextStartedActivity();
-        assertEquals("com.common.game.MainGameAct", game.getComponent().getClassName());
+        assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void inTheEeaTheGdprAnswerHoldsTheAgeNotice() {
+        WelcomeAct act = Robolectric.buildActivity(WelcomeAct.class).setup().get();
+        idle();
+        answer(R.string.privacy_confirm_title, DialogInterface.BUTTON_NEGATIVE);
+        answer(R.string.gdpr_title, DialogInterface.BUTTON_POSITIVE);
+        assertNull(started(act));
+        answer(R.string.age_tip_title, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
+    }
+
+    @Test
+    public void unansweredPagesTimeOutAndTheFlowGoesOn() {
+        WelcomeAct act = Robolectric.buildActivity(WelcomeAct.class).setup().get();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TaskerDispatcher.WAIT_TIMEOUT_MS));
+        assertNull(started(act));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TaskerDispatcher.WAIT_TIMEOUT_MS));
+        assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
     }
 }

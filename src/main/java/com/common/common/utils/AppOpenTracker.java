@@ -7,12 +7,12 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 启动次数及是否首次启动、当天首次启动（每个进程统计一次）
+ * 启动次数及是否首次启动、当天首次启动（每个应用进程统计一次）
  */
 public class AppOpenTracker {
     private static final AppOpenTracker instance = new AppOpenTracker();
 
-    private boolean inited;
+    private Context app;
     private int openCount;
     private boolean lifeFirst;
     private boolean dayFirst;
@@ -22,10 +22,10 @@ public class AppOpenTracker {
     }
 
     public synchronized void init(Context context) {
-        if (inited) {
+        if (app == context.getApplicationContext()) {
             return;
         }
-        inited = true;
+        app = context.getApplicationContext();
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance();
         openCount = sp.getInt(context, "app_open_count", 0) + 1;
         sp.setInt(context, "app_open_count", openCount);
