@@ -38,6 +38,11 @@ public class HostConfigManager {
         return host == null ? "" : host;
     }
 
+    /** Points a business domain at a host (tests and runs: a local server on this machine). */
+    public synchronized void setBizHost(String domain, String host) {
+        hosts().put(domain, host);
+    }
+
     /** The logical domain of a url (or bare host name), null when it is no configured server. */
     public String getHostName(String url) {
         String host = Uri.parse(url).getHost();

@@ -251,6 +251,12 @@ public class AdRequester {
                                         "已安装此应用，不再推广");
                             }
 
+                        } else {
+                            callback.onRecieveFailed("SDK返回错误广告数量为0");
+                            AdEventReporter.getInstance().reportEvent(
+                                    AdEventReporter.api_ad_network_fail, positionType, adType,
+                                    positionId, AdEventReporter.OtherException_Type,
+                                    "SDK返回错误广告数量为0");
                         }
                     }
 

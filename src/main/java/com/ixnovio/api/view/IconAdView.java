@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Fetches icon bitmaps for a batch of ads, builds one tile per ad, and shows them in a full-screen
@@ -48,7 +49,10 @@ import java.util.List;
 public class IconAdView extends BaseView {
     private static final String ADAPTERTYPE = "icon";
 
-    private int currentRequestNum = 0;
+    /**
+     * Counted from pool threads and Volley callbacks, so it is atomic.
+     */
+    private final AtomicInteger currentRequestNum = new AtomicInteger();
     /**
      * Adds come from pool threads and Volley callbacks, so the list is synchronized.
      */
@@ -163,7 +167,7 @@ public class IconAdView extends BaseView {
             cacheResponseData.add(adData);
             // Every item must bump the counter exactly once on whichever path it takes; the batch
             // finishes only when the count equals the list size.
-            if (totalCount == ++currentRequestNum) {
+            if (totalCount == currentRequestNum.incrementAndGet()) {
                 bitMapRequestFinish();
             }
             return;
@@ -171,7 +175,7 @@ public class IconAdView extends BaseView {
         // An item without a URL is counted as finished but never added to the cache.
         if (TextUtils.isEmpty(adData.getUrl())) {
             log("icon url null 请求失败：" + adData.getId());
-            if (totalCount == ++currentRequestNum) {
+            if (totalCount == currentRequestNum.incrementAndGet()) {
                 bitMapRequestFinish();
             }
             return;
@@ -190,8 +194,7 @@ public class IconAdView extends BaseView {
                         adData.setIconAdsView(iconView);
                         cacheResponseData.add(adData);
                     }
-                    currentRequestNum++;
-                    if (totalCount == currentRequestNum) {
+                    if (totalCount == currentRequestNum.incrementAndGet()) {
                         bitMapRequestFinish();
                     }
                 }
@@ -200,8 +203,7 @@ public class IconAdView extends BaseView {
             @Override
             public void onErrorResponse(VolleyError error) {
                 log("icon image request error " + error.getMessage() + " icon id：" + adData.getId());
-                currentRequestNum++;
-                if (totalCount == currentRequestNum) {
+                if (totalCount == currentRequestNum.incrementAndGet()) {
                     bitMapRequestFinish();
                 }
             }
@@ -218,7 +220,7 @@ public class IconAdView extends BaseView {
 
         singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
         // Reset before dispatch so each batch counts from zero toward its own list size.
-        currentRequestNum = 0;
+        currentRequestNum.set(0);
         if (singleton != null) {
             for (final AdData2 adData : adDataList) {
                 BiddingThreadPool.runOnThreadPool(new Runnable() {

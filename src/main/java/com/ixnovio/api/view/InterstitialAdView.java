@@ -300,7 +300,10 @@ public class InterstitialAdView extends BaseView {
     @Override
     protected int getCloseBtnHeight() {
         // Inside: a square of mWidth. Outside: height is mWidth*53/32 with integer division, so 32
-        // gives 53 and 40 gives 66.
+        // gives 53 and 40 gives 66. Widths of 10 or less keep the base height, as the width does.
+        if (mWidth <= 10) {
+            return super.getCloseBtnHeight();
+        }
         if (mClsPosition == 1) {
             return mWidth;
         } else if (mClsPosition == 2) {
@@ -311,12 +314,16 @@ public class InterstitialAdView extends BaseView {
     }
 
     /**
-     * Requires doVideo to have set mVideoController. Registers with AdViewManager before launching
-     * VideoAct, and removeVideo unregisters it.
+     * A video ad (doVideo set mVideoController) registers with AdViewManager before launching
+     * VideoAct, and removeVideo unregisters it; other creatives are shown by the base view.
      */
     @Override
     public void showView() {
         AppLogger.LogD(ADAPTERTYPE, "showView");
+        if (mVideoController == null) {
+            super.showView();
+            return;
+        }
         AdViewManager.getInstance().register(this);
 
         Bundle bd = new Bundle();
