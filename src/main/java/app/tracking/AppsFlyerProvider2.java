@@ -314,7 +314,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
      * hours is sent both as af_level and in the name "time_level_<hours>", which also goes to
      * Firebase.
      */
-    protected void trackTimeLevel(int hours) {
+    public void trackTimeLevel(int hours) {
         if(!eventReady){
             logMessage("AF\u5ef6\u8fdf\u6ca1\u6709\u7ed3\u675fonEventTimeStaticByAppsflyer\u76f4\u63a5return");
             return;
@@ -332,39 +332,36 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
     /**
      * Reports play time milestones and finishes the delayed init once the delay has passed.
      */
-    protected void onPlayTimeUpdate(Long curPlayTime, int mPlayTimeOld) {
+    public void onPlayTimeUpdate(Long curPlayTime, int mPlayTimeOld) {
         log("AF\u83b7\u53d6\u7528\u6237\u65f6\u957f\uff1a" + curPlayTime);
-        // Fires only when curPlayTime is at least 600 and curPlayTime - mPlayTimeOld is below 600.
-        // For example, cur 605 and old 10 gives 595, so it reports, while cur 605 and old 0 gives
-        // 605, so it skips. The 2400 check below follows the same rule. A milestone reached before
-        // events are ready is skipped, not queued.
+        // Fires when the play time crosses 600 seconds with this update, however large the step:
+        // old 0 and cur 605 reports. The 2400 check below follows the same rule. A milestone
+        // reached before events are ready is skipped, not queued.
         int secondTime = 600;
-        if (secondTime > (curPlayTime - mPlayTimeOld) && secondTime <= curPlayTime) {
+        if (secondTime > mPlayTimeOld && secondTime <= curPlayTime) {
             if(eventReady) {
                 log("\u6e38\u620f\u65f6\u957f\u523010\u5206\u949f\u5c1d\u8bd5\u4e0a\u62a5tt_register\u4e8b\u4ef6");
                 RegisterEventReporter.reportPlay10Min(UserApp.curApp());
             }
         }
         secondTime = 2400;
-        if (secondTime > (curPlayTime - mPlayTimeOld) && secondTime <= curPlayTime) {
+        if (secondTime > mPlayTimeOld && secondTime <= curPlayTime) {
             if(eventReady) {
                 log("\u6e38\u620f\u65f6\u957f\u523040\u5206\u949f\u5c1d\u8bd5\u4e0a\u62a5tt_register\u4e8b\u4ef6");
                 RegisterEventReporter.reportPlay40Min(UserApp.curApp());
             }
         }
-        // Checks the delay on every update until it passes; once delayDone is true it is never
-        // checked here again. The customer id that the SDK waited for is supplied here.
+        // Checks the delay on every update until it passes; then it ends as triggerDelayedInit ends
+        // it: the customer id that the SDK waited for is supplied and events are ready.
         if(delayReport&&!delayDone) {
-            delayDone = isDelayExpired();
-            if (delayDone) {
+            if (isDelayExpired()) {
                 log("\u5ef6\u65f6\u4e0a\u62a5\u7ed3\u675f");
-                AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DeviceInfoHelper.getUniqueUserId(false) + "|" + ThirdPartySdkHelper.getInstance().getUserIdSuffix(),application);
-                logInfo("AppsFlyer init success");
+                triggerDelayedInit();
             }
         }
     }
 
-    protected void trackDayStart(Context context) {
+    public void trackDayStart(Context context) {
         // A day start that arrives early is remembered, not dropped, and is replayed by
         // flushPendingDayStart.
         if (!eventReady) {
@@ -398,7 +395,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
         }
     }
 
-    protected void trackRevenue(Context context, Float amount,String contentType,String contentId, String currency) {
+    public void trackRevenue(Context context, Float amount,String contentType,String contentId, String currency) {
         if(!eventReady){
             logMessage("AF\u5ef6\u8fdf\u6ca1\u6709\u7ed3\u675fonEventRevenueProtected\u76f4\u63a5return");
             return;
@@ -530,7 +527,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
      * Only a completed initAppsFlyer sets initialized, so if a filter rejects the user, a later
      * call runs the filters again.
      */
-    protected void initialize(Application application, boolean isCacheEnabled) {
+    public void initialize(Application application, boolean isCacheEnabled) {
         if (initialized) {
             logMessage("\u5df2\u7ecf\u521d\u59cb\u5316AF\u76f4\u63a5\u8fd4\u56de");
             return;
@@ -577,7 +574,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
         if(delayReport) {
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
         }else {
-            AppsFlyerLib.getInstance().setCustomerUserId(DeviceInfoHelper.getUniqueUserId() + "|" + ThirdPartySdkHelper.getInstance().getUserIdSuffix());
+            AppsFlyerLib.getInstance().setCustomerUserId(DeviceInfoHelper.getDeviceId() + "|" + ThirdPartySdkHelper.getInstance().getUserIdSuffix());
             logInfo("AppsFlyer init success");
         }
         RegisterEventReporter.init(UserApp.curApp());
@@ -598,7 +595,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
             AppsFlyerLib.getInstance().setCollectIMEI(false);
             AppsFlyerLib.getInstance().setCollectAndroidID(false);
 
-            String imei = DeviceInfoHelper.getImei();
+            String imei = DeviceInfoHelper.getIMEI();
             AppsFlyerLib.getInstance().setImeiData(imei);
 
             String androidId = DeviceInfoHelper.getAndroidId();
@@ -669,7 +666,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
         // decision across launches.
         int ret = getPrefs().getInt(application,"dbt_appsflyer_error_imei_user",0);
         if(ret == 0) {
-            String imei = DeviceInfoHelper.getImei();
+            String imei = DeviceInfoHelper.getIMEI();
             if (!CommonUtil.checkIMEI(imei)) {
                 int ran = CommonUtil.getRandom(1,100);
                 if (ran <= 40) {
@@ -712,7 +709,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
         // be deferred again.
         if(delayReport&&!delayDone) {
             updateConsent();
-            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DeviceInfoHelper.getUniqueUserId(false) + "|" + ThirdPartySdkHelper.getInstance().getUserIdSuffix(), application);
+            AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DeviceInfoHelper.getDeviceId(false) + "|" + ThirdPartySdkHelper.getInstance().getUserIdSuffix(), application);
             eventReady = true;
             delayDone = true;
             logMessage("\u4e3b\u52a8\u89e6\u53d1\u5ef6\u65f6\u7ed3\u675f....");
@@ -780,7 +777,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
         if(reportEventEnabled==null){
             // A missing or unparsable value parses to 0 and disables reporting; any non-zero value
             // enables it.
-            reportEventEnabled = DoubleUtils.parseInt(BaseActivityHelper.getOnlineConfigParams("report_af_event_state"),0)!=0;
+            reportEventEnabled = DoubleUtils.parseIntOrDefault(BaseActivityHelper.getOnlineConfigParams("report_af_event_state"),0)!=0;
         }
         return reportEventEnabled;
     }

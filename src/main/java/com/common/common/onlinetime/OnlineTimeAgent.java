@@ -46,6 +46,7 @@ public class OnlineTimeAgent {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("_duration_ms", SystemClock.elapsedRealtime() - foregroundAt);
                     StatisticUtils.onNewEvent("online_time", map);
+                    StatisticUtils.onPlayTime(app, SystemClock.elapsedRealtime() - foregroundAt);
                 }
             }
 

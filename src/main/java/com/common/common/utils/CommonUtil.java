@@ -146,4 +146,24 @@ public class CommonUtil {
     public static int getRandom(int min, int max) {
         return min + random.nextInt(max - min + 1);
     }
+
+    /** A valid IMEI: 15 digits whose last one is the Luhn check digit of the others. */
+    public static boolean checkIMEI(String imei) {
+        if (imei == null || !imei.matches("\\d{15}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 15; i++) {
+            int d = imei.charAt(i) - '0';
+            if (i % 2 == 1) {
+                d *= 2;
+            }
+            sum += d > 9 ? d - 9 : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    public static String getReverseString(String s) {
+        return s == null ? null : new StringBuilder(s).reverse().toString();
+    }
 }

@@ -20,4 +20,22 @@ public class DoubleUtils {
             return def;
         }
     }
+
+    public static float parseFloat(String s, float def) {
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    /** def for a null or empty string. */
+    public static String parseString(String s, String def) {
+        return s == null || s.isEmpty() ? def : s;
+    }
+
+    /** True only for "true", whatever the case. */
+    public static boolean parseBoolean(String s) {
+        return Boolean.parseBoolean(s);
+    }
 }

@@ -79,19 +79,41 @@ public class ThirdPartySdkHelper {
         }
     }
 
+    //written by the AppsFlyer provider from the conversion data
     public static String getAppsflyerId(Context context) {
-        return get(context, "AppsflyerId");
+        return get(context, "APPSFLY_ID");
     }
 
     public static String getAppsflyerSetid(Context context) {
-        return get(context, "AppsflyerSetid");
+        return get(context, "AF_SITE_ID");
     }
 
     public static String getAppsflyerCamp(Context context) {
-        return get(context, "AppsflyerCamp");
+        return get(context, "AF_CAMPAIGN");
     }
 
     public static String getAppsflyerMedia(Context context) {
-        return get(context, "AppsflyerMedia");
+        return get(context, "AF_MEDIA_SOURCE");
+    }
+
+    /** The media source that the house ads report, "<utm source>|<ids suffix>". */
+    public static void setApiAdsMediaSource(Context context, String source) {
+        set(context, "ApiAdsMediaSource", source);
+    }
+
+    public static String getIdsPrefix(Context context) {
+        return get(context, "IdsPrefix");
+    }
+
+    public static String getIdsMiddle(Context context) {
+        return get(context, "IdsMiddle");
+    }
+
+    public static String getIdsSuffix(Context context) {
+        return get(context, "IdsSuffix");
+    }
+
+    public String getUserIdSuffix() {
+        return get(null, "UserIdSuffix");
     }
 }
