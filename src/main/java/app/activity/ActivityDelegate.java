@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
-import com.common.common.act.v2.ActivityTracker;
+import com.common.common.utils.ActivityStackHelper;
 
 import lifecycle.ActivityListener;
 import lifecycle.LifecycleCallback;
@@ -296,10 +296,10 @@ public abstract class ActivityDelegate {
     public void runPauseCallback() { pauseCallback.call(); }
 
     /**
-     * Returns the activity ActivityTracker reports as current, not this object; the helpers and
+     * Returns the activity on top of the app (ActivityStackHelper), not this object; the helpers and
      * doFinish act on that activity.
      */
-    public Activity getAct() { return ActivityTracker.getInstance().getCurrentActivity(); }
+    public Activity getAct() { return ActivityStackHelper.getInstance(UserAppHelper.curApp()).getTopActivity(); }
 
     public void finishAct() { doFinish(); }
 

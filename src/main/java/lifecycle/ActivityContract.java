@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * What a delegate-driven activity is (FinishGuardActivity).
+ */
+public interface ActivityContract {
+}

@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * Optional hooks of a delegate-driven activity (BaseActivity).
+ */
+public interface ActivityHooks {
+}

@@ -1,0 +1,7 @@
+package lifecycle;
+
+/**
+ * A listener a host gives ActivityDelegate.setActivityListener.
+ */
+public interface ActivityListener {
+}
