@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdPlatConfig;
-import adconfig.BannerAdConfig;
+import co.AdPlatConfig;
+import co.BannerAdConfig;
 
 import com.common.common.utils.CommonUtil;
 import com.five_corp.ad.FiveAdCustomLayout;
@@ -19,7 +19,7 @@ import com.five_corp.ad.FiveAdInterface;
 import com.five_corp.ad.FiveAdLoadListener;
 import com.jh.utils.LogUtil;
 
-import adlistener.BannerAdapterListener;
+import listener.BannerAdapterListener;
 
 /**
  * banner 广告

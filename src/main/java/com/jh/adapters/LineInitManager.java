@@ -5,7 +5,7 @@ import android.content.Context;
 import com.five_corp.ad.FiveAd;
 import com.five_corp.ad.FiveAdConfig;
 import com.five_corp.ad.NeedChildDirectedTreatment;
-import com.jh.utils.PrivacyUtil;
+import com.jh.utils.AgeRestrictionUtils;
 
 /**
  * Process-wide singleton that initializes the Line (FiveAd) SDK for the banner and interstitial
@@ -60,9 +60,9 @@ public class LineInitManager extends AppBaseInitManager {
     public FiveAdConfig updatePrivacyStates(FiveAdConfig fiveAdConfig) {
         // The child flag is set only when age is known. Otherwise the config is returned
         // unchanged.
-        if (PrivacyUtil.canReturnAge()) {
+        if (AgeRestrictionUtils.canReturnAge()) {
 
-         return  setChildDirected(PrivacyUtil.isAgeRestrictedUser(),fiveAdConfig);
+         return  setChildDirected(AgeRestrictionUtils.isAgeRestrictedUser(),fiveAdConfig);
 
         }
         return fiveAdConfig;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import adconfig.AdPlatConfig;
-import adconfig.InterstitialAdConfig;
+import co.AdPlatConfig;
+import co.InterstitialAdConfig;
 
 import com.five_corp.ad.FiveAdErrorCode;
 import com.five_corp.ad.FiveAdInterface;
@@ -16,7 +16,7 @@ import com.five_corp.ad.FiveAdInterstitialEventListener;
 import com.five_corp.ad.FiveAdLoadListener;
 import com.jh.utils.LogUtil;
 
-import adlistener.InterstitialListener;
+import listener.InterstitialListener;
 
 /**
  * 插屏广告

@@ -47,7 +47,7 @@ public class NetMarvelBannerAdapter extends DAUBannerAdapter {
         }
 
         log("startRequestAd ");
-        String[] sourceIdPlacementId = adPlatConfig.adIds.split(",");
+        String[] sourceIdPlacementId = adPlatConfig.adIdVals.split(",");
         // Needs at least three entries; index 1 is not read.
         if (sourceIdPlacementId.length < NetMarvelApp.CONFIG_LENGTH) {
             log("参数配置错误 ");

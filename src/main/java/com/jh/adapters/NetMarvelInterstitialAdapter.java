@@ -54,7 +54,7 @@ public class NetMarvelInterstitialAdapter extends DAUInterstitialAdapter {
             return false;
         }
         log("startRequestAd ");
-        String[] sourceIdPlacementId = adPlatConfig.adIds.split(",");
+        String[] sourceIdPlacementId = adPlatConfig.adIdVals.split(",");
         // Same rule as NetMarvelApp.CONFIG_LENGTH: at least three entries, with index 1 not read.
         if (sourceIdPlacementId.length < 3) {
             log("参数配置错误 ");

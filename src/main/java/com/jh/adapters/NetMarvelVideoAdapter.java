@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import co.AdPlatConfig;
+import co.VideoAdConfig;
 
 import com.jh.utils.LogUtil;
 import com.net.api.NetAdError;
 import com.net.api.NetRewardVideoAd;
 import com.net.api.NetRewardVideoAdListener;
 
-import listeners.AdCoreListener2;
+import listener.AdCoreListener2;
 
 /**
  * Rewarded-video adapter used both as a plain waterfall source and as a C2S bidder; isBidding()
@@ -32,9 +32,9 @@ public class NetMarvelVideoAdapter extends DAUVideoAdapter {
 
     private void log(String msg) {
         if (isBidding()) {
-            LogUtil.LogDByDebug(adPlatConfig.platName + "------NetMarvel C2S Video " + msg);
+            LogUtil.LogDByDebug(adPlatConfig.platId + "------NetMarvel C2S Video " + msg);
         } else {
-            LogUtil.LogDByDebug(adPlatConfig.platName + TAG + msg);
+            LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
         }
     }
 
@@ -60,7 +60,7 @@ public class NetMarvelVideoAdapter extends DAUVideoAdapter {
         }
 
         log("startRequestAd ");
-        String config = adPlatConfig.params;
+        String config = adPlatConfig.adIdVals;
         // params is comma-separated with at least three fields: index 0 is the app id, index 2 the
         // placement id, index 1 unused here. "a,b,c" gives appId "a" and pid "c".
         String[] mString = config.split(",");

@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import config.AdPlatConfig;
-import config.BannerAdConfig;
+import co.AdPlatConfig;
+import co.BannerAdConfig;
 
 import com.common.common.utils.DoubleUtils;
 import com.jh.utils.BidPriceHelper;
 import com.jh.utils.LogUtil;
 
-import listeners.BannerAdapterListener;
+import listener.BannerAdapterListener;
 
 import java.util.Map;
 
@@ -38,17 +38,17 @@ public class OrtbS2SBannerAdapter extends DAUBannerAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(adPlatConfig.platName + TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.appId + TAG + msg);
     }
 
     @Override
     protected BidderResult preLoadBid() {
         log(" prLoadBid");
         return new BidderResult().setPlatId(""+adPlatConfig.platId)
-                .setPlatName(DoubleUtils.encode(adPlatConfig.platName)).setAdzId(adzConfig.adzId)
-                .setAdzName(adzConfig.adzName).setBidType(1)
+                .setPlatName(DoubleUtils.encode(adPlatConfig.appId)).setAdzId(adzConfig.adzId)
+                .setAdzName(adzConfig.adzCode).setBidType(1)
                 .setRequestType(1)
-                .setParams(adPlatConfig.params);
+                .setParams(adPlatConfig.adIdVals);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class OrtbS2SBannerAdapter extends DAUBannerAdapter {
         // Unescapes quotes in the returned markup: <div class=\"x\"> becomes <div class="x">.
         this.html = this.html.replace("\\\"","\"");
         // The bid price is scaled by priceRate before it is reported to the auction.
-        notifyBidPrice( BidPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.priceRate));
+        notifyBidPrice( BidPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.rate));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OrtbS2SBannerAdapter extends DAUBannerAdapter {
         if (resultBidder  == null) {
             return;
         }
-        notifyDisplayWinner(isWinner, resultBidder.getWinnerId(), resultBidder.getBidderName(), BidPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.priceRate), lossName);
+        notifyDisplayWinner(isWinner, resultBidder.getWinNoticeUrl(), resultBidder.getLossNoticeUrl(), BidPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.rate), lossName);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import config.AdPlatConfig;
-import config.InterstitialAdConfig;
+import co.AdPlatConfig;
+import co.InterstitialAdConfig;
 
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DoubleUtils;
@@ -21,7 +21,7 @@ import com.jh.utils.BidPriceHelper;
 import com.jh.utils.LogUtil;
 import com.wedobest.dl.R;
 
-import listeners.InterstitialListener;
+import listener.InterstitialListener;
 
 import java.util.Map;
 
@@ -48,17 +48,17 @@ public class OrtbS2SInterBannerAdapter extends DAUInterstitialAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(adPlatConfig.platName + TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.appId + TAG + msg);
     }
 
     @Override
     protected BidderResult preLoadBid() {
         log(" prLoadBid");
         return new BidderResult().setPlatId("" + adPlatConfig.platId)
-                .setPlatName(DoubleUtils.encode(adPlatConfig.platName)).setAdzId(adzConfig.adzId)
-                .setAdzName(adzConfig.adzName).setBidType(1)
+                .setPlatName(DoubleUtils.encode(adPlatConfig.appId)).setAdzId(adzConfig.adzId)
+                .setAdzName(adzConfig.adzCode).setBidType(1)
                 .setRequestType(1)
-                .setParams(adPlatConfig.params);
+                .setParams(adPlatConfig.adIdVals);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class OrtbS2SInterBannerAdapter extends DAUInterstitialAdapter {
         this.html = resultBidder.getHtml();
         // Unescapes quotes in the returned markup: <a href=\"u\"> becomes <a href="u">.
         this.html = this.html.replace("\\\"", "\"");
-        notifyBidPrice(BidPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.priceRate));
+        notifyBidPrice(BidPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.rate));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OrtbS2SInterBannerAdapter extends DAUInterstitialAdapter {
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isWinner, resultBidder.getWinnerId(), resultBidder.getBidderName(), BidPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.priceRate), lossName);
+        notifyDisplayWinner(isWinner, resultBidder.getWinNoticeUrl(), resultBidder.getLossNoticeUrl(), BidPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.rate), lossName);
     }
 
     @Override

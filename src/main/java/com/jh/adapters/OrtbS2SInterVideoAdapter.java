@@ -3,8 +3,8 @@ package com.jh.adapters;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.AdPlatConfig;
-import config.InterstitialAdConfig;
+import co.AdPlatConfig;
+import co.InterstitialAdConfig;
 
 import com.common.common.BaseActivityHelper;
 import com.common.common.utils.DoubleUtils;
@@ -19,8 +19,8 @@ import vast.VastLoadListener;
 import vast.VastRewardVideo;
 import vast.VastShowListener;
 
-import bid.BidderResult;
-import bid.RemoteBidResponse;
+import bidding.BidderResult;
+import bidding.RemoteBidResponse;
 
 /**
  * Interstitial adapter that plays VAST markup from a server-side bid. The markup is stored by
@@ -66,7 +66,7 @@ public class OrtbS2SInterVideoAdapter extends DAUInterstitialAdapter {
 
         // The price reported to the auction is the bid price adjusted by the platform's
         // priceRatio.
-        double price = PriceManager.getInstance().getAdRealPrice(result.getPrice(), adPlatConfig.priceRatio);
+        double price = PriceManager.getInstance().getAdRealPrice(result.getPrice(), adPlatConfig.rate);
         notifyBidPrice(price);
     }
 
@@ -77,8 +77,8 @@ public class OrtbS2SInterVideoAdapter extends DAUInterstitialAdapter {
         return new BidderResult()
                 .setPlatId("" + adPlatConfig.platId)
                 .setAppKey(DoubleUtils.convert(adPlatConfig.appId))
-                .setSlotId(adzConfig.slotId)
-                .setSlotType(adzConfig.slotType)
+                .setSlotId(adzConfig.adzId)
+                .setSlotType(adzConfig.adzCode)
                 .setBidType(1)
                 .setAdFormat(3)
                 .setTimeoutMs(adPlatConfig.timeoutMs);
@@ -91,11 +91,11 @@ public class OrtbS2SInterVideoAdapter extends DAUInterstitialAdapter {
         // bid response was stored.
         if (resultBidder == null)
             return;
-        int bidderId = resultBidder.getBidderId();
-        String name = resultBidder.getBidderName();
+        String nUrl = resultBidder.getWinNoticeUrl();
+        String lUrl = resultBidder.getLossNoticeUrl();
         // This reports the price from the stored bid response, not the price argument.
-        double receivePrice = PriceManager.getInstance().getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.priceRatio);
-        notifyDisplayWinner(isSuccess, bidderId, name, receivePrice, lossCode);
+        double receivePrice = PriceManager.getInstance().getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.rate);
+        notifyDisplayWinner(isSuccess, nUrl, lUrl, receivePrice, lossCode);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class OrtbS2SInterVideoAdapter extends DAUInterstitialAdapter {
         log(" 广告开始");
 
         // Each request builds a new player from the markup kept by the last onBidResult.
-        mVastRewardVideo = new VastRewardVideo(ctx, vastXml, adzConfig.slotId, adPlatConfig.appId);
+        mVastRewardVideo = new VastRewardVideo(ctx, vastXml, adzConfig.adzId, adPlatConfig.appId);
         mVastRewardVideo.setShowListener(new VastShowListener() {
             @Override
             public void onDisplay() {

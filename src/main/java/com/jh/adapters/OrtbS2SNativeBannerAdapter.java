@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import config.AdPlatConfig;
-import config.BannerAdConfig;
+import co.AdPlatConfig;
+import co.BannerAdConfig;
 
 import com.common.common.utils.DoubleUtils;
 import com.jh.utils.LogUtil;
@@ -22,8 +22,8 @@ import nativead.NativeAd;
 import nativead.NativeLoadListener;
 import nativead.NativeShowListener;
 
-import bid.BidderResult;
-import bid.RemoteBidResponse;
+import bidding.BidderResult;
+import bidding.RemoteBidResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class OrtbS2SNativeBannerAdapter extends DAUBannerAdapter {
         // unescape quotes in the ad markup
         nativeJson = nativeJson.replace("\\\"", "\"");
 
-        double price = PriceManager.getInstance().getAdRealPrice(result.getPrice(), adPlatConfig.priceRatio);
+        double price = PriceManager.getInstance().getAdRealPrice(result.getPrice(), adPlatConfig.rate);
         notifyBidPrice(price);
     }
 
@@ -73,8 +73,8 @@ public class OrtbS2SNativeBannerAdapter extends DAUBannerAdapter {
         return new BidderResult()
                 .setPlatId("" + adPlatConfig.platId)
                 .setAppKey(DoubleUtils.convert(adPlatConfig.appId))
-                .setSlotId(adzConfig.slotId)
-                .setSlotType(adzConfig.slotType)
+                .setSlotId(adzConfig.adzId)
+                .setSlotType(adzConfig.adzCode)
                 .setBidType(1)
                 .setAdFormat(2)
                 .setTimeoutMs(adPlatConfig.timeoutMs);
@@ -85,10 +85,10 @@ public class OrtbS2SNativeBannerAdapter extends DAUBannerAdapter {
         super.receiveBidResult(isSuccess, price, lossCode, ext);
         if (resultBidder == null)
             return;
-        int bidderId = resultBidder.getBidderId();
-        String name = resultBidder.getBidderName();
-        double receivePrice = PriceManager.getInstance().getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.priceRatio);
-        notifyDisplayWinner(isSuccess, bidderId, name, receivePrice, lossCode);
+        String nUrl = resultBidder.getWinNoticeUrl();
+        String lUrl = resultBidder.getLossNoticeUrl();
+        double receivePrice = PriceManager.getInstance().getReceiveBidPrice(resultBidder.getPrice(), adPlatConfig.rate);
+        notifyDisplayWinner(isSuccess, nUrl, lUrl, receivePrice, lossCode);
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import config.AdPlatConfig;
+import co.AdPlatConfig;
 
 import com.common.common.utils.CommonUtil;
 import com.jh.utils.LogUtil;
-import com.jh.view.BannerView;
+import com.jh.view.NativeBannerView;
 import com.maticoo.sdk.ad.nativead.AdLoader;
 import com.maticoo.sdk.ad.nativead.NativeAd;
 import com.maticoo.sdk.ad.nativead.NativeAdListener;
@@ -26,19 +26,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner adapter that loads a native ad and draws it into a BannerView. adIdVals must be
+ * Banner adapter that loads a native ad and draws it into a NativeBannerView. adIdVals must be
  * "appKey,placementId".
  */
 public class ZMaticooNativeBannerAdapter extends DAUBannerAdapter {
     // 广告商id
     public static final int ADPLAT_ID = 259;
     private final static String TAG = "------ZMaticoo NativeBanner ";
-    private BannerView cacheBannerView;
+    private NativeBannerView cacheBannerView;
     //填充banner容器的布局
-    private BannerView mNativeBannerView;
+    private NativeBannerView mNativeBannerView;
     private NativeAd mNativeAd;
 
-    public ZMaticooNativeBannerAdapter(ViewGroup viewGroup, Context context, config.BannerAdConfig bannerAdConfig, AdPlatConfig adPlatConfig, BannerAdapterListener bannerListener) {
+    public ZMaticooNativeBannerAdapter(ViewGroup viewGroup, Context context, co.BannerAdConfig bannerAdConfig, AdPlatConfig adPlatConfig, BannerAdapterListener bannerListener) {
         super(viewGroup, context, bannerAdConfig, adPlatConfig, bannerListener);
     }
 
@@ -202,7 +202,7 @@ public class ZMaticooNativeBannerAdapter extends DAUBannerAdapter {
 
         // Media height and width are converted from dp to px with the same 56 and 100 used in the
         // AdSize request.
-        BannerView.Builder builder = new BannerView.Builder()
+        NativeBannerView.Builder builder = new NativeBannerView.Builder()
                 .setRenderType(1)
                 .setNativeAdLayout(nativeAdView)
                 .setMediaView(mediaView)
@@ -216,13 +216,13 @@ public class ZMaticooNativeBannerAdapter extends DAUBannerAdapter {
                 .setMediaH(CommonUtil.dip2px(ctx,56.0f))
                 .setMediaW(CommonUtil.dip2px(ctx,100.0f));
 
-        BannerView bannerView = builder.build(ctx);
+        NativeBannerView bannerView = builder.build(ctx);
 
         // The banner is cached only on success. Success is reported after the views are
         // registered.
-        bannerView.render(new BannerView.RenderListener() {
+        bannerView.render(new NativeBannerView.RenderListener() {
             @Override
-            public void onRenderSuccess(BannerView banner) {
+            public void onRenderSuccess(NativeBannerView banner) {
                 cacheBannerView = banner;
 
                 // Title, description and call-to-action views become the clickable areas, together

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import config.AdPlatConfig;
+import co.AdPlatConfig;
 
 import com.jh.utils.LogUtil;
 import com.maticoo.sdk.ad.banner.BannerAd;
@@ -34,7 +34,7 @@ public class ZMaticooS2SBannerAdapter extends DAUBannerAdapter {
     private View cacheView = null;
     private RemoteBidResponse resultBidder;
 
-    public ZMaticooS2SBannerAdapter(ViewGroup viewGroup, Context context, config.BannerAdConfig bannerAdConfig, AdPlatConfig adPlatConfig, BannerAdapterListener bannerListener) {
+    public ZMaticooS2SBannerAdapter(ViewGroup viewGroup, Context context, co.BannerAdConfig bannerAdConfig, AdPlatConfig adPlatConfig, BannerAdapterListener bannerListener) {
         super(viewGroup, context, bannerAdConfig, adPlatConfig, bannerListener);
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.InterstitialAdConfig;
-import config.AdPlatConfig;
+import co.InterstitialAdConfig;
+import co.AdPlatConfig;
 
 import com.jh.utils.LogUtil;
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;

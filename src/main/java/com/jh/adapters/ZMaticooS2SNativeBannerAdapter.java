@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import config.AdPlatConfig;
-import config.BannerAdConfig;
+import co.AdPlatConfig;
+import co.BannerAdConfig;
 
 import com.common.common.utils.CommonUtil;
 import com.jh.utils.LogUtil;
@@ -203,9 +203,9 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
         if (this.resultBidder == null) {
             return;
         }
-        String platId = this.resultBidder.getPlatId();
-        String name = this.resultBidder.getBidderName();
-        notifyDisplayWinner(isWinner, platId, name, price, winnerPlatformId);
+        String nUrl = this.resultBidder.getWinNoticeUrl();
+        String lUrl = this.resultBidder.getLossNoticeUrl();
+        notifyDisplayWinner(isWinner, nUrl, lUrl, price, winnerPlatformId);
     }
 
     @Override
@@ -227,10 +227,10 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
 
     @Override
     protected BidderResult preLoadBid() {
-        log(" preLoadBid:" + adPlatConfig.configString);
+        log(" preLoadBid:" + adPlatConfig.adIdVals);
         // configString is "appId,placementId". For "a,b", config[0] is "a" and config[1] is "b".
         // With fewer than two parts, no bid is made.
-        String[] config = adPlatConfig.configString.split(",");
+        String[] config = adPlatConfig.adIdVals.split(",");
         if (config.length < 2) {
             return null;
         }
@@ -252,7 +252,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
                 .setBiddingToken(token)
                 .setTimestamp(timestamp)
                 .setBidTimeout(adzConfig.bidTimeout)
-                .setLoadTimeout(adzConfig.loadTimeout);
+                .setLoadTimeout(adzConfig.adapterTimeout);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import co.AdPlatConfig;
+import co.VideoAdConfig;
 
 import com.jh.utils.LogUtil;
 import com.maticoo.sdk.ad.utils.error.Error;
@@ -123,9 +123,9 @@ public class ZMaticooS2SVideoAdapter extends DAUVideoAdapter {
 
     @Override
     protected BidderResult preLoadBid() {
-        log(" preLoadBid:" + adPlatConfig.configString);
+        log(" preLoadBid:" + adPlatConfig.adIdVals);
         // configString is "appId,placementId". With fewer than two parts, no bid is made.
-        String[] config = adPlatConfig.configString.split(",");
+        String[] config = adPlatConfig.adIdVals.split(",");
         if (config.length < 2) {
             return null;
         }
@@ -148,7 +148,7 @@ public class ZMaticooS2SVideoAdapter extends DAUVideoAdapter {
                 .setBiddingToken(token)
                 .setTimestamp(timestamp)
                 .setBidTimeout(adzConfig.bidTimeout)
-                .setLoadTimeout(adzConfig.loadTimeout);
+                .setLoadTimeout(adzConfig.adapterTimeout);
     }
 
     @Override
@@ -157,9 +157,9 @@ public class ZMaticooS2SVideoAdapter extends DAUVideoAdapter {
         if (this.resultBidder == null) {
             return;
         }
-        String platId = this.resultBidder.getPlatId();
-        String name = this.resultBidder.getBidderName();
-        notifyDisplayWinner(isWinner, platId, name, price, winnerPlatformId);
+        String nUrl = this.resultBidder.getWinNoticeUrl();
+        String lUrl = this.resultBidder.getLossNoticeUrl();
+        notifyDisplayWinner(isWinner, nUrl, lUrl, price, winnerPlatformId);
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import config.AdPlatConfig;
-import config.VideoAdConfig;
+import co.AdPlatConfig;
+import co.VideoAdConfig;
 
 import com.jh.utils.LogUtil;
 import com.maticoo.sdk.ad.utils.error.Error;
@@ -106,7 +106,7 @@ public class ZMaticooVideoAdapter extends DAUVideoAdapter {
             log("startRequestAd ");
             // configString is "appId,placementId". With fewer than two parts, the request fails at
             // once.
-            String[] config = adPlatConfig.configString.split(",");
+            String[] config = adPlatConfig.adIdVals.split(",");
             if (config.length < 2) {
                 log("参数配置错误 ");
                 return false;
