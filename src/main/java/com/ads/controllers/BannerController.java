@@ -17,11 +17,11 @@ import com.jh.sdk.SdkConfigStore;
 import com.jh.utils.LogUtil;
 import com.jh.view.AdContainerView;
 
-import adconfig.AdPlatConfig;
-import adconfig.BannerAdConfig;
+import co.AdPlatConfig;
+import co.BannerAdConfig;
 
-import adlistener.AdListener2;
-import adlistener.BannerAdapterListener;
+import listener.AdListener2;
+import listener.BannerAdapterListener;
 
 import java.lang.reflect.Constructor;
 
@@ -65,7 +65,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
                 int time = ((DAUBannerAdapter) adapter).getBannerCloseTime();
                 return time;
             }
-            return new Double(((BannerAdConfig) config).bannerCloseTime*1000).intValue();
+            return new Double(((BannerAdConfig) config).closeTime*1000).intValue();
         }
     }
 
@@ -264,7 +264,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
             return;
         }
 
-        if (adapter != null && adapter.showCloseBtn && ((BannerAdConfig) config).closeButtonType == 1) {
+        if (adapter != null && adapter.showCloseBtn && ((BannerAdConfig) config).closeBtn == 1) {
             Button bt = getCloseButton(context, this.bannerView);
             this.bannerView.addView(bt);
         }

@@ -540,7 +540,7 @@ public class BaseBidController extends BaseController {
             platConfig.adIdVals  = (DoubleUtils.getString(bidAd.adIdVals));
             platConfig.priority  = (bidAd.priority);
             platConfig.rate  = (bidAd.rate);
-            platConfig.timesLimit = (bidAd.timesLimit);
+            platConfig.reqLimit = (bidAd.timesLimit);
             platConfig.reqInterTime  = (bidAd.reqInterTime);
             platConfig.showInterTime  = (bidAd.showInterTime);
             platConfig.extraInfo  = (bidAd.extraInfo);
@@ -605,7 +605,7 @@ public class BaseBidController extends BaseController {
 
     public void setBidConfig(){
         if(config != null){
-            mBidRequestOutTime = config.bidReqOutTime;
+            mBidRequestOutTime = config.bidTimeout;
             bidConfigs = config.bidPlatConfigs;
         }
         log(" Bidding 配置:" + bidConfigs);
@@ -695,9 +695,9 @@ public class BaseBidController extends BaseController {
             // Only the top entry receives the caller's win flag. Every other priced entry is told
             // it lost at winPrice.
             if (i == 0) {
-                dauAdapter.receiveBidResult(isWinner, winPrice, "wtf", new HashMap<String, String>());
+                dauAdapter.receiveBidResult(isWinner, winPrice, "wtf", new HashMap<String, Object>());
             } else {
-                dauAdapter.receiveBidResult(false, winPrice, DoubleUtils.intToString((biddingAdapters.get(i).getAdPlatId())), new HashMap<String, String>());
+                dauAdapter.receiveBidResult(false, winPrice, DoubleUtils.intToString((biddingAdapters.get(i).getAdPlatId())), new HashMap<String, Object>());
             }
         }
     }
@@ -793,7 +793,7 @@ public class BaseBidController extends BaseController {
                 mWinAdapter = dauAdapter;
                 setSelectAdapter(dauAdapter);
                 dauAdapter.receiveBidResult(true, dauAdapter.getAdPrice(),
-                        "", new HashMap<String, String>());
+                        "", new HashMap<String, Object>());
 
                 // The winner is removed before the loss notices below, so it is not told it lost
                 // its own auction.
@@ -817,7 +817,7 @@ public class BaseBidController extends BaseController {
             }
             log("存在成功C2S bidding ,通知其他bidding 竞价失败");
             dauAdapter.receiveBidResult(false, mWinAdapter.getAdPrice(),
-                    DoubleUtils.intToString(mWinAdapter.getLosePlat()), new HashMap<String, String>());
+                    DoubleUtils.intToString(mWinAdapter.getLosePlat()), new HashMap<String, Object>());
         }
     }
 

@@ -10,12 +10,12 @@ import com.jh.sdk.SdkConfigStore;
 import com.jh.utils.LogUtil;
 import com.jh.view.AdContainerView;
 
-import adconfig.AdPlatConfig;
-import adconfig.BannerAdConfig;
+import co.AdPlatConfig;
+import co.BannerAdConfig;
 
-import adlistener.AdListener2;
-import adlistener.CollaspBannerAdapterListener;
-import adlistener.CollaspBannerShowListener;
+import listener.AdListener2;
+import listener.CollaspBannerAdapterListener;
+import listener.CollaspBannerShowListener;
 
 import java.lang.reflect.Constructor;
 
@@ -210,7 +210,7 @@ public class CollaspBannerController extends AdController implements  CollaspBan
 
         if (isLoaded()) {
             log(" show ");
-            super.show(new ShowCallback() {
+            super.show(new AdShowCallback() {
 
                 @Override
                 public void onAdSuccessShow() {

@@ -10,9 +10,9 @@ import co.BannerAdConfig;
 import com.common.common.utils.DoubleUtils;
 import com.jh.adapters.DAUAdsAdapter;
 import com.jh.adapters.DAUBannerAdapter;
-import com.jh.configmanager.AdsConfigConstants;
+import com.jh.configmanager.AdConfigManager;
 import com.jh.utils.LogUtil;
-import com.jh.utils.NetStateManager;
+import com.jh.utils.NetworkStateManager;
 import com.jh.utils.NumCountManager;
 import com.utils.AdsBidType;
 
@@ -157,7 +157,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
             int tempPriority = adPlatConfigs.get(0).priority;
             List<AdPlatConfig> ppList = new ArrayList<>();
             ppList.add(adPlatConfigs.get(0));
-            double wp = adPlatConfigs.get(0).weight;
+            double wp = adPlatConfigs.get(0).percent;
             int wInt = new Double(wp * 100).intValue();
             for (int i = 1; i < adPlatConfigs.size(); i++) {
                 priority = adPlatConfigs.get(i).priority;
@@ -165,11 +165,11 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     ppList.clear();
                     tempPriority = priority;
                     ppList.add(adPlatConfigs.get(i));
-                    wp = adPlatConfigs.get(i).weight;
+                    wp = adPlatConfigs.get(i).percent;
                     wInt = new Double(wp * 100).intValue();
                 } else if (priority == tempPriority) {
                     ppList.add(adPlatConfigs.get(i));
-                    wp = adPlatConfigs.get(i).weight;
+                    wp = adPlatConfigs.get(i).percent;
                     wInt += new Double(wp * 100).intValue();
                 }
             }
@@ -182,7 +182,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                 int tempwp = 0;
                 for (int i = 0; i < ppList.size(); i++) {
                     adPlatConfig = ppList.get(i);
-                    wp = adPlatConfig.weight;
+                    wp = adPlatConfig.percent;
                     wInt = new Double(wp * 100).intValue();
                     tempwp += wInt;
                     if (range < tempwp) {
@@ -284,7 +284,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
             // The timeout counts from the start of the round, not from the current adapter.
             boolean isTimeOut = currentTime > this.totalTimeout;
 
-            if (NetStateManager.getInstance().isStopRequestWithNoNet()){
+            if (NetworkStateManager.getInstance().isStopRequestWithNoNet()){
                 LogUtil.LogDByDebug(" wtf run with on net  ");
                 adPlatAdpaterConfig = null;
             }
@@ -302,12 +302,12 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     setReqListener(getBidWinAdapter());
                     loadBidAd();// 使用竞价赢得的广告
                 } else {
-                    if (config.adType != 1 && !NetStateManager.getInstance().isStopRequestWithNoNet()){
+                    if (config.adzType != 1 && !NetworkStateManager.getInstance().isStopRequestWithNoNet()){
                         reportRotaRequestAd();
                         reportRotaRequestAdFail(startTime);
                     }
                     notifyReceiveAdFailed("No Ad Loaded \u8bf7\u6c42\u8d85\u65f6");
-                    if (config.adType == 3){
+                    if (config.adzType == 3){
                         runRequestBid();
                     }
                 }
@@ -319,7 +319,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     run();
                     return;
                 }
-                if (!NumCountManager.getInstance().canReqMaxNum(config, adPlatAdpaterConfig.platConfig.adType, adPlatAdpaterConfig.platConfig.platId)) {
+                if (!NumCountManager.getInstance().canReqMaxNum(config, adPlatAdpaterConfig.platConfig.reqLimit, adPlatAdpaterConfig.platConfig.platId)) {
                     LogUtil.LogDByDebug("\u8bf7\u6c42or\u8fd4\u56deor\u5c55\u793aor\u70b9\u51fb\uff0c\u8d85\u8fc7\u4e0a\u7ebf\uff0c\u8f6e\u8f6c\u5230\u6b21\u4f18\u5148\u7ea7\u5e7f\u544a");
                     run();
                     return;
@@ -380,7 +380,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                 public void ReqCallBack(Boolean isSucceed) {
                     LogUtil.LogDByDebug(" ReqCallBack-------- " + isSucceed);
                     if (isSucceed) {
-                        if (config != null && config.adType != 1) {
+                        if (config != null && config.adzType != 1) {
                             reportRotaRequestAd();
                             reportRotaRequestAdSuccess( startTime);
                         }
@@ -396,7 +396,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                             } else {
                                 LogUtil.LogDByDebug("\u603b\u65f6\u957f\u8d85\u65f6\uff0c\u9000\u51fa\u8f6e\u8f6c");
                             }
-                            if (config != null&&config.adType!=1) {
+                            if (config != null&&config.adzType!=1) {
                                 reportRotaRequestAd();
                                 reportRotaRequestAdFail( startTime);
                             }
@@ -405,7 +405,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                                 loadBidAd();// 使用竞价赢得的广告
                             } else {
                                 notifyReceiveAdFailed("No Ad Loaded \u8bf7\u6c42\u8d85\u65f6");
-                                if (config != null && config.adType == 3){
+                                if (config != null && config.adzType == 3){
                                     runRequestBid();
                                 }
                                 return;
@@ -498,9 +498,9 @@ public abstract class DAUWaterFallController extends BaseBidController{
         if (config == null) {
             return 3;
         }
-        if (config.adType == 0) {
-            long bannerRetryTime = DoubleUtils.toLong(((BannerAdConfig)config).bannerRetryTime);
-            long bidOffsetTime = DoubleUtils.toLong(((BannerAdConfig)config).bidOffsetTime);
+        if (config.adzType == 0) {
+            long bannerRetryTime = DoubleUtils.toLong(((BannerAdConfig) config).refreshTime);
+            long bidOffsetTime = DoubleUtils.toLong(((BannerAdConfig) config).bidAdvanceTime);
             return Math.max((double) bannerRetryTime - (double) bidOffsetTime, 0);
         }
         return 3;
@@ -516,7 +516,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
         if (winnerPrice > 0) {
             notifyBidResult(AdState == STATE_BIDDING_WIN, winnerPrice);
         }
-        if (config.adType == 2){
+        if (config.adzType == 2){
             return;
         }
         winnerPrice = 0;
@@ -526,7 +526,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
             @Override
             public void run() {
                 LogUtil.LogDByDebug("runRequestBid  ");
-                if (NetStateManager.getInstance().isStopRequestWithNoNet()) {
+                if (NetworkStateManager.getInstance().isStopRequestWithNoNet()) {
                     LogUtil.LogDByDebug(" wtf noNet stop bidding ");
                     return;
                 }
@@ -669,7 +669,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
             long currentTime = System.currentTimeMillis() - startTime;
             boolean isTimeOut = currentTime > this.totalTimeout;
 
-            if (NetStateManager.getInstance().isStopRequestWithNoNet()){
+            if (NetworkStateManager.getInstance().isStopRequestWithNoNet()){
                 LogUtil.LogDByDebug(" wtf run with on net  ");
                 adPlatAdpaterConfig = null;
             }
@@ -685,7 +685,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
             // resets on any success.
             if (adPlatAdpaterConfig == null) {
                 if (!(isSuccessBidAd() && getBidWinAdapter() != null)) {
-                    if (!NetStateManager.getInstance().isStopRequestWithNoNet()) {
+                    if (!NetworkStateManager.getInstance().isStopRequestWithNoNet()) {
                         reportRotaRequestAd();
                         reportRotaRequestAdFail(startTime);
                     }
@@ -694,7 +694,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     if (failCount < 3) {
                         bannerRequestTask.run();
                     } else {
-                        int timeOut = new Double(((BannerAdConfig) config).bannerRetryTime * 1000).intValue();
+                        int timeOut = new Double(((BannerAdConfig) config).refreshTime * 1000).intValue();
                         bannerExecutor.schedule(bannerRequestTask, timeOut, TimeUnit.MILLISECONDS);
                     }
                 } else { // 当前配置中有竞价赢得的广告 优先播放竞价的
@@ -711,7 +711,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                         if (isCacheNonIntegratedBidBanner) {
                             realRequestBannerBid(bidBannerAdapter, true);
                         } else {
-                            if (!NetStateManager.getInstance().isStopRequestWithNoNet()) {
+                            if (!NetworkStateManager.getInstance().isStopRequestWithNoNet()) {
                                 reportRotaRequestAd();
                                 reportRotaRequestAdFail(startTime);
                             }
@@ -720,7 +720,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                             if (failCount < 3) {
                                 bannerRequestTask.run();
                             } else {
-                                int timeOut = new Double(((BannerAdConfig) config).bannerRetryTime * 1000).intValue();
+                                int timeOut = new Double(((BannerAdConfig) config).refreshTime * 1000).intValue();
                                 bannerExecutor.schedule(bannerRequestTask, timeOut, TimeUnit.MILLISECONDS);
                             }
                         }
@@ -737,7 +737,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     run();
                     return;
                 }
-                if (!NumCountManager.getInstance().canReqMaxNum(config, adPlatAdpaterConfig.platConfig.adType, adPlatAdpaterConfig.platConfig.platId)) {
+                if (!NumCountManager.getInstance().canReqMaxNum(config, adPlatAdpaterConfig.platConfig.reqLimit, adPlatAdpaterConfig.platConfig.platId)) {
                     LogUtil.LogDByDebug("\u8bf7\u6c42or\u8fd4\u56deor\u5c55\u793aor\u70b9\u51fb\uff0c\u8d85\u8fc7\u4e0a\u7ebf\uff0c\u8f6e\u8f6c\u5230\u6b21\u4f18\u5148\u7ea7\u5e7f\u544a");
                     run();
                     return;
@@ -887,7 +887,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                 if (failCount < 3) {
                     bannerRequestTask.run();
                 } else {
-                    int timeOut = new Double(((BannerAdConfig) config).bannerRetryTime * 1000).intValue();
+                    int timeOut = new Double(((BannerAdConfig) config).refreshTime * 1000).intValue();
                     bannerExecutor.schedule(bannerRequestTask, timeOut, TimeUnit.MILLISECONDS);
                 }
             }
@@ -909,7 +909,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
         if (config == null) {
             return;
         }
-        if (config.adType == AdsConfigConstants.ADS_TYPE_BANNER) {// banner 走缓存请求
+        if (config.adzType == AdConfigManager.ADS_TYPE_BANNER) {// banner 走缓存请求
             bannerExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1131,7 +1131,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
         setBidConfig(); //获取竞价配置
 
         LogUtil.LogDByDebug("runRequestBannerBid  ");
-        if (NetStateManager.getInstance().isStopRequestWithNoNet()) {
+        if (NetworkStateManager.getInstance().isStopRequestWithNoNet()) {
             LogUtil.LogDByDebug("runRequestBannerBid  wtf noNet stop bidding ");
             isStartRequestBid = false;
             return;
@@ -1254,7 +1254,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
     public void startRequestBid() {
         // The bid config is refreshed even when the request is then skipped for lack of network.
         setBidConfig();
-        if (NetStateManager.getInstance().isStopRequestWithNoNet()) {
+        if (NetworkStateManager.getInstance().isStopRequestWithNoNet()) {
             LogUtil.LogDByDebug(" wtf noNet stop bidding ");
             return;
         }

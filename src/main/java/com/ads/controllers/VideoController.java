@@ -8,11 +8,11 @@ import com.jh.adapters.DAUVideoAdapter;
 import com.jh.sdk.SdkConfigStore;
 import com.jh.utils.LogUtil;
 
-import adconfig.AdPlatConfig;
-import adconfig.VideoAdConfig;
+import co.AdPlatConfig;
+import co.VideoAdConfig;
 
-import adlistener.AdCoreListener2;
-import adlistener.VideoListener;
+import listener.AdCoreListener2;
+import listener.VideoListener;
 
 import java.lang.reflect.Constructor;
 
@@ -172,12 +172,12 @@ public class VideoController extends AdController implements AdCoreListener2 {
 
         if (isLoaded()) {
             log(" show ");
-            super.show(new ShowCallback() {
+            super.show(new AdShowCallback() {
 
                 @Override
                 public void onAdSuccessShow() {
                     mHandler.postDelayed(TimeShowRunnable, getShowOutTime());
-                    mHandler.postDelayed(RequestAdRunnable, requestDelayMs);
+                    mHandler.postDelayed(RequestAdRunnable, requestDelayTime);
                 }
 
                 @Override

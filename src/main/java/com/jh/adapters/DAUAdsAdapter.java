@@ -206,6 +206,10 @@ public abstract class DAUAdsAdapter {
         return mState == STATE_REQUEST;
     }
 
+    public void setStateStart() {
+        mState = STATE_START;
+    }
+
     public int getAdPlatId() {
 		return adPlatConfig.platId;
 	}
@@ -1133,7 +1137,7 @@ public abstract class DAUAdsAdapter {
 	}
 
 	public int getShowOutTime() {
-		return ShowTimeConfig.getInstance().getShowOutTime(adPlatConfig.showOutKey);
+		return ShowTimeConfig.getInstance().getShowOutTime(adPlatConfig.showTimeOut);
 	}
 	/**
 	 * A custom time larger than the raw reqTimeOut value is returned unchanged. Otherwise

@@ -32,7 +32,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	 */
 	protected AdContainerView rootView;
 	// close
-	public boolean showCloseBtn = false;
+	public boolean showCloseBtn = true;
 	protected BannerAdapterListener coreListener;
 	private Handler mHandler;
 	private Runnable BidTimeDownRunnable = new Runnable() {
@@ -40,7 +40,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 		@Override
 		public void run() {
 			isBidTimeOut = true;
-			LogUtil.LogDByDebug("TimeDownBideRequestRunnable run banner : " + adPlatConfig.platName);
+			LogUtil.LogDByDebug("TimeDownBideRequestRunnable run banner : " + adPlatConfig.platId);
 			setBidAdPrice(0);
 			if (coreListener != null) {
 				coreListener.onBidPrice(DAUBannerAdapter.this);
@@ -247,11 +247,11 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	}
 
 	public int getBannerRefreshTime() {
-		int waterFallTime = new Double(((BannerAdConfig) adzConfig).failTime * 1000).intValue();
+		int waterFallTime = new Double(((BannerAdConfig) adzConfig).refreshTime * 1000).intValue();
 		double baseReqTime = adPlatConfig.refreshTime;
 		if (baseReqTime > 0) {
 			// The cast applies before the multiplication, so a refresh time of 2.5 gives 2000 ms.
-			// failTime 2.5 gives 2500 ms.
+			// A zone refresh time of 2.5 gives 2500 ms.
 			waterFallTime = (int) baseReqTime * 1000;
 		}
 		return waterFallTime;
@@ -266,7 +266,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	}
 
 	public int getBannerFailTime() {
-		int clsTime = new Double(((BannerAdConfig) adzConfig).failTime * 1000).intValue();
+		int clsTime = new Double(((BannerAdConfig) adzConfig).refreshTime * 1000).intValue();
 		return clsTime;
 	}
 

@@ -21,7 +21,7 @@ import listener.AdCoreListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import bidder.BidderResult;
+import bidding.BidderResult;
 
 public abstract class DAUHotSplashAdapter extends DAUAdsAdapter {
     private Handler mHandler;

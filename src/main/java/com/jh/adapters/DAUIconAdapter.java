@@ -16,7 +16,7 @@ import com.jh.utils.AsyncTaskManager;
 import com.jh.utils.FullScreenViewUtil;
 import com.utils.AdsBidType;
 
-import core.AdCoreListener3;
+import listener.AdCoreListener3;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,8 +90,8 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 		if (getDelayReqTime() != 0) {
 			// A subclass delay takes precedence over the configured reqInter. Both are in seconds.
 			mReqInter = getDelayReqTime();
-		} else if (adPlatConfig.reqInter > 0) {
-			mReqInter = adPlatConfig.reqInter;
+		} else if (adPlatConfig.reqInterval > 0) {
+			mReqInter = adPlatConfig.reqInterval;
 		}
 	}
 
@@ -100,7 +100,7 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 		@Override
 		public void run() {
 			isBidTimeOut = true;
-			LogUtil.LogDByDebug("TimeDownBideRequestRunnable run inter : " + adPlatConfig.adPlatId);
+			LogUtil.LogDByDebug("TimeDownBideRequestRunnable run inter : " + adPlatConfig.platId);
 			setBidAdPrice(0);
 			if (coreListener != null) {
 				coreListener.onBidPrice(DAUIconAdapter.this);
@@ -113,7 +113,7 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 
 		@Override
 		public void run() {
-			LogUtil.LogDByDebug("TimeDownRunnable run inter : " + adPlatConfig.adPlatId);
+			LogUtil.LogDByDebug("TimeDownRunnable run inter : " + adPlatConfig.platId);
 			if (isBidding() && !isPreLoadBid()) {
 				isTimeOut = true;
 				setBidAdPrice(0);
@@ -262,29 +262,29 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 
 	@Override
 	public int getAdPriority() {
-		return adPlatConfig.adPriority;
+		return adPlatConfig.priority;
 	}
 
 	@Override
 	public int getAdPlatId() {
-		return adPlatConfig.adPlatId;
+		return adPlatConfig.platId;
 	}
 
 	@Override
 	public int getAdGroupId() {
-		return adPlatConfig.adGroupId;
+		return adPlatConfig.groupId;
 	}
 
 	@Override
 	public double getAdPercent() {
-		return adPlatConfig.adPercent;
+		return adPlatConfig.percent;
 	}
 
 	@Override
 	public double getAdPriorityPercent() {
 		// Example: priority 2, percent 0.5, platform id 123 gives 250.000123. The id adds less
 		// than 1 when it is below 1,000,000.
-		return (adPlatConfig.adPriority + adPlatConfig.adPercent) * 100 + adPlatConfig.adPlatId / 1000000D;
+		return (adPlatConfig.priority + adPlatConfig.percent) * 100 + adPlatConfig.platId / 1000000D;
 	}
 
 	@Override
@@ -316,9 +316,9 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 
 	@Override
 	public Double getShowNumPercent() {
-		LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.adPercent);
+		LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
 		// An adPercent of 0 makes this Infinity or NaN.
-		double showNum = (double) NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.adPlatId + "_2") / adPlatConfig.adPercent;
+		double showNum = (double) NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
 		return showNum;
 	}
 

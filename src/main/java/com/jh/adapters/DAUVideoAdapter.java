@@ -17,7 +17,7 @@ import com.jh.utils.LogUtil;
 import com.jh.utils.NumCountManager;
 import com.utils.AdsBidType;
 
-import listeners.AdCoreListener2;
+import listener.AdCoreListener2;
 
 import bidding.BidderResult;
 
@@ -51,7 +51,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 
 		@Override
 		public void run() {
-			LogUtil.LogDByDebug("TimeDownRunnable run video : "+ adPlatConfig.adPlatId);
+			LogUtil.LogDByDebug("TimeDownRunnable run video : "+ adPlatConfig.platId);
 			if(isBidding() && !isPreLoadBid()){
 				isTimeOut = true;
 				setBidAdPrice(0);
@@ -98,7 +98,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 		public void run() {
 			// Checked by notifyBidPrice, so a price arriving after the deadline is dropped.
 			isBidTimeOut = true;
-			LogUtil.LogDByDebug("TimeDownBideRequestRunnable run video : "+ adPlatConfig.adPlatId);
+			LogUtil.LogDByDebug("TimeDownBideRequestRunnable run video : "+ adPlatConfig.platId);
 			setBidAdPrice(0);
 			if(coreListener != null){
 				coreListener.onBidPrice(DAUVideoAdapter.this);
@@ -608,7 +608,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 		double priority = 0;
 		// 获取优先级的时候，基础概率需要计算在内，即 (adPlatConfig.percent + adPlatConfig.basePercent).
 		priority = ((adPlatConfig.basePercent + adPlatConfig.percent) * 100)
-				+ ((double) adPlatConfig.adPlatId) / 1000000;
+				+ ((double) adPlatConfig.platId) / 1000000;
 
 		return priority;
 	}
@@ -618,14 +618,14 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 		double priority = 0;
 		LogUtil.LogDByDebug("adPlatConfig.percent : "+adPlatConfig.percent);
 		// The count key is adzId_adPlatId_2.
-		Double current = NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.adPlatId + "_2");
+		Double current = NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2");
 		priority = current/adPlatConfig.percent;
 		return priority;
 	}
 
 	@Override
 	public int getAdPlatId() {
-		return adPlatConfig.adPlatId;
+		return adPlatConfig.platId;
 	}
 
 	@Override

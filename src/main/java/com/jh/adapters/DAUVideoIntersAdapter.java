@@ -5,7 +5,7 @@ import android.content.Context;
 import co.AdPlatConfig;
 import co.InterstitialAdConfig;
 
-import listeners.InterstitialListener;
+import listener.InterstitialListener;
 
 /**
  * Video interstitials follow the interstitial lifecycle, not DAUVideoAdapter.

@@ -65,8 +65,8 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
     }
 
     private void log(String msg) {
-        String tag = isBidding() ? adPlatConfig.platName + "------Max C2S Banner " :
-                adPlatConfig.platName + "------Max Banner ";
+        String tag = isBidding() ? adPlatConfig.platId + "------Max C2S Banner " :
+                adPlatConfig.platId + "------Max Banner ";
         LogUtil.LogDByDebug(tag + msg);
     }
 
@@ -87,7 +87,7 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
      * other bidding value are skipped. A null or empty list reports nothing.
      */
     protected void reportChildBidRequest() {
-        List<VirIds> virIdsList = adPlatConfig.virIdList;
+        List<VirIds> virIdsList = adPlatConfig.virIds;
         if (null != virIdsList && !virIdsList.isEmpty()) {
             for (VirIds virIds : virIdsList) {
                 if (virIds.getBidding() != 1) {
@@ -95,7 +95,7 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
                 }
 
                 reportBidPriceRequest(virIds.getPlatformId(), virIds.getAdzPlat(), virIds.getVirId(),
-                        3, adPlatConfig.platName);
+                        3, adPlatConfig.platId);
             }
         }
     }
@@ -104,7 +104,7 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
     public boolean startRequestAd() {
         // Only the first comma-separated pid is used. ",x" splits to ["", "x"], which gives an
         // empty mPid and the request is rejected. "," splits to an empty array.
-        String[] unitId = adPlatConfig.pids.split(",");
+        String[] unitId = adPlatConfig.adIdVals.split(",");
         if (unitId.length < 1) {
             return false;
         }
@@ -231,7 +231,7 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
                                         ad.getRevenue(), ADPLAT_ID, adzConfig.adzId, networkName);
                         purchaseInfo.setPrecisionTypeStr(ad.getRevenuePrecision());
                         PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
-                        AdsManager.getInstance().ecpmCallBack(adzConfig.adId, ad.getRevenue());
+                        AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
                         // The ecpm callback fires even for zero revenue. Price reporting below
                         // needs a positive value.
                         if (ad.getRevenue() <= 0) {
@@ -375,7 +375,7 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
                 // two cases must be kept apart.
                 extraReportParameter.put("platformId", 871);
                 extraReportParameter.put("isSubPlat", 3);
-                extraReportParameter.put("pPlatId", adPlatConfig.platName);
+                extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 break;
             default:
                 // Another network won the auction: report it through its virtual ids
@@ -393,9 +393,9 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
                 }
                 extraReportParameter.put("platformId", mVirIds.platformId);
                 extraReportParameter.put("adzPlat", mVirIds.adzPlat);
-                extraReportParameter.put("adIdVals", mVirIds.adIdVals);
+                extraReportParameter.put("adIdVals", mVirIds.virId);
                 extraReportParameter.put("isSubPlat", 3);
-                extraReportParameter.put("pPlatId", adPlatConfig.platName);
+                extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 break;
         }
     }
@@ -411,7 +411,7 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
                 canReportData = true;
                 extraReportParameter.put("platformId", 805);
                 extraReportParameter.put("isSubPlat", 3);
-                extraReportParameter.put("pPlatId", adPlatConfig.platName);
+                extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 reportRequestAd();
                 reportRequest();
                 break;

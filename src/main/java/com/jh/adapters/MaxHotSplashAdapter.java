@@ -25,7 +25,7 @@ import com.jh.utils.PurchaseReporter;
 
 import gson.config.bean.local.VirIds;
 
-import jPdu.AdCoreListener;
+import listener.AdCoreListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
 
         // Only the first comma-separated entry is used. A list made only of commas splits to zero
         // elements, and a leading empty entry is caught by the empty check below.
-        String[] pams = adPlatConfig.pidList.split(",");
+        String[] pams = adPlatConfig.adIdVals.split(",");
         if (pams.length < 1) {
             return false;
         }
@@ -280,7 +280,7 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
             log("onAdRevenuePaid " + ad);
             if (ad != null) {
                 String placementId = ad.getNetworkName();
-                PurchaseReporter.MaxPurchase purchage = new PurchaseReporter.MaxPurchase(
+                PurchaseReporter.PurchaseInfo purchage = new PurchaseReporter.PurchaseInfo(
                         ad.getRevenue(), ADPLAT_ID, adzConfig.adzId, placementId);
                 purchage.setPrecisionTypeStr(ad.getRevenuePrecision());
                 PurchaseReporter.getInstance().reportMaxAppPurchase(purchage);
@@ -318,7 +318,7 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
                 // Only child entries flagged for bidding get a bid-request report.
                 if (virIds.getBidding() == 1) {
                     reportBidPriceRequest(virIds.getPlatformId(),
-                            virIds.getAdzPlat(), virIds.getVirId(), 3, adPlatConfig.platformName);
+                            virIds.getAdzPlat(), virIds.getVirId(), 3, adPlatConfig.platId);
                 }
             }
         }
@@ -334,7 +334,7 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
             canReportData = true;
             extraReportParameter.put("platformId", 871);
             extraReportParameter.put("isSubPlat", 3);
-            extraReportParameter.put("pPlatId", adPlatConfig.platformName);
+            extraReportParameter.put("pPlatId", adPlatConfig.platId);
             return;
         }
 
@@ -357,9 +357,9 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
             }
             extraReportParameter.put("platformId", mVirIds.platformId);
             extraReportParameter.put("adzPlat", mVirIds.adzPlat);
-            extraReportParameter.put("adIdVals", mVirIds.adIdVals);
+            extraReportParameter.put("adIdVals", mVirIds.virId);
             extraReportParameter.put("isSubPlat", 3);
-            extraReportParameter.put("pPlatId", adPlatConfig.platformName);
+            extraReportParameter.put("pPlatId", adPlatConfig.platId);
         }
     }
 
@@ -369,7 +369,7 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
 
             extraReportParameter.put("platformId", 805);
             extraReportParameter.put("isSubPlat", 3);
-            extraReportParameter.put("pPlatId", adPlatConfig.platformName);
+            extraReportParameter.put("pPlatId", adPlatConfig.platId);
             reportRequestAd();
             reportRequest();
             return;
@@ -389,9 +389,9 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
 
     private void log(String content) {
         if (isBidding()) {
-            LogUtil.LogDByDebug(adPlatConfig.platformName + "------Max C2S HotSplash " + content);
+            LogUtil.LogDByDebug(adPlatConfig.platId + "------Max C2S HotSplash " + content);
         } else {
-            LogUtil.LogDByDebug(adPlatConfig.platformName + TAG + content);
+            LogUtil.LogDByDebug(adPlatConfig.platId + TAG + content);
         }
     }
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import config.ChildAdConfig;
-import config.InterstitialAdConfig;
-import config.AdPlatConfig;
+import co.ChildAdConfig;
+import co.InterstitialAdConfig;
+import co.AdPlatConfig;
 
 import com.adv.core.AdsManager;
 import com.applovin.mediation.MaxAd;
@@ -72,7 +72,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
         }
         // Only the first comma-separated pid is used. An empty first entry is rejected by the
         // isEmpty check below.
-        String[] mPids = adPlatConfig.pids.split(",");
+        String[] mPids = adPlatConfig.adIdVals.split(",");
         if (mPids.length < 1) return false;
         mPid = mPids[0];
         log("广告开始 pid : " + mPid);
@@ -224,7 +224,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                     PurchaseReporter.PurchaseInfo purchaseInfo = new PurchaseReporter.PurchaseInfo(ad.getRevenue(), MaxInterstitialAdapter.ADPLAT_ID, adzConfig.adzId, unitId);
                     purchaseInfo.setPrecisionTypeStr(ad.getRevenuePrecision());
                     PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
-                    AdsManager.getInstance().ecpmCallBack(adzConfig.adId, ad.getRevenue());
+                    AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
 
                     // Zero or negative revenue stops here, after the purchase and ecpm callbacks
                     // have already run, so no price report is sent.
@@ -264,7 +264,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
         if (mVirids != null && !mVirids.isEmpty()) {
             for (VirIds virIds : mVirids) {
                 if (virIds.getBidding() == 1) {
-                    reportBidPriceRequest(virIds.getPlatformId(), virIds.getAdzPlat(), virIds.getVirId(), 3, adPlatConfig.platName);
+                    reportBidPriceRequest(virIds.getPlatformId(), virIds.getAdzPlat(), virIds.getVirId(), 3, adPlatConfig.platId);
                 }
             }
         }
@@ -328,7 +328,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug((isBidding() ? adPlatConfig.platName + "------Max C2S Interstitial " : adPlatConfig.platName + "------Max Interstitial ") + msg);
+        LogUtil.LogDByDebug((isBidding() ? adPlatConfig.platId + "------Max C2S Interstitial " : adPlatConfig.platId + "------Max Interstitial ") + msg);
     }
 
     /**
@@ -344,7 +344,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                 canReportData = true;
                 extraReportParameter.put("platformId", 871);
                 extraReportParameter.put("isSubPlat", 3);
-                extraReportParameter.put("pPlatId", adPlatConfig.platName);
+                extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 break;
             default:
                 canReportData = false;
@@ -357,9 +357,9 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                 canReportBidding = mVirIds.bidding == 1;
                 extraReportParameter.put("platformId", mVirIds.platformId);
                 extraReportParameter.put("adzPlat", mVirIds.adzPlat);
-                extraReportParameter.put("adIdVals", mVirIds.adIdVals);
+                extraReportParameter.put("adIdVals", mVirIds.virId);
                 extraReportParameter.put("isSubPlat", 3);
-                extraReportParameter.put("pPlatId", adPlatConfig.platName);
+                extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 break;
         }
     }
@@ -379,7 +379,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                 canReportData = true;
                 extraReportParameter.put("platformId", 805);
                 extraReportParameter.put("isSubPlat", 3);
-                extraReportParameter.put("pPlatId", adPlatConfig.platName);
+                extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 reportRequestAd();
                 reportRequest();
                 break;

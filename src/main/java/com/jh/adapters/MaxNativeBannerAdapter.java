@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import config.BannerAdConfig;
-import config.AdPlatConfig;
+import co.BannerAdConfig;
+import co.AdPlatConfig;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdReviewListener;
@@ -54,7 +54,7 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public boolean startRequestAd() {
-        String[] mPids = adPlatConfig.pids.split(",");
+        String[] mPids = adPlatConfig.adIdVals.split(",");
         if (mPids.length < 1) return false;
         mPid = mPids[0];
         log("广告开始 pid : " + mPid);
@@ -180,7 +180,7 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug((adPlatConfig.platName + "------Max C2S Native Banner ") + msg);
+        LogUtil.LogDByDebug((adPlatConfig.platId + "------Max C2S Native Banner ") + msg);
     }
 
 
@@ -254,7 +254,7 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
             case NETWORKNAME_EXCHANGE:
                 extraReportParameter.put("platformId", 146);
                 extraReportParameter.put("isSubPlat", 3);
-                extraReportParameter.put("pPlatId", adPlatConfig.platName);
+                extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 break;
         }
     }

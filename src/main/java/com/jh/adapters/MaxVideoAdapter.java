@@ -28,7 +28,7 @@ import com.jh.utils.PurchaseReporter;
 
 import gson.config.bean.local.VirIds;
 
-import adcore.AdCoreListener2;
+import listener.AdCoreListener2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -173,7 +173,7 @@ public class MaxVideoAdapter extends DAUVideoAdapter {
                         saveUserValueGroupPrice(revenue);
                     }
                     String networkName = maxAd.getNetworkName();
-                    PurchaseReporter.PurchaseData purchaseData = new PurchaseReporter.PurchaseData(maxAd.getRevenue(),
+                    PurchaseReporter.PurchaseInfo purchaseData = new PurchaseReporter.PurchaseInfo(maxAd.getRevenue(),
                             ADPLAT_ID,adzConfig.adzId,networkName);
                     purchaseData.setPrecisionTypeStr(maxAd.getRevenuePrecision());
                     PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseData);
@@ -243,7 +243,7 @@ public class MaxVideoAdapter extends DAUVideoAdapter {
                     }
                     extraReportParameter.put("platformId", mVirIds.platformId);
                     extraReportParameter.put("adzPlat", mVirIds.adzPlat);
-                    extraReportParameter.put("adIdVals", mVirIds.adIdVals);
+                    extraReportParameter.put("adIdVals", mVirIds.virId);
                     extraReportParameter.put("isSubPlat", 3);
                     extraReportParameter.put("pPlatId", adPlatConfig.platId);
                 }

@@ -18,7 +18,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.jh.utils.LogUtil;
 
-import adcore.AdCoreListener2;
+import listener.AdCoreListener2;
 
 import java.util.HashMap;
 

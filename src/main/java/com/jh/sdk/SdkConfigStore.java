@@ -1,5 +1,7 @@
 package com.jh.sdk;
 
+import com.jh.adapters.AdapterRegistry;
+
 import co.AdConfig;
 import co.AdzConfig2;
 import co.BannerAdConfig;
@@ -44,7 +46,7 @@ public class SdkConfigStore {
 
     /**广告类型（banner、video...）对应的 平台id -> 适配器类*/
     public Map<String, Map<Integer, Class<?>>> getAdapterClass() {
-        return adapterClass;
+        return AdapterRegistry.getAdapterClass();
     }
 
     public Map<String, ChildAdConfig> getVirIds(String unionId) {

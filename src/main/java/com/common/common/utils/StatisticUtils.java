@@ -37,6 +37,11 @@ public class StatisticUtils {
         }
     }
 
+    /** The ad events name the channels they go to; all go to the same log here. */
+    public static void onNewEvent(String eventId, HashMap<String, Object> map, int[] channels) {
+        onNewEvent(eventId, map);
+    }
+
     /** The app started again on the day after its first launch: reported once. */
     public static void onEventNextDayStart(Context context) {
         if (BaseActivityHelper.getLauncherDays(context) == 2

@@ -1,4 +1,4 @@
-package com.jh.controllers;
+package com.ads.controllers;
 
 import android.content.Context;
 import android.content.Intent;
@@ -334,7 +334,7 @@ public class AdController extends BaseBidController {
                 loadBid();
                 notifyBidResult(true, highPrice);
                 if (config != null) {
-                    AdsManager.getInstance().ecpmCallBack(config.adType, highPrice);
+                    AdsManager.getInstance().ecpmCallBack(config.adzType, highPrice);
                 }
             } else {
                 log(" Waterfall win：platId:" + platId + " price:" + maxPrice);
@@ -350,7 +350,7 @@ public class AdController extends BaseBidController {
                     selectAdapter.setLosePlat(highPlat);
                 }
                 if (config != null) {
-                    AdsManager.getInstance().ecpmCallBack(config.adType, maxPrice);
+                    AdsManager.getInstance().ecpmCallBack(config.adzType, maxPrice);
                 }
 
             }
@@ -745,7 +745,7 @@ public class AdController extends BaseBidController {
                     requestAdaptersByGroup(groupIndex + 1);
                 } else {
                     // All groups are used up: report failure, schedule a retry after
-                    // requestIntervalTime, then select from whatever is already loaded.
+                    // requestIntervalTime, select from whatever is already loaded, and tell the app.
                     requestGroupAdapters.clear();
                     requestComplete = true;
                     log("requestAdaptersByGroup 全部轮转完 ");
@@ -753,6 +753,7 @@ public class AdController extends BaseBidController {
                     DelayRequest();
 
                     checkRequestComplete();
+                    notifyReceiveAdFailed("No Ad Loaded");
                 }
             }
         }
@@ -780,15 +781,15 @@ public class AdController extends BaseBidController {
         // its floor (skip below 30000 ms or total below 100000 ms), both are reset together to
         // 60000 ms and 300000 ms. So skipOutTimeSec 45 with reqOutTimeSec 50 ends up as 60 s and
         // 300 s.
-        reqOutTime = new Double(config.reqOutTimeSec * 1000.0).intValue();
-        skipOutTime = new Double(config.skipOutTimeSec * 1000.0).intValue();
+        reqOutTime = new Double(config.totalTimeout * 1000.0).intValue();
+        skipOutTime = new Double(config.adapterTimeout * 1000.0).intValue();
         log("iReqOutTime : " + reqOutTime + "  skipOutTime : " + skipOutTime);
         if (skipOutTime < 30 * 1000 || reqOutTime < 100 * 1000) {
             skipOutTime = 60 * 1000;
             reqOutTime = 300 * 1000;
         }
         int limitTime = 5 * 1000;
-        requestIntervalTime = new Double(config.requestIntervalSec * 1000.0).intValue();
+        requestIntervalTime = new Double(config.reqInterTime * 1000.0).intValue();
         // Retry interval has a floor of 5000 ms.
         if (requestIntervalTime < limitTime) {
             requestIntervalTime = limitTime;
@@ -924,7 +925,7 @@ public class AdController extends BaseBidController {
                 }
                 if (loadAdapters.size() < 1) {
                     // adType 2 and icon ads do not report running out of ads.
-                    if (config != null&&config.adType!=2 && config.adType!=AdConfigManager.ADS_TYPE_ICON){
+                    if (config != null&&config.adzType!=2 && config.adzType!=AdConfigManager.ADS_TYPE_ICON){
                         adShowCallback.onAdFailedToShow("视频全部播放完");
                     }
                 }

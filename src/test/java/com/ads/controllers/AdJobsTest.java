@@ -1,0 +1,225 @@
+package com.ads.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import co.AdConfig;
+import co.AdzConfig2;
+import co.BannerAdConfig;
+import co.InterstitialAdConfig;
+import co.VideoAdConfig;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.applovin.sdk.AppLovinSdk;
+import com.jh.adapters.ApplovinInitManager;
+import com.jh.configmanager.AdConfigManager;
+
+import listener.AdListener2;
+import listener.VideoListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The ad jobs driven as UnionAdsManager drives them: a controller per zone from the parsed
+ * config, the app-facing listener, and the AppLovin MAX adapters under it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private Activity activity;
+    private Map<String, AdConfig> zones;
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("ads_test_config.json")) {
+            zones = AdConfigManager.getInstance().jsonBeanToConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+        AppLovinSdk.revenue.clear();
+        ApplovinInitManager.getInstance().initSDK(activity, "", null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void bannerLoadsShowsRefreshesAndHidesOnClose() {
+        BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER"), activity, events);
+        banner.load();
+        waitFor(() -> events.has("loaded"));
+        banner.show();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        container.addView(banner.getAdView());
+        waitFor(() -> events.has("show"));
+        MaxAdView first = child(banner, MaxAdView.class);
+        assertNotNull(first);
+        Button close = child(banner, Button.class);
+        assertNotNull(close);
+
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitFor(() -> child(banner, MaxAdView.class) != first && child(banner, MaxAdView.class) != null);
+        assertNotSame(first, child(banner, MaxAdView.class));
+
+        child(banner, Button.class).performClick();
+        assertEquals(View.GONE, banner.getAdView().getVisibility());
+        assertTrue(events.has("close"));
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, banner.getAdView().getVisibility());
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        InterstitialController inters = new InterstitialController((InterstitialAdConfig) zones.get("INTERSTITAL"), activity, events);
+        inters.load();
+        waitFor(inters::isLoaded);
+        assertTrue(events.has("loaded"));
+        inters.show();
+        waitFor(() -> events.has("close"));
+        assertTrue(events.has("show"));
+        assertFalse(inters.isLoaded());
+    }
+
+    @Test
+    public void videoRewardsClosesAndLoadsTheNext() {
+        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO"), activity, events);
+        video.load();
+        waitFor(video::isLoaded);
+        video.show();
+        waitFor(() -> events.has("videoClosed"));
+        List<String> shown = events.after("videoLoaded");
+        shown.remove("videoFailed");
+        assertEquals(List.of("videoStarted", "videoCompleted", "rewarded", "videoClosed"), shown);
+        events.list.clear();
+        waitFor(() -> events.has("videoLoaded"));
+        assertTrue(video.isLoaded());
+    }
+
+    @Test
+    public void hotSplashShowsOnResume() {
+        HotSplashController hotSplash = new HotSplashController(new FrameLayout(activity), (AdzConfig2) zones.get("SPLASH2"), activity, events);
+        hotSplash.load();
+        waitFor(hotSplash::isLoaded);
+        hotSplash.show();
+        waitFor(() -> events.has("close"));
+        assertTrue(events.has("show"));
+    }
+
+    @Test
+    public void nativeBannerBidsRendersAndShows() {
+        AppLovinSdk.revenue.put("max-native", 0.8);
+        BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER3"), activity, events);
+        banner.show();
+        banner.load();
+        waitFor(() -> events.has("show") && child(banner, MaxNativeAdView.class) != null);
+        assertEquals(145, banner.getBidWinAdapter().getAdPlatId());
+    }
+
+    @Test
+    public void higherClientBidWinsAndIsShown() {
+        AppLovinSdk.revenue.put("max-video", 1.0);
+        AppLovinSdk.revenue.put("max-video-bid", 2.0);
+        VideoController video = loadedVideo();
+        assertEquals(BaseController.STATE_BIDDING_WIN, video.AdState);
+        assertEquals(1.0, video.getBidWinAdapter().getLosePrice(), 0.001);
+        video.show();
+        assertEquals(859, video.currentAdapter.getAdPlatId());
+        waitFor(() -> events.has("videoClosed"));
+    }
+
+    @Test
+    public void lowerClientBidLosesToTheWaterfall() {
+        AppLovinSdk.revenue.put("max-video", 1.0);
+        AppLovinSdk.revenue.put("max-video-bid", 0.5);
+        VideoController video = loadedVideo();
+        assertEquals(BaseController.STATE_WATERFALL_WIN, video.AdState);
+        assertTrue(video.isBidFail());
+        video.show();
+        assertEquals(760, video.currentAdapter.getAdPlatId());
+        assertEquals(0.5, video.currentAdapter.getLosePrice(), 0.001);
+        waitFor(() -> events.has("videoClosed"));
+    }
+
+    @Test
+    public void everyGroupFailingTellsTheApp() {
+        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO2"), activity, events);
+        video.load();
+        ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
+        waitFor(() -> events.has("videoFailed"));
+        assertFalse(video.isLoaded());
+    }
+
+    private VideoController loadedVideo() {
+        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO"), activity, events);
+        video.load();
+        waitFor(() -> video.isLoaded() && video.AdState != -1);
+        return video;
+    }
+
+    private static <T extends View> T child(BannerController banner, Class<T> type) {
+        if (banner.getAdView() == null) {
+            return null;
+        }
+        for (int i = 0; i < banner.getAdView().getChildCount(); i++) {
+            if (type.isInstance(banner.getAdView().getChildAt(i))) {
+                return type.cast(banner.getAdView().getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper, a little fake time at a step, while the ad threads work. */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static class Events implements AdListener2, VideoListener, listeners.InterstitialListener, listeners.SplashListener {
+        final List<String> list = new ArrayList<>();
+
+        synchronized boolean has(String e) { return list.contains(e); }
+        synchronized List<String> after(String e) { return new ArrayList<>(list.subList(list.indexOf(e) + 1, list.size())); }
+        synchronized void add(String e) { list.add(e); }
+
+        public void onReceiveAdSuccess() { add("loaded"); }
+        public void onReceiveAdFailed(String error) { add("failed"); }
+        public void onShowAd() { add("show"); }
+        public void onClickAd() { add("click"); }
+        public void onCloseAd() { add("close"); }
+        public void onVideoAdLoaded() { add("videoLoaded"); }
+        public void onVideoAdFailedToLoad(String error) { add("videoFailed"); }
+        public void onVideoStarted() { add("videoStarted"); }
+        public void onVideoCompleted() { add("videoCompleted"); }
+        public void onVideoRewarded(String reward) { add("rewarded"); }
+        public void onVideoAdClick() { add("videoClick"); }
+        public void onVideoAdClosed() { add("videoClosed"); }
+    }
+}

@@ -1,0 +1,89 @@
+package com.ads.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import co.AdConfig;
+import co.VideoAdConfig;
+
+import com.jh.adapters.AppBaseInitManager;
+import com.jh.adapters.MaxVideoAdapter;
+import com.jh.utils.NumCountManager;
+import com.utils.AdsBidType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest {
+
+    @Test
+    public void platformIdsResolveByTheAdaptersOwnConstants() {
+        VideoController video = new VideoController(new VideoAdConfig(), RuntimeEnvironment.getApplication(), null);
+        assertEquals(MaxVideoAdapter.class, video.getAdapterClass(760));
+        assertEquals(AdsBidType.WTF, video.getPlatIdBidType(760));
+        assertEquals(AdsBidType.C2S, video.getPlatIdBidType(859));
+        assertNull(video.getAdapterClass(145));
+        assertNull(video.getClassByOrtbMaterial(3, 4));
+    }
+
+    @Test
+    public void limitsCountPerPlatformAndPerZone() {
+        AdConfig zone = new AdConfig();
+        zone.adzType = 4;
+        zone.adzId = "rules";
+        zone.reqLimit = "0,0,3,0";
+        NumCountManager counts = NumCountManager.getInstance();
+        counts.setNumCount("4_rules_760_0");
+        assertTrue(counts.canReqMaxNum(zone, "2,0,0,0", 760));
+        counts.setNumCount("4_rules_760_0");
+        assertFalse(counts.canReqMaxNum(zone, "2,0,0,0", 760));
+        assertTrue(counts.canReqMaxNum(zone, "2,0,0,0", 859));
+        for (int i = 0; i < 3; i++) {
+            counts.setNumCount("4_rules_all_2");
+        }
+        assertFalse(counts.canReqMaxNum(zone, "", 859));
+    }
+
+    @Test
+    public void initRunsOnceTellsEveryWaiterAndRetriesAfterAFailure() {
+        final List<String> calls = new ArrayList<>();
+        final boolean[] fail = {true};
+        AppBaseInitManager manager = new AppBaseInitManager() {
+            @Override
+            public void initPlatforSDK(android.content.Context context) {
+                calls.add("init " + FIRSTID);
+                if (fail[0]) {
+                    OnInitFaile("down");
+                } else {
+                    OnInitSuccess("");
+                }
+            }
+        };
+        manager.initSDK(null, "a", listener(calls));
+        ShadowLooper.idleMainLooper();
+        assertFalse(manager.isInit());
+        fail[0] = false;
+        manager.initSDK(null, "b", listener(calls));
+        manager.initSDK(null, "c", listener(calls));
+        ShadowLooper.idleMainLooper();
+        assertTrue(manager.isInit());
+        assertEquals(List.of("init a", "fail", "init b", "ok", "ok"), calls);
+    }
+
+    private static AppBaseInitManager.OnInitListener listener(final List<String> calls) {
+        return new AppBaseInitManager.OnInitListener() {
+            public void onInitSucceed(Object o) { calls.add("ok"); }
+            public void onInitFail(Object o) { calls.add("fail"); }
+        };
+    }
+}
