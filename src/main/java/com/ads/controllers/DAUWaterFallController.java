@@ -490,8 +490,8 @@ public abstract class DAUWaterFallController extends BaseBidController{
 
 
     /**
-     * Delay in seconds before the next bid round. For banners it is bannerRetryTime minus
-     * bidOffsetTime, floored at 0, e.g. 30 − 5 = 25. Both values are truncated to long first.
+     * Delay in seconds before the next bid round. For banners it is refreshTime minus
+     * bidAdvanceTime, floored at 0, e.g. 30 − 5 = 25. Both values are truncated to long first.
      * Everything else uses 3.
      */
     private double getStartRequestBidAdvanceTime() {
@@ -681,7 +681,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
 
             LogUtil.LogD("CacheBannerAdTask isTimeOut " + isTimeOut+" adPlatAdpaterConfig "+adPlatAdpaterConfig);
             // With no bid winner, the first two consecutive failures retry at once on this thread.
-            // The third and later wait bannerRetryTime seconds, e.g. 20 gives 20000 ms. failCount
+            // The third and later wait refreshTime seconds, e.g. 20 gives 20000 ms. failCount
             // resets on any success.
             if (adPlatAdpaterConfig == null) {
                 if (!(isSuccessBidAd() && getBidWinAdapter() != null)) {

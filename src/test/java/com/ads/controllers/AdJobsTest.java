@@ -26,6 +26,7 @@ import com.jh.configmanager.AdConfigManager;
 import listener.AdListener2;
 import listener.VideoListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +51,10 @@ public class AdJobsTest {
     private Activity activity;
     private Map<String, AdConfig> zones;
     private final Events events = new Events();
+    private final List<DAUWaterFallController> banners = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("ads_test_config.json")) {
             zones = AdConfigManager.getInstance().jsonBeanToConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
@@ -63,9 +64,18 @@ public class AdJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Banner rounds go on on their own thread; they end with the test. */
+    @After
+    public void tearDown() {
+        for (DAUWaterFallController banner : banners) {
+            banner.bannerExecutor.shutdownNow();
+        }
+    }
+
     @Test
     public void bannerLoadsShowsRefreshesAndHidesOnClose() {
         BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER"), activity, events);
+        banners.add(banner);
         banner.load();
         waitFor(() -> events.has("loaded"));
         banner.show();
@@ -130,6 +140,7 @@ public class AdJobsTest {
     public void nativeBannerBidsRendersAndShows() {
         AppLovinSdk.revenue.put("max-native", 0.8);
         BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER3"), activity, events);
+        banners.add(banner);
         banner.show();
         banner.load();
         waitFor(() -> events.has("show") && child(banner, MaxNativeAdView.class) != null);
