@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.common.common.BaseActivityHelper;
+import com.common.common.ConfigHelper;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.ChannelHelper;
@@ -31,6 +32,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import app.providers.MainProviderRegistrar;
 import core.AppInitializer;
@@ -161,5 +163,37 @@ public class AppsFlyerTrackingTest {
         assertEquals(List.of("day_1_start", "af_level_achieved", "time_level_1", "in_app_purchase", "level_up"), sent());
         assertEquals(5f, AppsFlyerLib.events.get(3).getValue().get("af_revenue"));
         assertEquals("3660", SharedPreferencesUtil.getInstance().getString("liveTime", null));
+    }
+
+    @Test
+    public void playTimeMilestonesAreReportedWhenCrossedEvenInOneStep() {
+        provider.initialize(app, false);
+        StatisticUtils.onPlayTime(app, 700_000);
+        assertTrue(SharedPreferencesUtil.getInstance().getBoolean("tt_register_play_10min", false));
+        assertFalse(SharedPreferencesUtil.getInstance().getBoolean("tt_register_play_40min", false));
+        StatisticUtils.onPlayTime(app, 2_000_000);
+        assertTrue(SharedPreferencesUtil.getInstance().getBoolean("tt_register_play_40min", false));
+    }
+
+    @Test
+    public void abroadTheDelayEndsWithTheGdprAnswerAndTheConsentGoesToTheSdk() throws Exception {
+        Field field = ConfigHelper.class.getDeclaredField("props");
+        field.setAccessible(true);
+        Properties settings = (Properties) field.get(null);
+        settings.setProperty("AppLocation", "1");
+        settings.setProperty("AppsFlyerDelay", "true");
+        try {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putInt("IABTCF_gdprApplies", 1).putString("IABTCF_PurposeConsents", "1110").apply();
+            new StatisticInitTask().run();
+            idle();
+            assertTrue(af.launched);
+            assertTrue(af.consent.isUserSubjectToGDPR);
+            assertTrue(af.consent.hasConsentForDataUsage);
+            assertFalse(af.consent.hasConsentForAdsPersonalization);
+        } finally {
+            settings.remove("AppLocation");
+            settings.setProperty("AppsFlyerDelay", "false");
+        }
     }
 }
