@@ -76,6 +76,7 @@ public class AppsFlyerTrackingTest {
 
     @Test
     public void startStartsTheSdkWithTheSettingsKeyAndTheDeviceIds() {
+        app.getSharedPreferences("online_config", 0).edit().putString("report_appopen_to_af", "1").apply();
         new StatisticInitTask().run();
         idle();
         assertTrue(af.launched);
@@ -83,6 +84,8 @@ public class AppsFlyerTrackingTest {
         assertEquals(DeviceInfoHelper.getDeviceId() + "|", af.customerUserId);
         // the channel is not google: the ids are handed over by the app
         assertEquals(DeviceInfoHelper.getAndroidId(), af.androidIdData);
+        // app_open is marked for AppsFlyer by the online switch
+        assertTrue(sent().contains("app_open"));
     }
 
     @Test
