@@ -57,11 +57,14 @@ public class NetworkMonitorTest {
         server.start();
         try {
             get("http://127.0.0.1:" + server.getAddress().getPort() + "/ping");
+            assertEquals("pong", answers.get(0));
+            answers.clear();
+            get("http://127.0.0.1:" + server.getAddress().getPort() + "/missing");
         } finally {
             server.stop(0);
         }
-        assertEquals("pong", answers.get(0));
-        assertEquals(List.of("start", "success"), reports());
+        assertEquals(404, ((VolleyError) answers.get(0)).networkResponse.statusCode);
+        assertEquals(List.of("start", "success", "start", "code_fail"), reports());
 
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -70,6 +73,6 @@ public class NetworkMonitorTest {
         answers.clear();
         get("http://127.0.0.1:" + closed + "/ping");
         assertTrue(answers.get(0) instanceof VolleyError);
-        assertEquals(List.of("start", "success", "start", "fail"), reports());
+        assertEquals(List.of("start", "success", "start", "code_fail", "start", "fail"), reports());
     }
 }
