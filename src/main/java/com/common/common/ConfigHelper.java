@@ -5,6 +5,7 @@ import android.content.Context;
 import com.common.common.utils.LogUtils;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
@@ -22,7 +23,7 @@ public class ConfigHelper {
                 return p;
             }
             try (InputStream in = ctx.getAssets().open(FILE)) {
-                p.load(new java.io.InputStreamReader(in, "UTF-8"));
+                p.load(new InputStreamReader(in, "UTF-8"));
             } catch (Exception e) {
                 LogUtils.e("COM-ConfigHelper", "no " + FILE + ": " + e);
             }
