@@ -96,4 +96,22 @@ public class WelcomeFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TaskerDispatcher.WAIT_TIMEOUT_MS));
         assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
     }
+
+    @Test
+    public void foreignAndMinTimeHelpersStartTheWelcomeTasksOnce() throws Exception {
+        try {
+            for (String[] kv : new String[][]{{"Foreign", "true", "Foreign"}, {"WelcomeActHelperMinTime", "1", "ChinaV1"}}) {
+                ShadowLog.clear();
+                WelcomeLayoutTest.setting(kv[0], kv[1]);
+                Robolectric.buildActivity(WelcomeAct.class).setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+                WelcomeLayoutTest.setting(kv[0], null);
+                assertEquals("WelcomeActHelperIn" + kv[2] + " Create ", ShadowLog.getLogsForTag("COM-WelcomeActHelper").get(0).msg);
+                assertEquals(kv[0], Arrays.asList("StartLayoutTask", "EnterConfirmPageTask"), ranTasks());
+            }
+        } finally {
+            WelcomeLayoutTest.setting("Foreign", null);
+            WelcomeLayoutTest.setting("WelcomeActHelperMinTime", null);
+        }
+    }
 }
