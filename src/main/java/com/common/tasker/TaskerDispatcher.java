@@ -12,7 +12,7 @@ public class TaskerDispatcher {
 
     private static final String TAG = "TaskerDispatcher";
 
-    public static long WAIT_TIMEOUT_MS = 10000;
+    public static final long WAIT_TIMEOUT_MS = 10000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Task[] tasks;
