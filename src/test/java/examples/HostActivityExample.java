@@ -6,7 +6,6 @@ import android.os.Bundle;
 import app.activity.ActivityDelegate;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.ActivityStackHelper;
 import com.common.common.utils.GlobalParamManager;
 
 import org.junit.Test;
@@ -58,9 +57,6 @@ public class HostActivityExample {
     @Test
     public void run() {
         ShadowLog.stream = System.out;
-        // app start (AppLaunchTask) tracks the activities; the delegate acts on the one on top
-        UserAppHelper.curApp().registerActivityLifecycleCallbacks(
-                ActivityStackHelper.getInstance(UserAppHelper.curApp()).getLifecycleCallbacks());
         GlobalParamManager.getInstance().setParam("level", "7");
         ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
         host.pause().stop();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.common.common.UserAppHelper;
-import com.common.common.utils.ActivityStackHelper;
 import com.common.common.utils.GlobalParamManager;
 
 import examples.HostActivityExample.HostActivity;
@@ -26,8 +25,6 @@ public class ActivityDelegateTest {
 
     @Test
     public void hostSavesAndRestoresAppInfoAndForwardsResumeAndPause() throws Exception {
-        UserAppHelper.curApp().registerActivityLifecycleCallbacks(
-                ActivityStackHelper.getInstance(UserAppHelper.curApp()).getLifecycleCallbacks());
         Field restored = UserAppHelper.class.getDeclaredField("isRestored"); // a new process: nothing restored yet
         restored.setAccessible(true);
         restored.set(UserAppHelper.getInstance(), false);
