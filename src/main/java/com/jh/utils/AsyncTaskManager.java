@@ -2,7 +2,7 @@ package com.jh.utils;
 
 import android.content.Context;
 
-import com.common.common.BaseActivityHelper;
+import consent.ConsentManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,13 +25,13 @@ public class AsyncTaskManager {
         executor.execute(runnable);
     }
 
-    /** The user is in the EEA: online parameter "location_eea" is "1". */
+    /** GDPR applies to the user (the consent tool's answer). */
     public boolean isLocationEea(Context context) {
-        return "1".equals(BaseActivityHelper.getOnlineConfigParams("location_eea"));
+        return ConsentManager.isInEea();
     }
 
-    /** Personalised ads are allowed unless the online parameter "allow_personal_ads" is "0". */
+    /** Outside the EEA always; inside it only with consent to personalised ads. */
     public boolean isAllowPersonalAds(Context context) {
-        return !"0".equals(BaseActivityHelper.getOnlineConfigParams("allow_personal_ads"));
+        return !ConsentManager.isInEea() || ConsentManager.hasConsentForAdsPersonalization(context);
     }
 }
