@@ -21,6 +21,19 @@ public class AdapterRegistry {
             {"video", "com.jh.adapters.MaxVideoAdapter"},
             {"video", "com.jh.adapters.MaxVideoInterstitialAdapter"},
             {"hotSplash", "com.jh.adapters.MaxHotSplashAdapter"},
+            {"banner", "com.jh.adapters.IronsourceBannerAdapter"},
+            {"banner", "com.jh.adapters.IronsourceC2SBannerAdapter"},
+            {"inters", "com.jh.adapters.IronsourceC2SInterstitialAdapter"},
+            {"video", "com.jh.adapters.IronsourceVideoAdapter"},
+            {"video", "com.jh.adapters.IronsourceC2SVideoAdapter"},
+            {"banner", "com.jh.adapters.UnityBannerAdapter"},
+            {"inters", "com.jh.adapters.UnityInterstitialAdapter"},
+            {"banner", "com.jh.adapters.AdmobBannerAdapter"},
+            {"collaspBanner", "com.jh.adapters.AdmobCollaspBannerAdapter"},
+            {"collaspBanner", "com.jh.adapters.InmobiNativeCollaspBannerAdapter"},
+            {"video", "com.jh.adapters.InmobiVideoAdapter"},
+            {"video", "com.jh.adapters.MytargetVideoAdapter"},
+            {"video", "com.jh.adapters.TTAdVideoInterstitialAdapter"},
     };
 
     /** DAUAdsApp subclasses that start a network's SDK at app level. */

@@ -28,7 +28,7 @@ import com.jh.utils.AdReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
 
-import listeners.BannerAdapterListener;
+import listener.BannerAdapterListener;
 
 /**
  * Banner adapter built on a Google Mobile Ads AdView. Each request builds a new view. Load, click,
@@ -118,7 +118,7 @@ public class AdmobBannerAdapter extends DAUBannerAdapter {
                                     }
                                     // The eCPM callback runs even for a zero value. Only the price
                                     // reporting below is skipped for values of zero or less.
-                                    AdsManager.getInstance().ecpmCallBack(adzConfig.adzId, adValue.getValueMicros() / 1000000.0);
+                                    AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, adValue.getValueMicros() / 1000000.0);
                                     if (adValue.getValueMicros() <= 0) {
                                         return;
                                     }

@@ -27,7 +27,7 @@ import com.jh.utils.AdReportHelper;
 import com.jh.utils.LogUtil;
 import com.jh.utils.PurchaseReporter;
 
-import listeners.CollaspBannerAdapterListener;
+import listener.CollaspBannerAdapterListener;
 
 /**
  * Collapsible variant of the AdMob banner adapter. The load waits for SDK init, isLoaded reports

@@ -21,7 +21,7 @@ import com.inmobi.ads.listeners.NativeAdEventListener;
 import com.jh.utils.LogUtil;
 import com.jh.view.NativeBannerView;
 
-import listeners.CollaspBannerAdapterListener;
+import listener.CollaspBannerAdapterListener;
 
 import java.util.Map;
 
@@ -45,7 +45,7 @@ public class InmobiNativeCollaspBannerAdapter extends DAUCollaspBannerAdapter {
     }
 
     private void log(String msg) {
-        String platTag = isBidding() ? adPlatConfig.platName + "------Inmobi C2S Native Banner " : adPlatConfig.platName + "------Inmobi Native Banner ";
+        String platTag = isBidding() ? adPlatConfig.platId + "------Inmobi C2S Native Banner " : adPlatConfig.platId + "------Inmobi Native Banner ";
         LogUtil.LogDByDebug(platTag + msg);
     }
 
@@ -206,7 +206,7 @@ public class InmobiNativeCollaspBannerAdapter extends DAUCollaspBannerAdapter {
         log("广告开始");
         isloaded = false;
         isShowed = false;
-        String[] arr = adPlatConfig.settings.split(",");
+        String[] arr = adPlatConfig.adIdVals.split(",");
         if (arr.length < 2) {
             return false;
         }

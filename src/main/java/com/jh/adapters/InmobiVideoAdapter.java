@@ -14,7 +14,7 @@ import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.jh.utils.LogUtil;
 
-import listeners.AdCoreListener2;
+import listener.AdCoreListener2;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class InmobiVideoAdapter extends DAUVideoAdapter {
     }
 
     private void log(String msg) {
-        String platTag = adPlatConfig.platName + "------Inmobi Video ";
+        String platTag = adPlatConfig.platId + "------Inmobi Video ";
         LogUtil.LogDByDebug(platTag + msg);
     }
 
@@ -77,7 +77,7 @@ public class InmobiVideoAdapter extends DAUVideoAdapter {
     public boolean startRequestAd() {
         isShow = false;
         log("广告开始");
-        String[] arr = adPlatConfig.settings.split(",");
+        String[] arr = adPlatConfig.adIdVals.split(",");
         if (arr.length < 2) {
             return false;
         }

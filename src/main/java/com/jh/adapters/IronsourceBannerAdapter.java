@@ -15,7 +15,7 @@ import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerListener;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.jh.utils.LogUtil;
 
-import listeners.BannerAdapterListener;
+import listener.BannerAdapterListener;
 
 /**
  * Banner adapter for IronSource demand-only banners. At most one banner instance is tracked by
@@ -36,14 +36,14 @@ public class IronsourceBannerAdapter extends DAUBannerAdapter {
     }
 
     private void log(String msg) {
-        String platTag = adPlatConfig.platName + "------Ironsource  Banner ";
+        String platTag = adPlatConfig.platId + "------Ironsource  Banner ";
         LogUtil.LogDByDebug(platTag + msg);
     }
 
     @Override
     public boolean startRequestAd() {
         // settings must be "appKey,instanceId". Both must be non-empty.
-        String[] arr = adPlatConfig.settings.split(",");
+        String[] arr = adPlatConfig.adIdVals.split(",");
         if (arr.length < 2) {
             return false;
         }

@@ -50,7 +50,7 @@ public class IronsourceC2SBannerAdapter extends DAUBannerAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(adPlatConfig.platformId + "------Ironsource C2S Banner " + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Ironsource C2S Banner " + msg);
     }
 
     /**
@@ -59,9 +59,9 @@ public class IronsourceC2SBannerAdapter extends DAUBannerAdapter {
      */
     private void setBidPlatformId(){
         if (mVirIds != null) {
-            adPlatConfig.platformId = mVirIds.platformId;
+            adPlatConfig.platId = mVirIds.platformId;
             adPlatConfig.virId = mVirIds.virId;
-            adPlatConfig.settings = mVirIds.settings;
+            adPlatConfig.adIdVals = mVirIds.virId;
         }
     }
 
@@ -70,7 +70,7 @@ public class IronsourceC2SBannerAdapter extends DAUBannerAdapter {
         log(" 广告开始");
         // String.split drops trailing empty strings. "key," yields one element and fails here, and
         // "key,id,x" passes with the extra field ignored.
-        String[] appKeyValues = adPlatConfig.settings.split(",");
+        String[] appKeyValues = adPlatConfig.adIdVals.split(",");
         if (appKeyValues.length < 2)
             return false;
         String appKey = appKeyValues[0];

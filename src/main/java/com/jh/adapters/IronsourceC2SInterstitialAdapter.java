@@ -45,14 +45,14 @@ public class IronsourceC2SInterstitialAdapter extends DAUInterstitialAdapter {
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(adPlatConfig.platformId + "------Ironsource C2S Inter " + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Ironsource C2S Inter " + msg);
     }
 
     private void setBidPlatformId(){
         if (mVirIds != null) {
-            adPlatConfig.platformId = mVirIds.platformId;
+            adPlatConfig.platId = mVirIds.platformId;
             adPlatConfig.virId = mVirIds.virId;
-            adPlatConfig.settings = mVirIds.settings;
+            adPlatConfig.adIdVals = mVirIds.virId;
         }
     }
 
@@ -73,7 +73,7 @@ public class IronsourceC2SInterstitialAdapter extends DAUInterstitialAdapter {
         log(" 广告开始");
         // Same "appKey,instanceId" format as the other adapters. Fewer than two non-empty fields
         // fails the request.
-        String[] appKeyValues = adPlatConfig.settings.split(",");
+        String[] appKeyValues = adPlatConfig.adIdVals.split(",");
         if (appKeyValues.length < 2)
             return false;
         String appKey = appKeyValues[0];

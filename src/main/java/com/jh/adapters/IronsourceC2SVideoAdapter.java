@@ -44,14 +44,14 @@ public class IronsourceC2SVideoAdapter extends DAUVideoAdapter{
     }
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(adPlatConfig.platformId + "------Ironsource C2S Video " + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Ironsource C2S Video " + msg);
     }
 
     private void setBidPlatformId(){
         if (mVirIds != null) {
-            adPlatConfig.platformId = mVirIds.platformId;
+            adPlatConfig.platId = mVirIds.platformId;
             adPlatConfig.virId = mVirIds.virId;
-            adPlatConfig.settings = mVirIds.settings;
+            adPlatConfig.adIdVals = mVirIds.virId;
         }
     }
 
@@ -83,7 +83,7 @@ public class IronsourceC2SVideoAdapter extends DAUVideoAdapter{
         log(" 广告开始");
         // Settings must read "appKey,instanceId". String.split drops trailing empty strings, so
         // "key," fails here.
-        String[] appKeyValues = adPlatConfig.settings.split(",");
+        String[] appKeyValues = adPlatConfig.adIdVals.split(",");
         if (appKeyValues.length < 2)
             return false;
         String appKey = appKeyValues[0];

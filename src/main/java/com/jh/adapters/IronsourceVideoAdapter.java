@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdPlatConfig;
-import adconfig.VideoAdConfig;
+import co.AdPlatConfig;
+import co.VideoAdConfig;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.jh.utils.LogUtil;
 
-import adlistener.AdCoreListener2;
+import listener.AdCoreListener2;
 
 /**
  * 视频广告加载

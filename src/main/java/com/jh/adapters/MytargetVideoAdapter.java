@@ -15,7 +15,7 @@ import com.my.target.ads.Reward;
 import com.my.target.ads.RewardedAd;
 import com.my.target.common.models.IAdLoadingError;
 
-import listener.AdCoreListener;
+import listener.AdCoreListener2;
 
 @Keep
 public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继承父类
@@ -23,7 +23,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
     private RewardedAd rewardedAd;
 
     public MytargetVideoAdapter(Context ctx, VideoAdConfig adPlatConfig, AdPlatConfig platConfig,
-                                AdCoreListener nm) {
+                                AdCoreListener2 nm) {
         super(ctx, adPlatConfig, platConfig, nm);
     }
 
@@ -65,9 +65,9 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        // adIds is comma separated and needs at least two entries; only the second is used, e.g.
+        // adIdVals is comma separated and needs at least two entries; only the second is used, e.g.
         // "a,12345" gives placement 12345.
-        String[] split = adPlatConfig.adIds.split(",");
+        String[] split = adPlatConfig.adIdVals.split(",");
         if (split.length < 2){ // 区间两个参数
             return false;
         }

@@ -114,7 +114,7 @@ public class TTAdVideoInterstitialAdapter extends DAUVideoAdapter{
         isloaded = false;
         String appid = "";
         String pid = "";
-         String ids[] = adPlatConfig.platIds.split(",");
+         String ids[] = adPlatConfig.adIdVals.split(",");
         log("ids.length : "+ids.length);
          // Extra parts after the second are ignored. Fewer than two parts, or an empty part,
          // returns false and nothing is requested.
@@ -180,7 +180,7 @@ public class TTAdVideoInterstitialAdapter extends DAUVideoAdapter{
                     pagInterstitialAd = ad;
                     if (isBidding()) {
                         // the reported price is divided by 1000 before it is passed on
-                        double sPrice = DoubleUtils.getDouble(pagInterstitialAd.getMediaExtraInfo().get("price")) / 1000.0;
+                        double sPrice = DoubleUtils.toDouble(pagInterstitialAd.getMediaExtraInfo().get("price")) / 1000.0;
                         // For example, a price entry of 1500 is passed on as 1.5.
                         notifyRequestAdSuccess(sPrice);
                     }else {
@@ -233,9 +233,9 @@ public class TTAdVideoInterstitialAdapter extends DAUVideoAdapter{
      */
     private void log(String msg){
         if ( isBidding()) {
-            TAG = adPlatConfig.platName + "------TTAd C2S Inters To Video ";
+            TAG = adPlatConfig.platId + "------TTAd C2S Inters To Video ";
         }else {
-            TAG = adPlatConfig.platName + "------TTAd Inters To Video ";
+            TAG = adPlatConfig.platId + "------TTAd Inters To Video ";
         }
         LogUtil.LogDByDebug(TAG + msg);
     }

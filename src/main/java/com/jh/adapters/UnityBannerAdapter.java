@@ -33,7 +33,7 @@ public class UnityBannerAdapter extends DAUBannerAdapter {
     @Override
     public boolean startRequestAd() {
         String mAppid = "";
-        String ids[] = adPlatConfig.platIds.split(",");
+        String ids[] = adPlatConfig.adIdVals.split(",");
         if (ids.length >= 2) {
 
             mAppid = ids[0];
@@ -152,7 +152,7 @@ public class UnityBannerAdapter extends DAUBannerAdapter {
 
 
     private void log(String msg) {
-        String str = adPlatConfig.platName + "------Unity Banner ";
+        String str = adPlatConfig.platId + "------Unity Banner ";
         LogUtil.LogDByDebug(str + msg);
     }
 }

@@ -36,7 +36,7 @@ public class UnityInterstitialAdapter extends DAUInterstitialAdapter {
     @Override
     public boolean startRequestAd() {
         String mAppid = "";
-        String ids[] = adPlatConfig.platIds.split(",");
+        String ids[] = adPlatConfig.adIdVals.split(",");
         if (ids.length >= 2) {
 
             mAppid = ids[0];
@@ -184,7 +184,7 @@ public class UnityInterstitialAdapter extends DAUInterstitialAdapter {
     };
 
     private void log(String msg) {
-        String str = adPlatConfig.platName + "------Unity Interstitial ";
+        String str = adPlatConfig.platId + "------Unity Interstitial ";
         LogUtil.LogDByDebug(str + msg);
     }
 }

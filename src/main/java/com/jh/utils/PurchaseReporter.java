@@ -25,6 +25,15 @@ public class PurchaseReporter {
         report(info, "max");
     }
 
+    /** Sends the paid event of an AdMob impression; false, and nothing sent, for a negative value. */
+    public boolean canReportAdmobPurchase(PurchaseInfo info) {
+        if (info.ecpm < 0) {
+            return false;
+        }
+        report(info, "admob");
+        return true;
+    }
+
     private void report(PurchaseInfo info, String channel) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", channel);

@@ -108,4 +108,17 @@ public class DoubleUtils {
     public static String formatPrice(double d) {
         return formatDouble(d, "0.####");
     }
+
+    /** A paid value in micros as a price string, in the same unit as formatPrice(revenue * 1e6). */
+    public static String microsToPrice(long micros) {
+        return formatPrice(micros);
+    }
+
+    public static Long parseLong(String s, long def) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return def;
+        }
+    }
 }
