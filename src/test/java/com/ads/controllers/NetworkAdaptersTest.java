@@ -1,0 +1,233 @@
+package com.ads.controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import co.AdConfig;
+import co.BannerAdConfig;
+import co.InterstitialAdConfig;
+import co.VideoAdConfig;
+
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.AdView;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
+import com.jh.adapters.IronsourceInitManager;
+import com.jh.adapters.UnityInitManager;
+import com.jh.configmanager.AdConfigManager;
+import com.unity3d.services.banners.BannerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The ironSource, Unity Ads, AdMob, InMobi, myTarget and Pangle jobs, each through the controller
+ * the app creates for its zone, with the network's adapter picked from the registry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdaptersTest {
+    private Activity activity;
+    private FrameLayout screen;
+    private Map<String, AdConfig> zones;
+    private final AdJobsTest.Events events = new AdJobsTest.Events();
+    private final List<DAUWaterFallController> banners = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("net7_test_config.json")) {
+            zones = AdConfigManager.getInstance().jsonBeanToConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+        // ironSource runs in one of two modes per process; each test starts as a fresh process would.
+        Field instance = IronsourceInitManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        AdInfo.revenue = 0;
+        AdValue.micros = 0;
+        for (DAUWaterFallController banner : banners) {
+            banner.bannerExecutor.shutdownNow();
+        }
+    }
+
+    @Test
+    public void ironsourceDemandOnlyBannerShows() {
+        BannerController banner = shownBanner("IS_BANNER");
+        assertNotNull(child(banner.getAdView(), ISDemandOnlyBannerLayout.class));
+        assertTrue(IronsourceInitManager.getInstance().isDemandMode());
+    }
+
+    @Test
+    public void ironsourceC2SBannerBidsWithTheLevelPlayRevenue() {
+        AdInfo.revenue = 1.2;
+        IronsourceInitManager.getInstance().initIronsourceJhSDK(activity, "lp-key", null);
+        ShadowLooper.idleMainLooper();
+        BannerController banner = banner("LP_BANNER");
+        banner.show();
+        banner.load();
+        waitFor(() -> child(banner.getAdView(), IronSourceBannerLayout.class) != null);
+        assertEquals(235, banner.getBidWinAdapter().getAdPlatId());
+        assertTrue(IronsourceInitManager.getInstance().isMediationMode());
+    }
+
+    @Test
+    public void ironsourceC2SInterstitialShowsAndCloses() {
+        AdInfo.revenue = 0.7;
+        InterstitialController inters = new InterstitialController((InterstitialAdConfig) zones.get("LP_INTERS"), activity, events);
+        inters.load();
+        waitFor(inters::isLoaded);
+        inters.show();
+        waitFor(() -> events.has("close"));
+        assertTrue(!inters.isLoaded());
+    }
+
+    @Test
+    public void ironsourceVideoRewardsThroughItsInstance() {
+        assertEquals(List.of("videoStarted", "videoCompleted", "rewarded", "videoClosed"), playVideo("IS_VIDEO"));
+    }
+
+    @Test
+    public void ironsourceC2SVideoRewards() {
+        AdInfo.revenue = 2.0;
+        assertEquals(List.of("videoStarted", "rewarded", "videoCompleted", "videoClosed"), playVideo("LP_VIDEO"));
+    }
+
+    /** The interstitial starts the SDK; the banner finds it started. */
+    @Test
+    public void unityInterstitialAndBannerShareOneInit() {
+        InterstitialController inters = new InterstitialController((InterstitialAdConfig) zones.get("UNITY_INTERS"), activity, events);
+        inters.load();
+        waitFor(inters::isLoaded);
+        inters.show();
+        waitFor(() -> events.has("close"));
+        assertTrue(events.has("show"));
+        events.list.clear();
+        BannerController banner = shownBanner("UNITY_BANNER");
+        assertNotNull(child(banner.getAdView(), BannerView.class));
+        assertTrue(UnityInitManager.getInstance().isInit());
+    }
+
+    /** The first platform's empty placement fails in the SDK; the waterfall goes on to AdMob. */
+    @Test
+    public void failedPlatformGivesWayToAdmobWhosePaidEventIsReported() {
+        AdValue.micros = 1500000;
+        BannerController banner = shownBanner("BANNER");
+        assertNull(child(banner.getAdView(), BannerView.class));
+        assertNotNull(child(banner.getAdView(), AdView.class));
+        waitFor(() -> logged("showPrice=1500000"));
+        assertTrue(logged("ad_purchase"));
+    }
+
+    @Test
+    public void admobCollapsibleBannerShowsAndHidesAfterItsTime() {
+        CollaspBannerController collasp = new CollaspBannerController((BannerAdConfig) zones.get("BANNER2"), activity, events);
+        collasp.load();
+        waitFor(collasp::isLoaded);
+        screen.addView(collasp.getAdView());
+        collasp.show();
+        waitFor(() -> events.has("show"));
+        assertNotNull(child(collasp.getAdView(), AdView.class));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertNull(collasp.getAdView().getParent());
+    }
+
+    @Test
+    public void inmobiVideoRewards() {
+        assertTrue(playVideo("INMOBI_VIDEO").contains("rewarded"));
+    }
+
+    @Test
+    public void mytargetVideoRewards() {
+        assertEquals(List.of("videoStarted", "videoCompleted", "rewarded", "videoClosed"), playVideo("MYTARGET_VIDEO"));
+    }
+
+    @Test
+    public void pangleInterstitialRewardsWhenDismissedAfterShowing() {
+        assertTrue(playVideo("PANGLE_VIDEO").contains("rewarded"));
+    }
+
+    private List<String> playVideo(String zone) {
+        VideoController video = new VideoController((VideoAdConfig) zones.get(zone), activity, events);
+        video.load();
+        waitFor(video::isLoaded);
+        video.show();
+        waitFor(() -> events.has("videoClosed"));
+        List<String> shown = events.after("videoLoaded");
+        shown.removeIf(e -> !e.startsWith("video") && !e.equals("rewarded") || e.equals("videoLoaded") || e.equals("videoFailed"));
+        return shown;
+    }
+
+    private BannerController banner(String zone) {
+        BannerController banner = new BannerController((BannerAdConfig) zones.get(zone), activity, events);
+        banners.add(banner);
+        return banner;
+    }
+
+    private BannerController shownBanner(String zone) {
+        BannerController banner = banner(zone);
+        banner.load();
+        waitFor(() -> events.has("loaded"));
+        banner.show();
+        screen.addView(banner.getAdView());
+        waitFor(() -> events.has("show"));
+        return banner;
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T child(ViewGroup parent, Class<T> type) {
+        for (int i = 0; parent != null && i < parent.getChildCount(); i++) {
+            if (type.isInstance(parent.getChildAt(i))) {
+                return type.cast(parent.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
