@@ -134,7 +134,7 @@ public class OrtbServer {
             String q = "?imp=" + id;
             JSONObject bid = new JSONObject().put("id", UUID.randomUUID().toString()).put("impid", id)
                     .put("price", price).put("crid", "local-" + id)
-                    .put("nurl", host + "/win" + q + "&price=${AUCTION_PRICE}")
+                    .put("nurl", host + "/win" + q)
                     .put("lurl", host + "/loss" + q + "&reason=${AUCTION_SEAT_ID}&price=${AUCTION_PRICE}")
                     .put("burl", host + "/bill" + q + "&price=${AUCTION_PRICE}");
             JSONObject ext = imp.optJSONObject("ext");

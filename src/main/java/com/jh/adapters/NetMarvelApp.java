@@ -10,7 +10,7 @@ public class NetMarvelApp extends DAUAdsApp {
     public static final int[] PLAT_IDS = {NetMarvelBannerAdapter.ADPLAT_ID, NetMarvelBannerAdapter.ADPLAT_C2S_ID};
 
     /**
-     * adIds layout: index 0 is the app id and index 2 the placement id, so at least 3 entries,
+     * adIdVals layout: index 0 is the app id and index 2 the placement id, so at least 3 entries,
      * e.g. "app,x,place".
      */
     public static final int CONFIG_APP_ID = 0;

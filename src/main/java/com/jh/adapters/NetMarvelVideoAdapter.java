@@ -61,7 +61,7 @@ public class NetMarvelVideoAdapter extends DAUVideoAdapter {
 
         log("startRequestAd ");
         String config = adPlatConfig.adIdVals;
-        // params is comma-separated with at least three fields: index 0 is the app id, index 2 the
+        // adIdVals is comma-separated with at least three fields: index 0 is the app id, index 2 the
         // placement id, index 1 unused here. "a,b,c" gives appId "a" and pid "c".
         String[] mString = config.split(",");
         if (mString.length < 3) {

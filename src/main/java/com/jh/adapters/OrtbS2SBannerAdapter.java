@@ -12,7 +12,7 @@ import co.AdPlatConfig;
 import co.BannerAdConfig;
 
 import com.common.common.utils.DoubleUtils;
-import com.jh.utils.BidPriceHelper;
+import com.jh.utils.PriceManager;
 import com.jh.utils.LogUtil;
 
 import listener.BannerAdapterListener;
@@ -45,7 +45,7 @@ public class OrtbS2SBannerAdapter extends DAUBannerAdapter {
     protected BidderResult preLoadBid() {
         log(" prLoadBid");
         return new BidderResult().setPlatId(""+adPlatConfig.platId)
-                .setPlatName(DoubleUtils.encode(adPlatConfig.appId)).setAdzId(adzConfig.adzId)
+                .setPlatName(DoubleUtils.objectToString(adPlatConfig.appId)).setAdzId(adzConfig.adzId)
                 .setAdzName(adzConfig.adzCode).setBidType(1)
                 .setRequestType(1)
                 .setParams(adPlatConfig.adIdVals);
@@ -58,8 +58,8 @@ public class OrtbS2SBannerAdapter extends DAUBannerAdapter {
         this.resultBidder = resultBidder;
         // Unescapes quotes in the returned markup: <div class=\"x\"> becomes <div class="x">.
         this.html = this.html.replace("\\\"","\"");
-        // The bid price is scaled by priceRate before it is reported to the auction.
-        notifyBidPrice( BidPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.rate));
+        // The bid price is scaled by the platform rate before it is reported to the auction.
+        notifyBidPrice( PriceManager.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.rate));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OrtbS2SBannerAdapter extends DAUBannerAdapter {
         if (resultBidder  == null) {
             return;
         }
-        notifyDisplayWinner(isWinner, resultBidder.getWinNoticeUrl(), resultBidder.getLossNoticeUrl(), BidPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.rate), lossName);
+        notifyDisplayWinner(isWinner, resultBidder.getWinNoticeUrl(), resultBidder.getLossNoticeUrl(), PriceManager.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.rate), lossName);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class OrtbS2SBannerAdapter extends DAUBannerAdapter {
     }
 
     /**
-     * Reports the unscaled bid price, unlike the priceRate-scaled value sent in onBidResult.
+     * Reports the unscaled bid price, unlike the rate-scaled value sent in onBidResult.
      */
     private void receiveBidShow() {
         if (resultBidder != null) {

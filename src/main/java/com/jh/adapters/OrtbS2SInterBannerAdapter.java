@@ -17,7 +17,7 @@ import co.InterstitialAdConfig;
 
 import com.common.common.utils.CommonUtil;
 import com.common.common.utils.DoubleUtils;
-import com.jh.utils.BidPriceHelper;
+import com.jh.utils.PriceManager;
 import com.jh.utils.LogUtil;
 import com.wedobest.dl.R;
 
@@ -55,7 +55,7 @@ public class OrtbS2SInterBannerAdapter extends DAUInterstitialAdapter {
     protected BidderResult preLoadBid() {
         log(" prLoadBid");
         return new BidderResult().setPlatId("" + adPlatConfig.platId)
-                .setPlatName(DoubleUtils.encode(adPlatConfig.appId)).setAdzId(adzConfig.adzId)
+                .setPlatName(DoubleUtils.objectToString(adPlatConfig.appId)).setAdzId(adzConfig.adzId)
                 .setAdzName(adzConfig.adzCode).setBidType(1)
                 .setRequestType(1)
                 .setParams(adPlatConfig.adIdVals);
@@ -68,7 +68,7 @@ public class OrtbS2SInterBannerAdapter extends DAUInterstitialAdapter {
         this.html = resultBidder.getHtml();
         // Unescapes quotes in the returned markup: <a href=\"u\"> becomes <a href="u">.
         this.html = this.html.replace("\\\"", "\"");
-        notifyBidPrice(BidPriceHelper.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.rate));
+        notifyBidPrice(PriceManager.getInstance().getAdRealPrice(resultBidder.getPrice(),adPlatConfig.rate));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class OrtbS2SInterBannerAdapter extends DAUInterstitialAdapter {
         if (resultBidder == null) {
             return;
         }
-        notifyDisplayWinner(isWinner, resultBidder.getWinNoticeUrl(), resultBidder.getLossNoticeUrl(), BidPriceHelper.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.rate), lossName);
+        notifyDisplayWinner(isWinner, resultBidder.getWinNoticeUrl(), resultBidder.getLossNoticeUrl(), PriceManager.getInstance().getReceiveBidPrice(resultBidder.getPrice(),adPlatConfig.rate), lossName);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class OrtbS2SInterBannerAdapter extends DAUInterstitialAdapter {
     }
 
     /**
-     * Reports the unscaled bid price, unlike the priceRate-scaled value sent in onBidResult.
+     * Reports the unscaled bid price, unlike the rate-scaled value sent in onBidResult.
      */
     private void receiveBidShow() {
         if (resultBidder != null) {

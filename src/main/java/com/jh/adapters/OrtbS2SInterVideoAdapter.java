@@ -65,7 +65,7 @@ public class OrtbS2SInterVideoAdapter extends DAUInterstitialAdapter {
         vastXml = vastXml.replace("\\\"", "\"");
 
         // The price reported to the auction is the bid price adjusted by the platform's
-        // priceRatio.
+        // rate.
         double price = PriceManager.getInstance().getAdRealPrice(result.getPrice(), adPlatConfig.rate);
         notifyBidPrice(price);
     }
@@ -76,7 +76,7 @@ public class OrtbS2SInterVideoAdapter extends DAUInterstitialAdapter {
         // Ad format 3 is shared with OrtbS2SVideoAdapter, and the native banner adapter sends 2.
         return new BidderResult()
                 .setPlatId("" + adPlatConfig.platId)
-                .setAppKey(DoubleUtils.convert(adPlatConfig.appId))
+                .setAppKey(DoubleUtils.objectToString(adPlatConfig.appId))
                 .setSlotId(adzConfig.adzId)
                 .setSlotType(adzConfig.adzCode)
                 .setBidType(1)

@@ -72,7 +72,7 @@ public class OrtbS2SNativeBannerAdapter extends DAUBannerAdapter {
         log(" prLoadBid");
         return new BidderResult()
                 .setPlatId("" + adPlatConfig.platId)
-                .setAppKey(DoubleUtils.convert(adPlatConfig.appId))
+                .setAppKey(DoubleUtils.objectToString(adPlatConfig.appId))
                 .setSlotId(adzConfig.adzId)
                 .setSlotType(adzConfig.adzCode)
                 .setBidType(1)

@@ -76,7 +76,7 @@ public class OrtbS2SVideoAdapter extends DAUVideoAdapter {
         log("preLoadBid ");
         return new BidderResult()
                 .setPlatId("" + adPlatConfig.platId)
-                .setAppKey(DoubleUtils.convert(adPlatConfig.appId))
+                .setAppKey(DoubleUtils.objectToString(adPlatConfig.appId))
                 .setSlotId(adzConfig.adzId)
                 .setSlotType(adzConfig.adzCode)
                 .setBidType(1)

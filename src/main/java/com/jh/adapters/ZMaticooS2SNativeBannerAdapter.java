@@ -228,7 +228,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
     @Override
     protected BidderResult preLoadBid() {
         log(" preLoadBid:" + adPlatConfig.adIdVals);
-        // configString is "appId,placementId". For "a,b", config[0] is "a" and config[1] is "b".
+        // adIdVals is "appId,placementId". For "a,b", config[0] is "a" and config[1] is "b".
         // With fewer than two parts, no bid is made.
         String[] config = adPlatConfig.adIdVals.split(",");
         if (config.length < 2) {

@@ -124,7 +124,7 @@ public class ZMaticooS2SVideoAdapter extends DAUVideoAdapter {
     @Override
     protected BidderResult preLoadBid() {
         log(" preLoadBid:" + adPlatConfig.adIdVals);
-        // configString is "appId,placementId". With fewer than two parts, no bid is made.
+        // adIdVals is "appId,placementId". With fewer than two parts, no bid is made.
         String[] config = adPlatConfig.adIdVals.split(",");
         if (config.length < 2) {
             return null;

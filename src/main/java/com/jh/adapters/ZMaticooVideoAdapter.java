@@ -104,7 +104,7 @@ public class ZMaticooVideoAdapter extends DAUVideoAdapter {
     public boolean startRequestAd() {
         if (ctx != null && !((Activity) ctx).isFinishing()) {
             log("startRequestAd ");
-            // configString is "appId,placementId". With fewer than two parts, the request fails at
+            // adIdVals is "appId,placementId". With fewer than two parts, the request fails at
             // once.
             String[] config = adPlatConfig.adIdVals.split(",");
             if (config.length < 2) {
