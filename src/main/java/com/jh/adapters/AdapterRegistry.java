@@ -21,6 +21,22 @@ public class AdapterRegistry {
             {"video", "com.jh.adapters.MaxVideoAdapter"},
             {"video", "com.jh.adapters.MaxVideoInterstitialAdapter"},
             {"hotSplash", "com.jh.adapters.MaxHotSplashAdapter"},
+            {"banner", "com.jh.adapters.LineBannerAdapter"},
+            {"inters", "com.jh.adapters.LineInterstitialAdapter"},
+            {"banner", "com.jh.adapters.NetMarvelBannerAdapter"},
+            {"inters", "com.jh.adapters.NetMarvelInterstitialAdapter"},
+            {"video", "com.jh.adapters.NetMarvelVideoAdapter"},
+            {"banner", "com.jh.adapters.ZMaticooNativeBannerAdapter"},
+            {"video", "com.jh.adapters.ZMaticooVideoAdapter"},
+            {"banner", "com.jh.adapters.ZMaticooS2SBannerAdapter"},
+            {"banner", "com.jh.adapters.ZMaticooS2SNativeBannerAdapter"},
+            {"inters", "com.jh.adapters.ZMaticooS2SInterstitialAdapter"},
+            {"video", "com.jh.adapters.ZMaticooS2SVideoAdapter"},
+            {"banner", "com.jh.adapters.OrtbS2SBannerAdapter"},
+            {"banner", "com.jh.adapters.OrtbS2SNativeBannerAdapter"},
+            {"inters", "com.jh.adapters.OrtbS2SInterBannerAdapter"},
+            {"inters", "com.jh.adapters.OrtbS2SInterVideoAdapter"},
+            {"video", "com.jh.adapters.OrtbS2SVideoAdapter"},
     };
 
     /** DAUAdsApp subclasses that start a network's SDK at app level. */

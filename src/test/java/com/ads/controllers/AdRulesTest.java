@@ -33,7 +33,7 @@ public class AdRulesTest {
         assertEquals(AdsBidType.WTF, video.getPlatIdBidType(760));
         assertEquals(AdsBidType.C2S, video.getPlatIdBidType(859));
         assertNull(video.getAdapterClass(145));
-        assertNull(video.getClassByOrtbMaterial(3, 4));
+        assertNull(video.getClassByOrtbMaterial(9, 4));
     }
 
     @Test

@@ -20,10 +20,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
- * Posts the bidders of one round to the auction server (online parameter "bid_server_url") and
- * always calls back once: the responses, or null when there is no server or the request fails.
+ * Posts the bidders of one round as an OpenRTB 2.5 BidRequest to the auction server (online
+ * parameter "bid_server_url") and always calls back once: the bids of the BidResponse (none for a
+ * 204), or null when there is no server or the request fails.
  */
 public class RemoteBidAction {
     public static final String SERVER_URL_KEY = "bid_server_url";
@@ -66,11 +68,13 @@ public class RemoteBidAction {
         if (TextUtils.isEmpty(server)) {
             return null;
         }
-        JSONArray array = new JSONArray();
+        JSONArray imps = new JSONArray();
         for (BidderResult bidder : bidders) {
-            array.put(bidder.toJson());
+            imps.put(toImp(bidder.toJson()));
         }
-        JSONObject body = new JSONObject().put("bidType", bidType.name()).put("tmax", (int) (timeoutSec * 1000)).put("bidders", array);
+        JSONObject body = new JSONObject().put("id", UUID.randomUUID().toString()).put("at", 1)
+                .put("tmax", (int) (timeoutSec * 1000)).put("imp", imps)
+                .put("ext", new JSONObject().put("bidType", bidType.name()));
         HttpURLConnection conn = (HttpURLConnection) new URL(server + "/" + path).openConnection();
         conn.setConnectTimeout((int) (timeoutSec * 1000));
         conn.setReadTimeout((int) (timeoutSec * 1000));
@@ -79,6 +83,10 @@ public class RemoteBidAction {
         conn.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = conn.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
+        }
+        List<RemoteBidResponse> responses = new ArrayList<>();
+        if (conn.getResponseCode() == 204) {
+            return responses;
         }
         if (conn.getResponseCode() != 200) {
             return null;
@@ -90,11 +98,46 @@ public class RemoteBidAction {
                 bytes.write(buf, 0, n);
             }
         }
-        JSONArray answers = new JSONObject(bytes.toString("UTF-8")).optJSONArray("bids");
-        List<RemoteBidResponse> responses = new ArrayList<>();
-        for (int i = 0; answers != null && i < answers.length(); i++) {
-            responses.add(new RemoteBidResponse(answers.getJSONObject(i)));
+        JSONArray seats = new JSONObject(bytes.toString("UTF-8")).optJSONArray("seatbid");
+        for (int i = 0; seats != null && i < seats.length(); i++) {
+            JSONObject seat = seats.getJSONObject(i);
+            JSONArray bids = seat.optJSONArray("bid");
+            for (int j = 0; bids != null && j < bids.length(); j++) {
+                responses.add(toResponse(seat.optString("seat"), bids.getJSONObject(j)));
+            }
         }
         return responses;
+    }
+
+    /**
+     * An OpenRTB imp for one bidder: its id is the bidder's platform id, its kind follows the ad
+     * format (1 HTML banner, 2 native, 3 VAST video; none for an SDK bidder, which loads the ad
+     * it wins itself), its ext carries the bidder's own fields.
+     */
+    private static JSONObject toImp(JSONObject fields) throws Exception {
+        JSONObject imp = new JSONObject().put("id", fields.optString("platId"))
+                .put("tagid", fields.optString("placementId", fields.optString("adzId", fields.optString("slotId"))))
+                .put("ext", fields);
+        int format = fields.optInt("adFormat", fields.optInt("requestType"));
+        if (format == 1) {
+            imp.put("banner", new JSONObject());
+        } else if (format == 2) {
+            imp.put("native", new JSONObject().put("ver", "1.2"));
+        } else if (format == 3) {
+            imp.put("video", new JSONObject().put("mimes", new JSONArray().put("video/mp4")));
+        }
+        return imp;
+    }
+
+    /** A bid as the adapters read it; they take the billing notice URL from getAdId() / getBidId(). */
+    private static RemoteBidResponse toResponse(String seat, JSONObject bid) throws Exception {
+        JSONObject ext = bid.optJSONObject("ext");
+        String adm = bid.optString("adm");
+        String burl = bid.optString("burl");
+        return new RemoteBidResponse(new JSONObject().put("platId", bid.optString("impid"))
+                .put("price", bid.optDouble("price", 0)).put("adm", adm).put("html", adm)
+                .put("nurl", bid.optString("nurl")).put("lurl", bid.optString("lurl"))
+                .put("adId", burl).put("bidId", burl).put("bidderName", seat)
+                .put("requestId", ext == null ? "" : ext.optString("requestId")));
     }
 }

@@ -1,0 +1,7 @@
+package nativead;
+
+public interface NativeLoadListener {
+    void onAdLoad();
+
+    void onAdFail();
+}

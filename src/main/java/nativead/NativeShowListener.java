@@ -1,0 +1,7 @@
+package nativead;
+
+public interface NativeShowListener {
+    void onDisplay();
+
+    void onClick();
+}

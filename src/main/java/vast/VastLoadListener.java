@@ -1,0 +1,7 @@
+package vast;
+
+public interface VastLoadListener {
+    void onAdLoad();
+
+    void onAdFail();
+}

@@ -1,0 +1,15 @@
+package vast;
+
+public interface VastShowListener {
+    void onDisplay();
+
+    void onClose();
+
+    void onClick();
+
+    void onComplete();
+
+    void onReward();
+
+    void onShowError();
+}
