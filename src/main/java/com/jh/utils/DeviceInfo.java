@@ -1,7 +1,6 @@
 package com.jh.utils;
 
-import android.content.SharedPreferences;
-
+import com.common.common.BaseActivityHelper;
 import com.common.common.UserAppHelper;
 
 import java.util.Calendar;
@@ -12,7 +11,7 @@ import java.util.Calendar;
 public class DeviceInfo {
     /** Total memory in MB. */
     public static long getDevMemory() {
-        return Runtime.getRuntime().maxMemory() / (1024 * 1024);
+        return DeviceUtil.getDevMemory();
     }
 
     /** 1 = Sunday ... 7 = Saturday. */
@@ -20,15 +19,8 @@ public class DeviceInfo {
         return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
     }
 
-    /** True on the day of the first start. */
+    /** True on the day of the first launch. */
     public static boolean isNewUser() {
-        SharedPreferences sp = UserAppHelper.curApp().getSharedPreferences("ad_device_info", 0);
-        long day = System.currentTimeMillis() / 86400000L;
-        long first = sp.getLong("first_day", -1);
-        if (first < 0) {
-            sp.edit().putLong("first_day", day).apply();
-            return true;
-        }
-        return first == day;
+        return BaseActivityHelper.getLauncherDays(UserAppHelper.curApp()) == 1;
     }
 }
