@@ -22,6 +22,6 @@ public class MaxAdFormat {
 
     /** Banners keep the 320x50 aspect, never below 50 dp high. */
     public AppLovinSdkUtils.Size getAdaptiveSize(int widthDp, Context context) {
-        return new AppLovinSdkUtils.Size(widthDp, Math.max(heightDp, widthDp * heightDp / 320));
+        return new AppLovinSdkUtils.Size(Math.max(heightDp, widthDp * heightDp / 320));
     }
 }

@@ -34,8 +34,6 @@ public class MaxAdImpl implements MaxAd, MaxError, MaxReward {
     public MaxNativeAd getNativeAd() { return nativeAd; }
     public int getCode() { return 204; }
     public String getMessage() { return "No Fill"; }
-    public String getLabel() { return ""; }
-    public int getAmount() { return 0; }
 
     @Override
     public String toString() {

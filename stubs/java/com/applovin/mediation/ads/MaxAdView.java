@@ -10,17 +10,12 @@ import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** A banner view: loadAd -> loaded (and revenue paid) or load failed. */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener reviewListener;
-    private final Map<String, String> extras = new HashMap<>();
-    private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -30,8 +25,10 @@ public class MaxAdView extends FrameLayout {
     public void setListener(MaxAdViewAdListener listener) { this.listener = listener; }
     public void setRevenueListener(MaxAdRevenueListener listener) { this.revenueListener = listener; }
     public void setAdReviewListener(MaxAdReviewListener listener) { this.reviewListener = listener; }
-    public void setExtraParameter(String key, String value) { extras.put(key, value); }
-    public void stopAutoRefresh() { autoRefresh = false; }
+
+    /** The stand-in loads only when asked (no auto refresh), so these change nothing. */
+    public void setExtraParameter(String key, String value) { }
+    public void stopAutoRefresh() { }
 
     public void loadAd() {
         final MaxAdImpl ad = new MaxAdImpl(adUnitId);
