@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import co.AdConfig;
+import co.AdzConfig2;
 import co.VideoAdConfig;
 
 import com.jh.adapters.AppBaseInitManager;
@@ -34,6 +35,21 @@ public class AdRulesTest {
         assertEquals(AdsBidType.C2S, video.getPlatIdBidType(859));
         assertNull(video.getAdapterClass(145));
         assertNull(video.getClassByOrtbMaterial(3, 4));
+    }
+
+    @Test
+    public void splashWithoutAnAdapterTellsTheApp() {
+        final List<String> calls = new ArrayList<>();
+        AdzConfig2 zone = new AdzConfig2();
+        zone.adzType = 2;
+        new SplashController(null, zone, RuntimeEnvironment.getApplication(), new listeners.SplashListener() {
+            public void onReceiveAdSuccess() { }
+            public void onReceiveAdFailed(String error) { calls.add("failed"); }
+            public void onShowAd() { }
+            public void onClickAd() { }
+            public void onCloseAd() { }
+        }).show();
+        assertEquals(List.of("failed"), calls);
     }
 
     @Test
