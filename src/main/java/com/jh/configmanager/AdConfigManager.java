@@ -557,6 +557,7 @@ public class AdConfigManager {
                 }
             }
         }
+        SdkConfigStore.getInstance().adConfigs = adzsmap;//各控制器按类型和序号取广告位
         return adzsmap;
     }
 

@@ -35,7 +35,6 @@ public class SdkConfigStore {
     /**广告位 key 对应的配置（AdConfigManager.jsonBeanToConfig 写入）*/
     public Map<String, AdConfig> adConfigs = new HashMap<>();
     private final Map<String, Map<String, ChildAdConfig>> virIds = new HashMap<>();
-    private final Map<String, Map<Integer, Class<?>>> adapterClass = new HashMap<>();
 
     public static synchronized SdkConfigStore getInstance() {
         if (instance == null) {
