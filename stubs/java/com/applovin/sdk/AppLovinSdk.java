@@ -17,7 +17,6 @@ public class AppLovinSdk {
     public static String networkName = "AppLovin";
 
     private static AppLovinSdk instance;
-    private String mediationProvider;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration configuration);
@@ -30,8 +29,8 @@ public class AppLovinSdk {
         return instance;
     }
 
+    /** The stand-in serves the one mediation the app names ("max"). */
     public void setMediationProvider(String provider) {
-        mediationProvider = provider;
     }
 
     public void initializeSdk(final SdkInitializationListener listener) {

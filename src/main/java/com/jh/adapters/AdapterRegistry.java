@@ -11,7 +11,8 @@ import java.util.Map;
  * The adapters and app-level SDK starters in the build. Each adapter is listed once under the ad
  * type key its controller asks for; its platform ids come from its own ADPLAT_ID (waterfall),
  * ADPLAT_C2S_ID and ADPLAT_S2S_ID constants. Classes are named by string, so a line for a class
- * that is not in the build is skipped. A network adds its adapters with one line each.
+ * that is not in the build is skipped. A network adds its adapters with one line each. Keys:
+ * "banner", "collaspBanner", "inters", "video", "splash", "hotSplash", "icon".
  */
 public class AdapterRegistry {
     private static final String[][] ADAPTERS = {
