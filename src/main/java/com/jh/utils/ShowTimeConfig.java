@@ -15,12 +15,7 @@ public class ShowTimeConfig {
         return instance;
     }
 
-    public int getShowOutTime(Object showOutKey) {
-        try {
-            double sec = Double.parseDouble(String.valueOf(showOutKey));
-            return sec > 0 ? (int) (sec * 1000) : DEFAULT_MS;
-        } catch (NumberFormatException e) {
-            return DEFAULT_MS;
-        }
+    public int getShowOutTime(int showTimeOutSec) {
+        return showTimeOutSec > 0 ? showTimeOutSec * 1000 : DEFAULT_MS;
     }
 }
