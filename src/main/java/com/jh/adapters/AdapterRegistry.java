@@ -11,7 +11,8 @@ import java.util.Map;
  * The adapters and app-level SDK starters in the build. Each adapter is listed once under the ad
  * type key its controller asks for; its platform ids come from its own ADPLAT_ID (waterfall),
  * ADPLAT_C2S_ID and ADPLAT_S2S_ID constants. Classes are named by string, so a line for a class
- * that is not in the build is skipped. A network adds its adapters with one line each.
+ * that is not in the build is skipped. A network adds its adapters with one line each. Keys:
+ * "banner", "collaspBanner", "inters", "video", "splash", "hotSplash", "icon".
  */
 public class AdapterRegistry {
     private static final String[][] ADAPTERS = {
@@ -34,6 +35,22 @@ public class AdapterRegistry {
             {"video", "com.jh.adapters.InmobiVideoAdapter"},
             {"video", "com.jh.adapters.MytargetVideoAdapter"},
             {"video", "com.jh.adapters.TTAdVideoInterstitialAdapter"},
+            {"banner", "com.jh.adapters.LineBannerAdapter"},
+            {"inters", "com.jh.adapters.LineInterstitialAdapter"},
+            {"banner", "com.jh.adapters.NetMarvelBannerAdapter"},
+            {"inters", "com.jh.adapters.NetMarvelInterstitialAdapter"},
+            {"video", "com.jh.adapters.NetMarvelVideoAdapter"},
+            {"banner", "com.jh.adapters.ZMaticooNativeBannerAdapter"},
+            {"video", "com.jh.adapters.ZMaticooVideoAdapter"},
+            {"banner", "com.jh.adapters.ZMaticooS2SBannerAdapter"},
+            {"banner", "com.jh.adapters.ZMaticooS2SNativeBannerAdapter"},
+            {"inters", "com.jh.adapters.ZMaticooS2SInterstitialAdapter"},
+            {"video", "com.jh.adapters.ZMaticooS2SVideoAdapter"},
+            {"banner", "com.jh.adapters.OrtbS2SBannerAdapter"},
+            {"banner", "com.jh.adapters.OrtbS2SNativeBannerAdapter"},
+            {"inters", "com.jh.adapters.OrtbS2SInterBannerAdapter"},
+            {"inters", "com.jh.adapters.OrtbS2SInterVideoAdapter"},
+            {"video", "com.jh.adapters.OrtbS2SVideoAdapter"},
     };
 
     /** DAUAdsApp subclasses that start a network's SDK at app level. */

@@ -20,9 +20,11 @@ import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
+import com.jh.adapters.InmobiInitManager;
 import com.jh.adapters.IronsourceInitManager;
 import com.jh.adapters.UnityInitManager;
 import com.jh.configmanager.AdConfigManager;
+import com.jh.view.NativeBannerView;
 import com.unity3d.services.banners.BannerView;
 
 import org.junit.After;
@@ -157,6 +159,20 @@ public class NetworkAdaptersTest {
         assertNotNull(child(collasp.getAdView(), AdView.class));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertNull(collasp.getAdView().getParent());
+    }
+
+    @Test
+    public void inmobiNativeBannerShowsAsBanner3AndTakesClicks() {
+        InmobiInitManager.getInstance().initSDK(activity, "inmobi-account", null);
+        ShadowLooper.idleMainLooper();
+        CollaspBannerController banner3 = new CollaspBannerController((BannerAdConfig) zones.get("BANNER3"), activity, events);
+        banner3.load();
+        waitFor(banner3::isLoaded);
+        screen.addView(banner3.getAdView());
+        banner3.show();
+        waitFor(() -> events.has("show"));
+        child(banner3.getAdView(), NativeBannerView.class).performClick();
+        waitFor(() -> events.has("click"));
     }
 
     @Test
