@@ -1,7 +1,13 @@
 package startup;
 
 import com.common.common.act.WelcomeHelperFactory;
+import com.common.common.utils.ChannelHelper;
+import com.common.tasker.Task;
 import com.common.tasker.TaskerDispatcher;
+import com.common.tasks.AdsAgreeGpTask;
+import com.common.tasks.AdsAgreeOverseaTask;
+import com.common.tasks.AdsAgreeTask;
+import com.common.tasks.AdsInitTask;
 import com.common.tasks.AgeShowTask;
 import com.common.tasks.AnrMonitorTask;
 import com.common.tasks.AppLaunchTask;
@@ -15,6 +21,7 @@ import com.common.tasks.FirebaseInitTask;
 import com.common.tasks.GDPRInitTask;
 import com.common.tasks.StartLayoutTask;
 import com.common.tasks.StatisticInitTask;
+import com.common.tasks.WelcomeHelperTask;
 
 /**
  * 启动顺序（唯一的一处）：应用阶段由UserApp.onCreate启动，欢迎阶段由WelcomeActHelper.initAppTask启动
@@ -27,7 +34,7 @@ public class LaunchSequence {
                 new AppLaunchTask(),
                 new BuglySDKTask(),
                 new FirebaseInitTask(),
-                // 广告：AdsInitTask（随广告模块加入）
+                new AdsInitTask(),
                 new DevicePerformanceTask(),
                 new DoConfigTask(),
                 new AnrMonitorTask()
@@ -40,11 +47,22 @@ public class LaunchSequence {
                 new EnterConfirmPageTask(),
                 new GDPRInitTask(),
                 new AgeShowTask(),
-                // 广告：同意隐私后的AdsAgreeTask（随广告模块加入）
+                adsAgreeTask(),
                 new StatisticInitTask(),
                 new AppStartTask(),
-                // 开屏广告：WelcomeHelperTask（随广告模块加入）
+                new WelcomeHelperTask(),
                 new EnterGameTask()
         ).start();
+    }
+
+    //同意隐私后初始化广告SDK：国内、Google Play、其他海外渠道
+    private static Task adsAgreeTask() {
+        if (!ChannelHelper.getInstance().isForeign()) {
+            return new AdsAgreeTask();
+        }
+        if (ChannelHelper.getInstance().getChannel().contains("google")) {
+            return new AdsAgreeGpTask();
+        }
+        return new AdsAgreeOverseaTask();
     }
 }

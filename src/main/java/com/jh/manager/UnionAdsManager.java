@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
+import com.adv.core.AdsManager;
+
 import co.AdConfig;
 import co.AdPlatConfig;
 import co.AdzConfig2;
@@ -36,12 +38,12 @@ import com.jh.sdk.SdkConfigStore;
 import com.jh.utils.LogUtil;
 import com.jh.utils.NetworkStateManager;
 
-import listeners.AdListener2;
-import listeners.CollaspBannerShowListener;
-import listeners.IconAdListener;
+import listener.AdListener2;
+import listener.CollaspBannerShowListener;
+import listener.IconAdListener;
 import listeners.InterstitialListener;
 import listeners.SplashListener;
-import listeners.VideoListener;
+import listener.VideoListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -537,7 +539,7 @@ public class UnionAdsManager extends AdsManager {
     }
 
     /**
-     * Only popType 0 creates this controller. Any other popType leaves it null, so later load and
+     * Only interType 0 creates this controller. Any other interType leaves it null, so later load and
      * show calls just log.
      */
     @Override
@@ -545,7 +547,7 @@ public class UnionAdsManager extends AdsManager {
         if (interstitial != null) {
             return;
         }
-        if (interstitialAdConfig.popType == 0) {
+        if (interstitialAdConfig.interType == 0) {
             interstitial = new InterstitialController(interstitialAdConfig, context, interstitialAdListener);
         }
     }
@@ -555,8 +557,8 @@ public class UnionAdsManager extends AdsManager {
         if (gamePlayInterstitial != null) {
             return;
         }
-        // Only popType 3 fills the game-play slot.
-        if (interstitialAdConfig.popType == 3) {
+        // Only interType 3 fills the game-play slot.
+        if (interstitialAdConfig.interType == 3) {
             gamePlayInterstitial = new InterstitialController(interstitialAdConfig, context, interstitialAdListener);
         }
     }

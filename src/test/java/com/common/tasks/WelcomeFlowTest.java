@@ -68,9 +68,10 @@ public class WelcomeFlowTest {
         assertNull(started(act));
         answer(R.string.age_tip_title, DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(Arrays.asList("AppLaunchTask", "BuglySDKTask", "FirebaseInitTask", "DevicePerformanceTask",
-                "DoConfigTask", "AnrMonitorTask", "StartLayoutTask", "EnterConfirmPageTask", "GDPRInitTask",
-                "AgeShowTask", "StatisticInitTask", "AppStartTask", "EnterGameTask"), ranTasks());
+        assertEquals(Arrays.asList("AppLaunchTask", "BuglySDKTask", "FirebaseInitTask", "AdsInitTask",
+                "DevicePerformanceTask", "DoConfigTask", "AnrMonitorTask", "StartLayoutTask", "EnterConfirmPageTask",
+                "GDPRInitTask", "AgeShowTask", "AdsAgreeTask", "StatisticInitTask", "AppStartTask", "WelcomeHelperTask",
+                "EnterGameTask"), ranTasks());
         assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
         assertTrue(act.isFinishing());
     }
