@@ -42,6 +42,10 @@ public class BaseActivityHelper {
         LogUtils.d(TAG, "init " + act.getClass().getSimpleName());
     }
 
+    public static void initGameStatic(Activity act) {
+        LogUtils.d(TAG, "initGame " + act.getClass().getSimpleName());
+    }
+
     public static void onResume(Activity act) {
         LogUtils.d(TAG, "onResume " + act.getClass().getSimpleName());
     }

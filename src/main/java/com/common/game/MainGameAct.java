@@ -97,7 +97,7 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
 
     public static void showCommentForResult(Activity activity) {
         int commentType = ConfigHelper.getInt("CommentType", 0);
-        int commentTypeOnline = DoubleUtils.toInt(BaseActivityHelper.getOnlineConfigParams("CommentType"), 1);
+        int commentTypeOnline = DoubleUtils.parseIntOrDefault(BaseActivityHelper.getOnlineConfigParams("CommentType"), 1);
         UserApp.LogD("COM-MainGameAct", "commentType:" + commentType + ",commentTypeOnline:" + commentTypeOnline);
         if (commentType == 1 && commentTypeOnline == 1) {
             GameActHelper.inAppReviewStatic();
@@ -246,6 +246,7 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
     public void finishAct() {
         AdsManagerHelper.getInstance().onDestory();
         PayManagerTemplate.getInstance().onDestroy();
+        super.finishAct();
     }
 
     public GLSurfaceView getGameGLSurfaceView() {
@@ -324,11 +325,11 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
             StatisticDebugSwitch.onEvent("game_act", param, 0);
         }
         //设置GameActivity创建时间
-        LaunchRecordStore.getInstance().putTime("game_act", System.currentTimeMillis());
+        LaunchRecordStore.getInstance().putLong("game_act", System.currentTimeMillis());
         //上报自动化测试埋点
         if (LogUtils.isAutoTest()) {
             // Read once in onResume for the auto-test display log.
-            LaunchRecordStore.getInstance().putTime("AUTOTEST_GAME_DISPLAY", System.currentTimeMillis());
+            LaunchRecordStore.getInstance().putLong("AUTOTEST_GAME_DISPLAY", System.currentTimeMillis());
         }
         super.onCreate(savedInstanceState);
         // Always true here; an override returning false stops onCreate right after super.onCreate.
@@ -376,7 +377,7 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         GameLifecycleHelper.init(getAct());
 
         //监听应用是否切入后台、切入前台
-        ActivityStackHelper.getInstance(getAct().getApplicationContext()).addForeBackgroundListener(new AppForeBackgroundListener() {
+        ActivityStackHelper.getInstance(getAct().getApplicationContext()).registerForeBackground(new AppForeBackgroundListener() {
             @Override
             public void onAppForeground() {
                 //进入前台
@@ -394,6 +395,9 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         GameActHelper.getPreviousVersion();
 
         GameActStartHelper.onCreated();
+        //欢迎图盖住游戏直到加载完成，广告与支付随游戏界面启动
+        addWelcomeImageView();
+        initCommonView();
     }
 
     @Override
@@ -573,6 +577,9 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         // Launch time is uploaded on gaining focus while isIsWindowFocusFirst() is false.
         if (hasFocus && !UserApp.curApp().isIsWindowFocusFirst()) {//游戏创建的第一个窗口获得焦点
             UserApp.curApp().uploadLaunchCastTime();
+            //游戏首帧显示，加载完成
+            UserAppHelper.setAppLoadingComplate();
+            removeWeclomeBg();
         }
         // Navigation is hidden again after every focus gain, since system dialogs can bring it
         // back.
@@ -657,7 +664,7 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
                 @Override
                 public void onClick(View v) {
                     reportExitDialogEvent("click_exit");
-                    // Only releases ad and pay managers; the dialog is dismissed afterwards.
+                    // Releases ad and pay managers and finishes the game; the dialog is dismissed afterwards.
                     finishAct();
                     if (dialog != null) {
                         dialog.dismiss();

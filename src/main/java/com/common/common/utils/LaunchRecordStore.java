@@ -23,6 +23,12 @@ public class LaunchRecordStore {
         return records.get(key);
     }
 
+    //距该时间点的毫秒数，缺失时为null
+    public Long getTime(String key) {
+        Long time = records.get(key);
+        return time == null ? null : System.currentTimeMillis() - time;
+    }
+
     //两个时间点之差，任一缺失时为null
     public Long getDuration(String from, String to) {
         Long start = records.get(from);
