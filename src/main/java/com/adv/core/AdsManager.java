@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 
+import com.common.game.UserGameHelper;
 import com.jh.manager.UnionAdsManager;
 import com.jh.utils.LogUtil;
 
@@ -34,9 +35,10 @@ public abstract class AdsManager {
         return UnionAdsManager.getInstance();
     }
 
-    /** The eCPM of the ad chosen to be shown in a zone of the given type. */
+    /** The eCPM of the ad chosen to be shown in a zone of the given type: to the game. */
     public void ecpmCallBack(int adzType, double ecpm) {
         LogUtil.LogD("ecpmCallBack adzType " + adzType + " ecpm " + ecpm);
+        UserGameHelper.getCallbackHooks().onAdEcpm(adzType, ecpm);
     }
 
     /** A new config: the controllers have re-read their zones. */

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import com.common.common.UserAppHelper;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.SharedPreferencesUtil;
+import com.common.game.UserGameHelper;
 import com.common.route.ads.AdsManagerProvider;
 import com.jh.configmanager.AdConfigManager;
 import com.jh.sdk.SdkConfigStore;
@@ -198,12 +199,12 @@ public class AdsManagerImp implements AdsManagerProvider {
 
         @Override
         public void onShowAd() {
-            LogUtils.d(TAG, "banner show");
+            UserGameHelper.getCallbackHooks().onBannerShow();
         }
 
         @Override
         public void onClickAd() {
-            LogUtils.d(TAG, "banner click");
+            UserGameHelper.getCallbackHooks().onAdsClick(AdConfigManager.ADS_TYPE_BANNER);
         }
 
         @Override
@@ -223,17 +224,17 @@ public class AdsManagerImp implements AdsManagerProvider {
 
         @Override
         public void onShowAd() {
-            LogUtils.d(TAG, "interstitial show");
+            UserGameHelper.getCallbackHooks().onInterstitialShow(1);
         }
 
         @Override
         public void onClickAd() {
-            LogUtils.d(TAG, "interstitial click");
+            UserGameHelper.getCallbackHooks().onAdsClick(AdConfigManager.ADS_TYPE_INTERS);
         }
 
         @Override
         public void onCloseAd() {
-            LogUtils.d(TAG, "interstitial close");
+            UserGameHelper.getCallbackHooks().onInterstitialClose();
         }
     };
 
@@ -253,17 +254,17 @@ public class AdsManagerImp implements AdsManagerProvider {
 
         @Override
         public void onVideoCompleted() {
-            LogUtils.d(TAG, "video completed " + videoFlag);
+            UserGameHelper.getCallbackHooks().onVideoPlayedSuccess(videoFlag);
         }
 
         @Override
         public void onVideoRewarded(String reward) {
-            LogUtils.d(TAG, "video rewarded " + videoFlag + " " + reward);
+            UserGameHelper.getCallbackHooks().onVideoRewardedDefault(videoFlag, System.currentTimeMillis());
         }
 
         @Override
         public void onVideoAdClick() {
-            LogUtils.d(TAG, "video click");
+            UserGameHelper.getCallbackHooks().onAdsClick(AdConfigManager.ADS_TYPE_VIDEO);
         }
 
         @Override
