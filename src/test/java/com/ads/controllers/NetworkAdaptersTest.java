@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import co.AdConfig;
 import co.BannerAdConfig;
 import co.InterstitialAdConfig;
 import co.VideoAdConfig;
 
+import com.adv.core.AdsManager;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
@@ -24,6 +26,7 @@ import com.jh.adapters.InmobiInitManager;
 import com.jh.adapters.IronsourceInitManager;
 import com.jh.adapters.UnityInitManager;
 import com.jh.configmanager.AdConfigManager;
+import com.jh.manager.UnionAdsManager;
 import com.jh.view.NativeBannerView;
 import com.unity3d.services.banners.BannerView;
 
@@ -161,18 +164,33 @@ public class NetworkAdaptersTest {
         assertNull(collasp.getAdView().getParent());
     }
 
+    /** The collapsible banner and banner3 share UnionAdsManager's container: one at a time. */
     @Test
-    public void inmobiNativeBannerShowsAsBanner3AndTakesClicks() {
+    public void unionAdsManagerShowsTheCollapsibleBannerThenInmobiBanner3AndHidesIt() throws Exception {
         InmobiInitManager.getInstance().initSDK(activity, "inmobi-account", null);
         ShadowLooper.idleMainLooper();
-        CollaspBannerController banner3 = new CollaspBannerController((BannerAdConfig) zones.get("BANNER3"), activity, events);
-        banner3.load();
-        waitFor(banner3::isLoaded);
-        screen.addView(banner3.getAdView());
-        banner3.show();
-        waitFor(() -> events.has("show"));
-        child(banner3.getAdView(), NativeBannerView.class).performClick();
+        Field instance = UnionAdsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AdsManager ads = UnionAdsManager.getInstance();
+        RelativeLayout container = new RelativeLayout(activity);
+        screen.addView(container);
+        ads.initCollaspBanner((BannerAdConfig) zones.get("BANNER2"), activity, events, container);
+        ads.initBanner3((BannerAdConfig) zones.get("BANNER3"), activity, events, container);
+        ads.loadCollaspBanner();
+        ads.loadBanner3();
+        waitFor(() -> ads.isCollaspBannerReady() && ads.isBanner3Ready());
+
+        ads.showCollaspBanner(1, false, 0);
+        waitFor(() -> child((ViewGroup) container.getChildAt(0), AdView.class) != null);
+        ads.showBanner3(1, false, 0);
+        waitFor(() -> child((ViewGroup) container.getChildAt(0), NativeBannerView.class) != null);
+        assertEquals(1, container.getChildCount());
+        child((ViewGroup) container.getChildAt(0), NativeBannerView.class).performClick();
         waitFor(() -> events.has("click"));
+
+        ads.hiddenBanner3();
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
