@@ -42,7 +42,7 @@ public class IronsourceBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public boolean startRequestAd() {
-        // settings must be "appKey,instanceId". Both must be non-empty.
+        // adIdVals must be "appKey,instanceId". Both must be non-empty.
         String[] arr = adPlatConfig.adIdVals.split(",");
         if (arr.length < 2) {
             return false;

@@ -15,7 +15,7 @@ import com.unity3d.services.banners.UnityBannerSize;
 import listener.BannerAdapterListener;
 
 /**
- * Unity banner fixed at size 320x50. platIds must hold "appid,placementId".
+ * Unity banner fixed at size 320x50. adIdVals must hold "appid,placementId".
  */
 public class UnityBannerAdapter extends DAUBannerAdapter {
     public static final int ADPLAT_ID = 642;

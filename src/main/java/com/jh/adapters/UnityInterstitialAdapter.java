@@ -15,7 +15,7 @@ import com.unity3d.ads.UnityAds;
 import listener.InterstitialListener;
 
 /**
- * Unity Ads interstitial. platIds must hold "appid,placementId", and every load waits for SDK
+ * Unity Ads interstitial. adIdVals must hold "appid,placementId", and every load waits for SDK
  * init.
  */
 public class UnityInterstitialAdapter extends DAUInterstitialAdapter {

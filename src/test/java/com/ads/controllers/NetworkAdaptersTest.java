@@ -152,7 +152,8 @@ public class NetworkAdaptersTest {
     }
 
     @Test
-    public void admobCollapsibleBannerShowsAndHidesAfterItsTime() {
+    public void admobCollapsibleBannerReportsItsPaidRevenueAndHidesAfterItsTime() {
+        AdValue.micros = 2500000;
         CollaspBannerController collasp = new CollaspBannerController((BannerAdConfig) zones.get("BANNER2"), activity, events);
         collasp.load();
         waitFor(collasp::isLoaded);
@@ -160,6 +161,7 @@ public class NetworkAdaptersTest {
         collasp.show();
         waitFor(() -> events.has("show"));
         assertNotNull(child(collasp.getAdView(), AdView.class));
+        waitFor(() -> logged("showPrice=2500000"));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertNull(collasp.getAdView().getParent());
     }
