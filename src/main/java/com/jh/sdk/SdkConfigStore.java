@@ -1,5 +1,7 @@
 package com.jh.sdk;
 
+import com.jh.adapters.AdapterRegistry;
+
 import co.AdConfig;
 import co.AdzConfig2;
 import co.BannerAdConfig;
@@ -33,7 +35,6 @@ public class SdkConfigStore {
     /**广告位 key 对应的配置（AdConfigManager.jsonBeanToConfig 写入）*/
     public Map<String, AdConfig> adConfigs = new HashMap<>();
     private final Map<String, Map<String, ChildAdConfig>> virIds = new HashMap<>();
-    private final Map<String, Map<Integer, Class<?>>> adapterClass = new HashMap<>();
 
     public static synchronized SdkConfigStore getInstance() {
         if (instance == null) {
@@ -44,7 +45,7 @@ public class SdkConfigStore {
 
     /**广告类型（banner、video...）对应的 平台id -> 适配器类*/
     public Map<String, Map<Integer, Class<?>>> getAdapterClass() {
-        return adapterClass;
+        return AdapterRegistry.getAdapterClass();
     }
 
     public Map<String, ChildAdConfig> getVirIds(String unionId) {
