@@ -30,11 +30,11 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      * reference.
      */
     public static void sendListCallback(String methodName, List<Map<String, String>> list){
-        // The game activity of ActivityStack (a MainGameAct) gets it. When no game activity is alive,
-        // the callback is dropped silently, with no queue or retry.
-        MainGameAct mainGameAct = (MainGameAct) ActivityStack.getInstance().getGameAct();
-        if (mainGameAct != null) {
-            mainGameAct.commonCallbackByList(methodName, list);
+        // Only a MainGameAct on top of ActivityStack gets it. When the top is another activity or
+        // none, the callback is dropped silently, with no queue or retry.
+        Object mainGameAct = ActivityStack.getInstance().getCurrentActivity();
+        if (mainGameAct instanceof MainGameAct) {
+            ((MainGameAct) mainGameAct).commonCallbackByList(methodName, list);
         }
     }
 
@@ -43,11 +43,11 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      * the game side, so renaming one on this side alone stops the game from receiving it.
      */
     public static void sendMapCallback(String methodName, HashMap<String, Object> hashMap){
-        // Same rule as the list variant: the game activity gets it, and none alive drops the
-        // event. The call runs on the caller's thread, since no thread switch happens here.
-        MainGameAct mainGameAct = (MainGameAct) ActivityStack.getInstance().getGameAct();
-        if (mainGameAct != null) {
-            mainGameAct.commonCallbackByMap(methodName, hashMap);
+        // Same rule as the list variant: the top activity must be a MainGameAct, else the event is
+        // dropped. The call runs on the caller's thread, since no thread switch happens here.
+        Object mainGameAct = ActivityStack.getInstance().getCurrentActivity();
+        if (mainGameAct instanceof MainGameAct) {
+            ((MainGameAct) mainGameAct).commonCallbackByMap(methodName, hashMap);
         }
     }
 

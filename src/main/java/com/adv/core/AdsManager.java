@@ -1,5 +1,6 @@
 package com.adv.core;
 
+import com.common.game.UserGameHelper;
 import com.jh.utils.LogUtil;
 
 /**
@@ -16,8 +17,9 @@ public class AdsManager {
         return instance;
     }
 
-    /** The eCPM of the ad chosen to be shown in a zone of the given type. */
+    /** The eCPM of the ad chosen to be shown in a zone of the given type; the game hears of it (AdECPMCallBack). */
     public void ecpmCallBack(int adzType, double ecpm) {
         LogUtil.LogD("ecpmCallBack adzType " + adzType + " ecpm " + ecpm);
+        UserGameHelper.getCallbackHooks().onAdEcpm(adzType, ecpm);
     }
 }
