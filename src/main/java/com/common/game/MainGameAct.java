@@ -577,15 +577,15 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         // Launch time is uploaded on gaining focus while isIsWindowFocusFirst() is false.
         if (hasFocus && !UserApp.curApp().isIsWindowFocusFirst()) {//游戏创建的第一个窗口获得焦点
             UserApp.curApp().uploadLaunchCastTime();
-            //游戏首帧显示，加载完成
-            UserAppHelper.setAppLoadingComplate();
-            removeWeclomeBg();
         }
         // Navigation is hidden again after every focus gain, since system dialogs can bring it
         // back.
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             BaseActivityHelper.hideVirtualNavigation(getAct());
+            //游戏界面显示，加载完成，去掉盖住游戏的欢迎图
+            UserAppHelper.setAppLoadingComplate();
+            removeWeclomeBg();
         }
     }
 
