@@ -35,7 +35,7 @@ public abstract class AdsManager {
         return UnionAdsManager.getInstance();
     }
 
-    /** The eCPM of the ad chosen to be shown in a zone of the given type: to the game. */
+    /** The eCPM of the ad chosen to be shown in a zone of the given type; the game hears of it (AdECPMCallBack). */
     public void ecpmCallBack(int adzType, double ecpm) {
         LogUtil.LogD("ecpmCallBack adzType " + adzType + " ecpm " + ecpm);
         UserGameHelper.getCallbackHooks().onAdEcpm(adzType, ecpm);

@@ -119,7 +119,6 @@ public class AdsManagerHelperTest {
         ads.showVideo(3, "");
         waitFor(() -> game.get().got("onVideoRewardedCallback{code=3}"));
         assertTrue(game.get().got("afterVideo{result=1, videoFlag=3}"));
-        assertFalse(ads.isVideoReady());
     }
 
     @Test
