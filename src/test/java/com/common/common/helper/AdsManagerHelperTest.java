@@ -15,6 +15,7 @@ import com.common.common.utils.ActivityStackHelper;
 import com.common.game.MainGameAct;
 import com.jh.adapters.ApplovinInitManager;
 import com.jh.manager.UnionAdsManager;
+import com.jh.sdk.SdkConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +120,29 @@ public class AdsManagerHelperTest {
         ads.showVideo(3, "");
         waitFor(() -> game.get().got("onVideoRewardedCallback{code=3}"));
         assertTrue(game.get().got("afterVideo{result=1, videoFlag=3}"));
+    }
+
+    @Test
+    public void removedAdsStopBannerAndInterstitialsUntilRestored() {
+        waitForInterstitial();
+        ads.setRemoveAds();
+        assertEquals(1, ads.getRemoveAdsState());
+        assertTrue(ads.isNoPlayInterstitial());
+        assertFalse(ads.showInterstitialResult("game", "pause", ""));
+        ads.showBanner(1, false);
+        ViewGroup content = game.get().findViewById(android.R.id.content);
+        assertEquals(0, ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildCount());
+
+        ads.setRestoreAds();
+        assertEquals(0, ads.getRemoveAdsState());
+        assertTrue(ads.showInterstitialResult("game", "pause", ""));
+    }
+
+    @Test
+    public void videoIsAllowedOnlyWithAVideoZone() {
+        assertTrue(ads.isAllowShowVideo());
+        SdkConfigStore.getInstance().adConfigs.remove("VIDEO");
+        assertFalse(ads.isAllowShowVideo());
     }
 
     @Test
