@@ -76,8 +76,8 @@ public class AdConfigManagerTest {
 
         assertEquals(7, configs.size());
         AdConfig banner = configs.get("BANNER");
-        assertEquals(List.of(108, 642, 141), platIds(banner.platConfigs));
-        assertEquals(List.of(859, 228), platIds(banner.bidPlatConfigs));
+        assertEquals(List.of(108, 642, 141, 259), platIds(banner.platConfigs));
+        assertEquals(List.of(859, 228, 256, 257, 298, 661), platIds(banner.bidPlatConfigs));
         assertEquals("dl-admob-banner", banner.platConfigs.get(0).adIdVals);
         assertEquals(List.of(642, 141), platIds(configs.get("INTERSTITAL").platConfigs));
         assertEquals(List.of(207), platIds(configs.get("INTERSTITAL").outPlatConfigs));
