@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.common.common.act.v2.ActivityStack;
+import com.jh.biddingkit.remote.RemoteBidAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +19,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import ortb.OrtbServer;
+
 /**
  * The start command (README): Robolectric creates the Application from the manifest, then this starts the
  * launcher activity and every activity the app starts after it, running the main looper until the game activity
- * is up or 60 s of app time have passed, and prints what the app logs. Not part of the test run:
+ * is up or 60 s of app time have passed, and prints what the app logs. The OpenRTB bidding endpoint is the local
+ * stand-in server (ortb.OrtbServer), bidding 1 for every impression. Not part of the test run:
  * mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,9 @@ public class StartApp {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        OrtbServer bidder = OrtbServer.start();
+        bidder.price = 1;
+        app.getSharedPreferences("online_config", 0).edit().putString(RemoteBidAction.SERVER_URL_KEY, bidder.getUrl()).commit();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = null;
         for (int ms = 0; ms < 60_000 && ActivityStack.getInstance().getGameAct() == null; ms += 100) {

@@ -224,6 +224,7 @@ public class ZMaticooNativeBannerAdapter extends DAUBannerAdapter {
             @Override
             public void onRenderSuccess(NativeBannerView banner) {
                 cacheBannerView = banner;
+                mNativeBannerView = banner;
 
                 // Title, description and call-to-action views become the clickable areas, together
                 // with the media view.

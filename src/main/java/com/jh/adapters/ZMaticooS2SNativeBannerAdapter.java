@@ -60,6 +60,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
             // message.
             if (ad != null) {
                 log("onAdLoadSuccess ");
+                mNativeAd = ad;
                 renderBannerView(ad);
             } else {
                 log("onAdLoadFailed ");
@@ -170,6 +171,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
                         // This is the view that startShowBannerAd attaches. It stays set until
                         // onFinishClearCache.
                         cacheNativeBannerView = adView;
+                        mNativeBannerView = adView;
 
 
                         // Title, body and call-to-action views take clicks, and the media view is

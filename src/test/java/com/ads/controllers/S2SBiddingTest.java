@@ -1,6 +1,7 @@
 package com.ads.controllers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +121,7 @@ public class S2SBiddingTest {
 
     @Test
     public void vastBidAboveTheWaterfallPlaysAndRewards() {
-        server.price = 2;
+        server.price = 3;
         VideoController video = loadedVideo();
         assertEquals(BaseController.STATE_BIDDING_WIN, video.AdState);
         video.show();
@@ -129,14 +130,28 @@ public class S2SBiddingTest {
         waitFor(() -> events.has("rewarded") && server.count("/imp") == 1 && server.count("/win") >= 1 && server.count("/bill") >= 1);
     }
 
+    /** The bid competes at its price times the platform's rate (0.5): 1.5 loses to the waterfall's 1. */
     @Test
-    public void bidBelowTheWaterfallGetsTheLossNotice() {
-        server.price = 0.5;
+    public void bidBelowTheWaterfallAfterTheRateGetsTheLossNotice() {
+        server.price = 1.5;
         VideoController video = loadedVideo();
         assertEquals(BaseController.STATE_WATERFALL_WIN, video.AdState);
         waitFor(() -> server.count("/loss") == 1);
         assertTrue(server.first("/loss").startsWith("/loss?imp=804&reason="));
+        assertFalse(server.first("/loss").contains("${"));
         assertEquals(0, server.count("/win"));
+    }
+
+    @Test
+    public void noBidLeavesTheWaterfall() {
+        server.price = 0;
+        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO"), activity, events);
+        video.load();
+        waitFor(() -> video.isLoaded() && video.isBidFail());
+        video.show();
+        assertEquals(258, video.currentAdapter.getAdPlatId());
+        assertEquals(1, server.count("/s2s"));
+        assertEquals(0, server.count("/loss") + server.count("/win"));
     }
 
     private VideoController loadedVideo() {
