@@ -54,7 +54,7 @@ public class BaseBidController extends BaseController {
     private boolean isS2SBack = false;
     private boolean isBKSBack = false;
     private boolean isC2SBack = false;
-    private CountDownLatch countDownLatch;
+    private volatile CountDownLatch countDownLatch;
 
     private volatile DAUAdsAdapter showBannerAdapter = null;
 
@@ -104,7 +104,10 @@ public class BaseBidController extends BaseController {
                 // exactly once, either here when it has nothing to send or later from its own
                 // callback or notifyBidAdapterLoad, so the wait below ends as soon as all three
                 // have reported.
-                countDownLatch = new CountDownLatch(timeOut);
+                // The round keeps its own latch: a round started while this one waits replaces
+                // the field, and this round must neither wait on nor clear that one.
+                final CountDownLatch latch = new CountDownLatch(timeOut);
+                countDownLatch = latch;
                 List<BidderResult> s2sBidDatas = new ArrayList<>();
 
                 Set<Map.Entry<Integer, DAUAdsAdapter>> s2sSet = s2sAdapters.entrySet();
@@ -126,8 +129,8 @@ public class BaseBidController extends BaseController {
 
                 // With no S2S bids collected, no remote callback will arrive, so this channel
                 // counts itself down here.
-                if (s2sBidDatas.size() == 0 && countDownLatch != null) {
-                    countDownLatch.countDown();
+                if (s2sBidDatas.size() == 0) {
+                    latch.countDown();
                     isS2SBack = true;
                 }
 
@@ -150,16 +153,16 @@ public class BaseBidController extends BaseController {
 
                 // With no BKS bids collected, no remote callback will arrive, so this channel
                 // counts itself down here.
-                if (bksDatas.size() == 0 && countDownLatch != null) {
-                    countDownLatch.countDown();
+                if (bksDatas.size() == 0) {
+                    latch.countDown();
                     isBKSBack = true;
                 }
 
                 // This is set true first so that a round with no C2S adapters counts as returned.
                 // The C2S request loops reset it to false as soon as any entry exists.
                 isC2SBack = true;
-                if (c2sAdapters.isEmpty() && countDownLatch != null) {
-                    countDownLatch.countDown();
+                if (c2sAdapters.isEmpty()) {
+                    latch.countDown();
                 }
                 // Banners use the variant that skips the platform currently showing. Other ad
                 // types skip only the selected-show platform.
@@ -179,15 +182,17 @@ public class BaseBidController extends BaseController {
                     // The wait is bounded by the bid timeout plus one second, so the default of 10
                     // s gives 11000 ms. After a timeout the round is still evaluated with whatever
                     // results have arrived.
-                    countDownLatch.await(DoubleUtils.getLong(mBidRequestOutTime * 1000 + 1000, 11000), TimeUnit.MILLISECONDS);
+                    latch.await(DoubleUtils.getLong(mBidRequestOutTime * 1000 + 1000, 11000), TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 checkBiddingComplete();
                 checkRequestComplete();
                 // Clearing the latch makes late S2S, BKS or C2S callbacks skip their countDown,
-                // because each of them checks for null first.
-                countDownLatch = null;
+                // because each of them checks for null first. A newer round's latch stays.
+                if (countDownLatch == latch) {
+                    countDownLatch = null;
+                }
             }
         });
 
@@ -230,8 +235,9 @@ public class BaseBidController extends BaseController {
                 // The channel is marked returned even for a null response list, so a failed
                 // auction still releases its latch count.
                 isS2SBack = true;
-                if (countDownLatch != null) {
-                    countDownLatch.countDown();
+                CountDownLatch latch = countDownLatch;
+                if (latch != null) {
+                    latch.countDown();
                 }
             }
         });
@@ -265,8 +271,9 @@ public class BaseBidController extends BaseController {
                     }
                 }
                 isBKSBack = true;
-                if (countDownLatch != null) {
-                    countDownLatch.countDown();
+                CountDownLatch latch = countDownLatch;
+                if (latch != null) {
+                    latch.countDown();
                 }
             }
         });
@@ -500,8 +507,9 @@ public class BaseBidController extends BaseController {
             // biddingAdapters. At that point this channel's single latch count is released.
             if (size == c2sAdapters.size()) {
                 isC2SBack = true;
-                if (countDownLatch != null) {
-                    countDownLatch.countDown();
+                CountDownLatch latch = countDownLatch;
+                if (latch != null) {
+                    latch.countDown();
                 }
                 log(" bidding 全部请求完成");
             }

@@ -29,7 +29,7 @@ import bidding.BidderResult;
  */
 public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 
-    private boolean canReportShow = false;
+    private volatile boolean canReportShow = false;
     private static final String KEY_FAILED_LOAD_TIME = "key_failed_load_inter_time";
     protected InterstitialListener coreListener;
     private long intersShowTime = 0;
@@ -98,8 +98,6 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         }
         if ((isCacheRequest()) || (isBidding()))
             reportRequestAdScucess();
-        // This flag allows exactly one show report for each successful load.
-        this.canReportShow = true;
         if (AdsBidType.WTF == getBiddingType()) {
             setNumCount(1);
         }
@@ -272,6 +270,8 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
             // a loss, at the floor plus up to 0.01. A zero price counts as a failed bid.
             if (paramDouble > this.floorPrice) {
                 setBidAdPrice(paramDouble);
+                // A winning C2S ad is shown without waiting for handle's hand-over.
+                this.canReportShow = true;
                 reportBidPriceRequestSuccess();
             } else {
                 if (paramDouble > 0.0D) {
@@ -538,6 +538,9 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 
     @Override
     public void notifyRequestAdSuccess() {
+        // This flag allows exactly one show report for each successful load. It is set as the
+        // load succeeds, since the controller may show the ad before the delayed hand-over below.
+        this.canReportShow = true;
         // The same 500 ms rule as notifyRequestAdFail applies here.
         long currentTimeStamp = System.currentTimeMillis() - mFirstRequestTime;
         long needDelay = 500L;

@@ -88,6 +88,9 @@ public class AdJobsTest {
         Button close = child(banner, Button.class);
         assertNotNull(close);
 
+        // The next banner is preloaded on the banner thread after the show; the clock jumps only
+        // once it is cached, or its request would time out and retry after 30 s of real time.
+        waitFor(() -> events.after("show").contains("loaded"));
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         waitFor(() -> child(banner, MaxAdView.class) != first && child(banner, MaxAdView.class) != null);
         assertNotSame(first, child(banner, MaxAdView.class));
@@ -202,8 +205,10 @@ public class AdJobsTest {
 
     /** Runs the main looper, a little fake time at a step, while the ad threads work. */
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        // The fake clock moves no faster than the real one, so a timeout posted on the main
+        // looper cannot fire before the background work it guards has had its real time.
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
