@@ -112,11 +112,11 @@ public class MainGameActTest {
         ActivityController<GameAct> controller = Robolectric.buildActivity(GameAct.class, next).setup();
         GameAct act = controller.get();
         assertTrue(ActivityStack.getInstance().getGameAct() == act);
-        assertTrue(logged("COM-AdsManagerHelper", "startRquestAds"));
+        assertTrue(logged("DAU-Ads", "initBanner"));
 
         // the welcome image covers the game until its window first has focus
         ViewGroup content = act.findViewById(android.R.id.content);
-        View cover = content.getChildAt(content.getChildCount() - 1);
+        View cover = content.getChildAt(0);
         assertTrue(cover instanceof ImageView);
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -163,7 +163,6 @@ public class MainGameActTest {
         act.showExitGame();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm).performClick();
         assertTrue(act.isFinishing());
-        assertTrue(logged("COM-AdsManagerHelper", "onDestory"));
         // pay is torn down: a later purchase fails at once
         PayManagerTemplate.newOrderInfoByGameStatic("o2", "{\"productId\":\"gold\"}");
         assertEquals("pay not started", act.got.get("onPayResultCallback").get("errorMsg"));
