@@ -28,7 +28,9 @@ import com.adv.core.AdsManager;
 import com.common.ad.PayManagerTemplate;
 import com.common.common.UserApp;
 import com.common.common.act.WelcomeAct;
+import com.applovin.sdk.AppLovinSdk;
 import com.common.common.act.v2.ActivityStack;
+import com.common.common.helper.AdsManagerHelper;
 import com.common.common.utils.ActivityStackHelper;
 import com.wedobest.dl.R;
 
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 
 /** The game activity from the launcher, its keys, exit dialog, picking, and the app's results reaching the game. */
@@ -239,18 +242,36 @@ public class MainGameActTest {
         assertTrue(act.calls.contains("onAppEnterForeground"));
     }
 
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
     @Test
-    public void videoResultAdClickAndEcpmReachTheGame() {
-        GameAct act = game().get();
-        UserGameHelper.getCallbackHooks().onVideoPlayedSuccess(5);
-        UserGameHelper.getCallbackHooks().onVideoRewardedDefault(5, 9L);
-        UserGameHelper.getCallbackHooks().onAdsClick(2);
-        AdsManager.getInstance().ecpmCallBack(1, 0.5);
-        assertEquals(5, act.got.get("afterVideo").get("videoFlag"));
-        assertEquals(1, act.got.get("afterVideo").get("result"));
-        assertEquals(5, act.got.get("onVideoRewardedCallback").get("code"));
-        assertEquals(2, act.got.get("adsClickCallback").get("adzType"));
-        assertEquals(0.5, act.got.get("AdECPMCallBack").get("ecpm"));
+    public void videoResultAdClickAndEcpmReachTheGame() throws Exception {
+        // the video's bid needs a price from the ad network
+        AppLovinSdk.revenue.put("dl-max-video", 1.0);
+        try {
+            GameAct act = game().get();
+            // as after the consent of the welcome flow
+            AdsManagerHelper.getInstance().initAds(act);
+            waitFor(() -> AdsManagerHelper.getInstance().isVideoReady());
+            AdsManagerHelper.getInstance().showVideo(5, "");
+            waitFor(() -> act.got.containsKey("onVideoRewardedCallback"));
+            assertEquals(5, act.got.get("afterVideo").get("videoFlag"));
+            assertEquals(1, act.got.get("afterVideo").get("result"));
+            assertEquals(5, act.got.get("onVideoRewardedCallback").get("code"));
+            assertEquals(1.0, act.got.get("AdECPMCallBack").get("ecpm"));
+
+            // a click, as the ad SDK side reports it
+            UserGameHelper.getCallbackHooks().onAdsClick(2);
+            assertEquals(2, act.got.get("adsClickCallback").get("adzType"));
+        } finally {
+            AppLovinSdk.revenue.remove("dl-max-video");
+        }
     }
 
     @Test
