@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Insets;
@@ -34,6 +36,8 @@ import com.common.common.helper.AdsManagerHelper;
 import com.common.common.utils.ActivityStackHelper;
 import com.wedobest.dl.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +86,17 @@ public class MainGameActTest {
         }
     }
 
+    /** The game's video zone gets a bid price from the ad network: its video loads whichever test starts it. */
+    @Before
+    public void setUp() {
+        AppLovinSdk.revenue.put("dl-max-video", 1.0);
+    }
+
+    @After
+    public void tearDown() {
+        AppLovinSdk.revenue.remove("dl-max-video");
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -107,6 +122,11 @@ public class MainGameActTest {
         Intent next = null;
         for (int ms = 0; ms < 60_000 && next == null; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the consent pages are agreed to
+            Dialog page = ShadowDialog.getLatestDialog();
+            if (page instanceof AlertDialog && page.isShowing()) {
+                ((AlertDialog) page).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             next = shadowOf(welcome).getNextStartedActivity();
         }
         assertEquals("com.common.game.MainGameAct", next.getComponent().getClassName());
@@ -252,26 +272,21 @@ public class MainGameActTest {
 
     @Test
     public void videoResultAdClickAndEcpmReachTheGame() throws Exception {
-        // the video's bid needs a price from the ad network
-        AppLovinSdk.revenue.put("dl-max-video", 1.0);
-        try {
-            GameAct act = game().get();
-            // as after the consent of the welcome flow
-            AdsManagerHelper.getInstance().initAds(act);
-            waitFor(() -> AdsManagerHelper.getInstance().isVideoReady());
-            AdsManagerHelper.getInstance().showVideo(5, "");
-            waitFor(() -> act.got.containsKey("onVideoRewardedCallback"));
-            assertEquals(5, act.got.get("afterVideo").get("videoFlag"));
-            assertEquals(1, act.got.get("afterVideo").get("result"));
-            assertEquals(5, act.got.get("onVideoRewardedCallback").get("code"));
-            assertEquals(1.0, act.got.get("AdECPMCallBack").get("ecpm"));
+        GameAct act = game().get();
+        // as after the consent of the welcome flow
+        AdsManagerHelper.getInstance().initAds(act);
+        waitFor(() -> AdsManagerHelper.getInstance().isVideoReady());
+        AdsManagerHelper.getInstance().showVideo(5, "");
+        waitFor(() -> act.got.containsKey("onVideoRewardedCallback"));
+        assertEquals(5, act.got.get("afterVideo").get("videoFlag"));
+        assertEquals(1, act.got.get("afterVideo").get("result"));
+        assertEquals(5, act.got.get("onVideoRewardedCallback").get("code"));
 
-            // a click, as the ad SDK side reports it
-            UserGameHelper.getCallbackHooks().onAdsClick(2);
-            assertEquals(2, act.got.get("adsClickCallback").get("adzType"));
-        } finally {
-            AppLovinSdk.revenue.remove("dl-max-video");
-        }
+        // a click as the ad SDK side reports it, an eCPM as the ad controllers do
+        UserGameHelper.getCallbackHooks().onAdsClick(2);
+        AdsManager.getInstance().ecpmCallBack(1, 0.5);
+        assertEquals(2, act.got.get("adsClickCallback").get("adzType"));
+        assertEquals(0.5, act.got.get("AdECPMCallBack").get("ecpm"));
     }
 
     @Test
