@@ -23,7 +23,7 @@ import listener.AdListener2;
 import listener.VideoListener;
 import listeners.InterstitialListener;
 
-/** The ad manager behind the AdsManagerProvider route: the app's ad calls on AdsManager (UnionAdsManager); video results and clicks go to the game's callback hooks. */
+/** The ad manager behind the AdsManagerProvider route: the app's ad calls on AdsManager (UnionAdsManager). */
 public class AdsManagerImp implements AdsManagerProvider {
     private static final String TAG = "COM-AdsManagerImp";
     private static final String KEY_REMOVE_ADS = "remove_ads_state";
@@ -199,12 +199,11 @@ public class AdsManagerImp implements AdsManagerProvider {
 
         @Override
         public void onShowAd() {
-            LogUtils.d(TAG, "banner show");
+            UserGameHelper.getCallbackHooks().onBannerShow();
         }
 
         @Override
         public void onClickAd() {
-            LogUtils.d(TAG, "banner click");
             UserGameHelper.getCallbackHooks().onAdsClick(AdConfigManager.ADS_TYPE_BANNER);
         }
 
@@ -225,18 +224,17 @@ public class AdsManagerImp implements AdsManagerProvider {
 
         @Override
         public void onShowAd() {
-            LogUtils.d(TAG, "interstitial show");
+            UserGameHelper.getCallbackHooks().onInterstitialShow(1);
         }
 
         @Override
         public void onClickAd() {
-            LogUtils.d(TAG, "interstitial click");
             UserGameHelper.getCallbackHooks().onAdsClick(AdConfigManager.ADS_TYPE_INTERS);
         }
 
         @Override
         public void onCloseAd() {
-            LogUtils.d(TAG, "interstitial close");
+            UserGameHelper.getCallbackHooks().onInterstitialClose();
         }
     };
 
@@ -256,19 +254,16 @@ public class AdsManagerImp implements AdsManagerProvider {
 
         @Override
         public void onVideoCompleted() {
-            LogUtils.d(TAG, "video completed " + videoFlag);
             UserGameHelper.getCallbackHooks().onVideoPlayedSuccess(videoFlag);
         }
 
         @Override
         public void onVideoRewarded(String reward) {
-            LogUtils.d(TAG, "video rewarded " + videoFlag + " " + reward);
-            UserGameHelper.getCallbackHooks().onVideoRewardedDefault(videoFlag, 0);
+            UserGameHelper.getCallbackHooks().onVideoRewardedDefault(videoFlag, System.currentTimeMillis());
         }
 
         @Override
         public void onVideoAdClick() {
-            LogUtils.d(TAG, "video click");
             UserGameHelper.getCallbackHooks().onAdsClick(AdConfigManager.ADS_TYPE_VIDEO);
         }
 

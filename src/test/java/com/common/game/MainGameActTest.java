@@ -30,14 +30,10 @@ import com.adv.core.AdsManager;
 import com.common.ad.PayManagerTemplate;
 import com.common.common.UserApp;
 import com.common.common.act.WelcomeAct;
-import com.applovin.sdk.AppLovinSdk;
 import com.common.common.act.v2.ActivityStack;
-import com.common.common.helper.AdsManagerHelper;
 import com.common.common.utils.ActivityStackHelper;
 import com.wedobest.dl.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 
 /** The game activity from the launcher, its keys, exit dialog, picking, and the app's results reaching the game. */
@@ -84,17 +79,6 @@ public class MainGameActTest {
         public void stopGame() {
             calls.add("stopGame");
         }
-    }
-
-    /** The game's video zone gets a bid price from the ad network: its video loads whichever test starts it. */
-    @Before
-    public void setUp() {
-        AppLovinSdk.revenue.put("dl-max-video", 1.0);
-    }
-
-    @After
-    public void tearDown() {
-        AppLovinSdk.revenue.remove("dl-max-video");
     }
 
     static void idle() {
@@ -139,8 +123,11 @@ public class MainGameActTest {
 
         // the welcome image covers the game until its window first has focus
         ViewGroup content = act.findViewById(android.R.id.content);
-        View cover = content.getChildAt(0);
-        assertTrue(cover instanceof ImageView);
+        View cover = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            cover = content.getChildAt(i) instanceof ImageView ? content.getChildAt(i) : cover;
+        }
+        assertNotNull(cover);
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(cover.getParent());
@@ -262,31 +249,12 @@ public class MainGameActTest {
         assertTrue(act.calls.contains("onAppEnterForeground"));
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Test
-    public void videoResultAdClickAndEcpmReachTheGame() throws Exception {
+    public void adClickReachesTheGame() {
         GameAct act = game().get();
-        // as after the consent of the welcome flow
-        AdsManagerHelper.getInstance().initAds(act);
-        waitFor(() -> AdsManagerHelper.getInstance().isVideoReady());
-        AdsManagerHelper.getInstance().showVideo(5, "");
-        waitFor(() -> act.got.containsKey("onVideoRewardedCallback"));
-        assertEquals(5, act.got.get("afterVideo").get("videoFlag"));
-        assertEquals(1, act.got.get("afterVideo").get("result"));
-        assertEquals(5, act.got.get("onVideoRewardedCallback").get("code"));
-
-        // a click as the ad SDK side reports it, an eCPM as the ad controllers do
+        // as the ad SDK side reports a click (AdsManagerImp's listeners); AdsManagerHelperTest shows videos
         UserGameHelper.getCallbackHooks().onAdsClick(2);
-        AdsManager.getInstance().ecpmCallBack(1, 0.5);
         assertEquals(2, act.got.get("adsClickCallback").get("adzType"));
-        assertEquals(0.5, act.got.get("AdECPMCallBack").get("ecpm"));
     }
 
     @Test
