@@ -34,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import ortb.OrtbServer;
@@ -45,6 +47,7 @@ public class NetworkJobsTest {
     private Map<String, AdConfig> zones;
     private OrtbServer server;
     private final S2SBiddingTest.Events events = new S2SBiddingTest.Events();
+    private final List<DAUWaterFallController> banners = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -62,11 +65,15 @@ public class NetworkJobsTest {
 
     @After
     public void tearDown() {
+        for (DAUWaterFallController banner : banners) {
+            banner.bannerExecutor.shutdownNow();
+        }
         server.stop();
     }
 
     private BannerController shownBanner(String zone) {
         BannerController banner = new BannerController((BannerAdConfig) zones.get(zone), activity, events);
+        banners.add(banner);
         banner.show();
         banner.load();
         waitFor(() -> events.has("loaded"));

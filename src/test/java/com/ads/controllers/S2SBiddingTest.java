@@ -57,6 +57,8 @@ public class S2SBiddingTest {
     Map<String, AdConfig> zones;
     OrtbServer server;
     final Events events = new Events();
+    /** Banner rounds go on on their own thread; they end with the test. */
+    final List<DAUWaterFallController> banners = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +70,9 @@ public class S2SBiddingTest {
 
     @After
     public void tearDown() {
+        for (DAUWaterFallController banner : banners) {
+            banner.bannerExecutor.shutdownNow();
+        }
         server.stop();
     }
 
@@ -75,6 +80,7 @@ public class S2SBiddingTest {
     public void htmlBannerIsShownFromItsMarkupWithWinAndBillingNotices() throws Exception {
         server.price = 2;
         BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER"), activity, events);
+        banners.add(banner);
         banner.show();
         banner.load();
         WebView web = waitForView(banner::getAdView, WebView.class);
@@ -92,6 +98,7 @@ public class S2SBiddingTest {
     public void nativeBannerIsDrawnFromTheNativeMarkup() {
         server.price = 1;
         BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER3"), activity, events);
+        banners.add(banner);
         banner.show();
         banner.load();
         NativeBannerView view = waitForView(banner::getAdView, NativeBannerView.class);
