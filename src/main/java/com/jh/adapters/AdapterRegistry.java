@@ -21,6 +21,8 @@ public class AdapterRegistry {
             {"video", "com.jh.adapters.MaxVideoAdapter"},
             {"video", "com.jh.adapters.MaxVideoInterstitialAdapter"},
             {"hotSplash", "com.jh.adapters.MaxHotSplashAdapter"},
+            {"icon", "com.jh.adapters.ApiIconAdapter"},
+            {"splash", "com.jh.adapters.ApiSplashAdapter"},
     };
 
     /** DAUAdsApp subclasses that start a network's SDK at app level. */

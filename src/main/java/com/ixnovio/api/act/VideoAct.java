@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -68,7 +69,7 @@ public class VideoAct extends Activity {
         root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
         if (bd.getInt("clickPosType") != 1) {
             videoView.setOnTouchListener((v, e) -> {
-                if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
+                if (e.getAction() == MotionEvent.ACTION_UP) {
                     onClickAd();
                 }
                 return true;

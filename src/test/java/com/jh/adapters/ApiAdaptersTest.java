@@ -1,0 +1,135 @@
+package com.jh.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.AdConfig;
+import co.AdzConfig2;
+import co.AdzConfig3;
+
+import com.ads.controllers.IconAdController;
+import com.ads.controllers.SplashController;
+import com.common.common.net.HostConfigManager;
+import com.ixnovio.api.view.InterstitialAdView;
+import com.jh.configmanager.AdConfigManager;
+
+import listener.IconAdListener;
+import listeners.SplashListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import houseads.HouseAdServer;
+
+/**
+ * The icon and splash zones of the config asset, through their controllers and the house-ad
+ * adapters, against the local house-ad server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiAdaptersTest {
+    private HouseAdServer server;
+    private Activity act;
+    private Map<String, AdConfig> zones;
+    private final List<String> events = new ArrayList<>();
+
+    private class Events implements IconAdListener, SplashListener {
+        public void onReceiveAdSuccess() { events.add("loaded"); }
+        public void onReceiveAdFailed(String error) { events.add("failed"); }
+        public void onShowAd() { events.add("show"); }
+        public void onClickAd() { events.add("click"); }
+        public void onCloseAd() { events.add("close"); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = HouseAdServer.start();
+        HostConfigManager.getInstance().setBizHost("adsapi", server.getHost());
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+        try (InputStream in = act.getAssets().open("AdzConfig_OTHER.json")) {
+            zones = AdConfigManager.getInstance().jsonBeanToConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void iconWallShowsTheServersTilesOpensTheStoreAndCloses() throws Exception {
+        IconAdController icon = new IconAdController((AdzConfig3) zones.get("ICON"), act, new Events());
+        icon.load();
+        waitFor(icon::isLoaded);
+        icon.show();
+        ViewGroup content = act.findViewById(android.R.id.content);
+        ViewGroup tiles = (ViewGroup) find(content, RecyclerView.class).getChildAt(0);
+        assertEquals(4, tiles.getChildCount());
+
+        ((ViewGroup) tiles.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("market://details?id=com.example.dl_icon_4", shadowOf(act).getNextStartedActivity().getDataString());
+        ViewGroup wall = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ((ViewGroup) wall.getChildAt(0)).getChildAt(0).performClick();
+        assertNull(wall.getParent());
+        assertEquals("[loaded, show, click, close]", events.toString());
+    }
+
+    @Test
+    public void splashShowsAHouseAdUntilItIsClosed() throws Exception {
+        FrameLayout root = new FrameLayout(act);
+        act.setContentView(root);
+        SplashController splash = new SplashController(root, (AdzConfig2) zones.get("SPLASH"), act, new Events());
+        splash.show();
+        waitFor(() -> events.contains("show"));
+        InterstitialAdView ad = find(root, InterstitialAdView.class);
+        for (View v : ad.getTouchables()) {
+            if (v instanceof TextView && "X".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+            }
+        }
+        assertNull(ad.getParent());
+        assertEquals("[loaded, show, close]", events.toString());
+    }
+}
