@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.common.common.act.v2.ActivityStack;
+import com.common.common.net.HostConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+
+import houseads.HouseAdServer;
 
 /**
  * The start command (README): Robolectric creates the Application from the manifest, then this starts the
@@ -33,6 +36,7 @@ public class StartApp {
         }
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
+        HostConfigManager.getInstance().setBizHost("adsapi", HouseAdServer.start().getHost());
         System.out.println("Application: " + app.getClass().getName());
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = null;
