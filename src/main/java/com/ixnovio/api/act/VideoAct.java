@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.volley.VolleySingleton;
+import com.common.common.utils.CommonUtil;
 import com.ixnovio.api.utils.AppLogger;
 import com.ixnovio.api.utils.MarketHelper;
 import com.ixnovio.api.utils.TrackSender;
@@ -82,7 +83,7 @@ public class VideoAct extends Activity {
         closeView.setBackgroundColor(Color.WHITE);
         closeView.setVisibility(View.GONE);
         closeView.setOnClickListener(v -> closeAd());
-        int size = (int) (32 * getResources().getDisplayMetrics().density);
+        int size = CommonUtil.dip2px(this, 32f);
         root.addView(closeView, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
         setContentView(root);
 
@@ -164,7 +165,7 @@ public class VideoAct extends Activity {
         if (!TextUtils.isEmpty(icon)) {
             ImageView iconView = new ImageView(this);
             iconView.setImageBitmap(BitmapFactory.decodeFile(icon));
-            int size = (int) (80 * getResources().getDisplayMetrics().density);
+            int size = CommonUtil.dip2px(this, 80f);
             card.addView(iconView, new LinearLayout.LayoutParams(size, size));
         }
         for (String key : new String[]{"title", "subtitle", "text"}) {

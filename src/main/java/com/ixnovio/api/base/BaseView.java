@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
+import com.common.common.utils.CommonUtil;
 import com.ixnovio.api.utils.AdData;
 import com.ixnovio.api.utils.AdData2;
 import com.ixnovio.api.utils.AdEventReporter;
@@ -260,15 +261,11 @@ public abstract class BaseView extends RelativeLayout {
     }
 
     protected int getCloseBtnWidth() {
-        return dip(24);
+        return CommonUtil.dip2px(ctx, 24f);
     }
 
     protected int getCloseBtnHeight() {
-        return dip(24);
-    }
-
-    private int dip(int dp) {
-        return (int) (dp * getResources().getDisplayMetrics().density);
+        return CommonUtil.dip2px(ctx, 24f);
     }
 
     /**
@@ -281,7 +278,7 @@ public abstract class BaseView extends RelativeLayout {
         }
         ImageView logo = new ImageView(ctx);
         logo.setImageResource(id);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dip(32), dip(16));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 32f), CommonUtil.dip2px(ctx, 16f));
         params.addRule(RelativeLayout.ALIGN_RIGHT, adView.getId());
         params.addRule(RelativeLayout.ALIGN_BOTTOM, adView.getId());
         rootView.addView(logo, params);
