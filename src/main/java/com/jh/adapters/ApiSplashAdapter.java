@@ -3,11 +3,13 @@ package com.jh.adapters;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import co.AdPlatConfig;
 import co.AdzConfig2;
 
+import com.common.common.net.HostConfigManager;
 import com.ixnovio.api.base.BaseView;
 import com.ixnovio.api.utils.AdData;
 import com.ixnovio.api.utils.AdData2;
@@ -20,7 +22,7 @@ import java.util.List;
 
 /**
  * A house ad of the house-ad SDK as the splash: once loaded it shows itself in the root view
- * until it is closed. Id string: "apiId,positionId,slotId" (apiId 21 is the offline ad of the
+ * until it is closed or the zone's longest show time is up. Id string: "apiId,positionId,slotId" (apiId 21 is the offline ad of the
  * house-ad config).
  */
 public class ApiSplashAdapter extends DAUSplashAdapter {
@@ -41,6 +43,11 @@ public class ApiSplashAdapter extends DAUSplashAdapter {
             LogUtil.LogDByDebug("ApiSplashAdapter bad ids " + adPlatConfig.adIdVals);
             return false;
         }
+        // only the offline ad (apiId 21) needs no ad server
+        if (!"21".equals(ids[0].trim()) && TextUtils.isEmpty(HostConfigManager.getInstance().getBizHost("adsapi"))) {
+            LogUtil.LogDByDebug("ApiSplashAdapter no ad server");
+            return false;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -53,6 +60,7 @@ public class ApiSplashAdapter extends DAUSplashAdapter {
 
     @Override
     public void onFinishClearCache() {
+        handler.removeCallbacks(timeUp);
         if (adView != null) {
             adView.removeVideo();
             adView = null;
@@ -63,6 +71,17 @@ public class ApiSplashAdapter extends DAUSplashAdapter {
     public void requestTimeOut() {
     }
 
+    /** the splash ends itself after the zone's longest show time */
+    private final Runnable timeUp = new Runnable() {
+        @Override
+        public void run() {
+            if (adView != null && adView.getParent() != null) {
+                adView.removeVideo();
+                notifyCloseAd();
+            }
+        }
+    };
+
     private final AdData adListener = new AdData() {
         @Override
         public void onRecieveSuccess(BaseView view, List<AdData2> list) {
@@ -71,6 +90,10 @@ public class ApiSplashAdapter extends DAUSplashAdapter {
                 rootView.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 view.showView();
+                double maxShowTime = ((AdzConfig2) adzConfig).maxShowTime;
+                if (maxShowTime > 0) {
+                    handler.postDelayed(timeUp, (long) (maxShowTime * 1000));
+                }
             }
         }
 
@@ -91,6 +114,7 @@ public class ApiSplashAdapter extends DAUSplashAdapter {
 
         @Override
         public void onClosedAd(BaseView view) {
+            handler.removeCallbacks(timeUp);
             notifyCloseAd();
         }
 

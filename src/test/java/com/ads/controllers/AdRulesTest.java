@@ -38,7 +38,7 @@ public class AdRulesTest {
     }
 
     @Test
-    public void splashWithoutAnAdapterTellsTheApp() {
+    public void splashWithoutAnAdapterTellsTheApp() throws InterruptedException {
         final List<String> calls = new ArrayList<>();
         AdzConfig2 zone = new AdzConfig2();
         zone.adzType = 2;
@@ -49,6 +49,11 @@ public class AdRulesTest {
             public void onClickAd() { }
             public void onCloseAd() { }
         }).show();
+        // the zone's (empty) waterfall runs on the controller's thread
+        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
         assertEquals(List.of("failed"), calls);
     }
 

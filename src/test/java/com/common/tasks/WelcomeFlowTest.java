@@ -33,7 +33,15 @@ import java.util.List;
 public class WelcomeFlowTest {
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // the splash step answers from the ad controller's thread
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Answers the dialog on top, which must have the title titleId. */
@@ -95,6 +103,7 @@ public class WelcomeFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TaskerDispatcher.WAIT_TIMEOUT_MS));
         assertNull(started(act));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TaskerDispatcher.WAIT_TIMEOUT_MS));
+        idle();
         assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
     }
 

@@ -6,26 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.AdConfig;
-import co.AdzConfig2;
 import co.AdzConfig3;
 
 import com.ads.controllers.IconAdController;
-import com.ads.controllers.SplashController;
+import com.common.common.act.WelcomeAct;
 import com.common.common.net.HostConfigManager;
+import com.common.game.MainGameAct;
 import com.ixnovio.api.view.InterstitialAdView;
 import com.jh.configmanager.AdConfigManager;
 
 import listener.IconAdListener;
-import listeners.SplashListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -44,8 +45,8 @@ import java.util.concurrent.Callable;
 import houseads.HouseAdServer;
 
 /**
- * The icon and splash zones of the config asset, through their controllers and the house-ad
- * adapters, against the local house-ad server.
+ * The icon zone of the config asset through its controller, and the splash of the welcome flow,
+ * over the house-ad adapters and the local house-ad server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiAdaptersTest {
@@ -54,7 +55,7 @@ public class ApiAdaptersTest {
     private Map<String, AdConfig> zones;
     private final List<String> events = new ArrayList<>();
 
-    private class Events implements IconAdListener, SplashListener {
+    private class Events implements IconAdListener {
         public void onReceiveAdSuccess() { events.add("loaded"); }
         public void onReceiveAdFailed(String error) { events.add("failed"); }
         public void onShowAd() { events.add("show"); }
@@ -75,6 +76,7 @@ public class ApiAdaptersTest {
     @After
     public void tearDown() {
         server.stop();
+        HostConfigManager.getInstance().setBizHost("adsapi", "");
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
@@ -117,19 +119,22 @@ public class ApiAdaptersTest {
     }
 
     @Test
-    public void splashShowsAHouseAdUntilItIsClosed() throws Exception {
-        FrameLayout root = new FrameLayout(act);
-        act.setContentView(root);
-        SplashController splash = new SplashController(root, (AdzConfig2) zones.get("SPLASH"), act, new Events());
-        splash.show();
-        waitFor(() -> events.contains("show"));
-        InterstitialAdView ad = find(root, InterstitialAdView.class);
+    public void splashAtStartShowsAHouseAdThenTheGameStarts() throws Exception {
+        WelcomeAct welcome = Robolectric.buildActivity(WelcomeAct.class).setup().get();
+        for (int i = 0; i < 2; i++) { // the privacy page, then the age notice
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> find(welcome.findViewById(android.R.id.content), InterstitialAdView.class) != null);
+        InterstitialAdView ad = find(welcome.findViewById(android.R.id.content), InterstitialAdView.class);
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
         for (View v : ad.getTouchables()) {
             if (v instanceof TextView && "X".contentEquals(((TextView) v).getText())) {
                 v.performClick();
             }
         }
         assertNull(ad.getParent());
-        assertEquals("[loaded, show, close]", events.toString());
+        waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(MainGameAct.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 }

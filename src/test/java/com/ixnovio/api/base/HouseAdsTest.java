@@ -74,6 +74,7 @@ public class HouseAdsTest {
     @After
     public void tearDown() {
         server.stop();
+        HostConfigManager.getInstance().setBizHost("adsapi", "");
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
