@@ -18,12 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.AdConfig;
 import co.AdzConfig3;
 
-import com.ads.controllers.IconAdController;
+import com.adv.core.AdsManager;
 import com.common.common.act.WelcomeAct;
 import com.common.common.net.HostConfigManager;
 import com.common.game.MainGameAct;
 import com.ixnovio.api.view.InterstitialAdView;
 import com.jh.configmanager.AdConfigManager;
+import com.jh.manager.UnionAdsManager;
 
 import listener.IconAdListener;
 
@@ -45,7 +46,7 @@ import java.util.concurrent.Callable;
 import houseads.HouseAdServer;
 
 /**
- * The icon zone of the config asset through its controller, and the splash of the welcome flow,
+ * The icon zone of the config asset through UnionAdsManager, and the splash of the welcome flow,
  * over the house-ad adapters and the local house-ad server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +103,11 @@ public class ApiAdaptersTest {
 
     @Test
     public void iconWallShowsTheServersTilesOpensTheStoreAndCloses() throws Exception {
-        IconAdController icon = new IconAdController((AdzConfig3) zones.get("ICON"), act, new Events());
-        icon.load();
-        waitFor(icon::isLoaded);
-        icon.show();
+        AdsManager ads = UnionAdsManager.getInstance();
+        ads.initIcon((AdzConfig3) zones.get("ICON"), act, new Events());
+        ads.loadIconAds();
+        waitFor(ads::isIconReady);
+        ads.showIconAds();
         ViewGroup content = act.findViewById(android.R.id.content);
         ViewGroup tiles = (ViewGroup) find(content, RecyclerView.class).getChildAt(0);
         assertEquals(4, tiles.getChildCount());
