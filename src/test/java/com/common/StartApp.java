@@ -47,6 +47,7 @@ public class StartApp {
                 top = Robolectric.buildActivity(cls, next).setup().get();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100); // app time keeps to real time, which the servers answer in
             next = shadowOf(app).getNextStartedActivity();
         }
         System.out.println("Top activity: " + (top == null ? "none" : top.getClass().getName())
