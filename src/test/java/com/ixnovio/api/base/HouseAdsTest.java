@@ -175,7 +175,13 @@ public class HouseAdsTest {
         html.load();
         waitForEvent();
         WebView web = html.findViewById(BaseView.AD_VIEW_ID);
-        assertTrue(web.getLayoutParams().width > 0);
+        // the declared 480x700 fits the 80% box, ratio kept
+        int boxWidth = (int) (act.getResources().getDisplayMetrics().widthPixels * 0.8);
+        int boxHeight = (int) (act.getResources().getDisplayMetrics().heightPixels * 0.8);
+        ViewGroup.LayoutParams size = web.getLayoutParams();
+        assertTrue(size.width <= boxWidth && size.height <= boxHeight);
+        assertTrue(size.width == boxWidth || Math.abs(size.height - boxHeight) <= 1);
+        assertEquals(700.0 / 480, (double) size.height / size.width, 0.01);
 
         InterstitialAdView video = new InterstitialAdView(act, 2, "itst-video", "slot", listener);
         video.load();
