@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * A house ad of the house-ad SDK as the splash: once loaded it shows itself in the root view
- * until it is closed or the zone's longest show time is up. Id string: "apiId,positionId,slotId" (apiId 21 is the offline ad of the
- * house-ad config).
+ * until it is closed or the zone's longest show time is up. Id string: "apiId,positionId,slotId"
+ * (apiId 21 is the offline ad of the house-ad config).
  */
 public class ApiSplashAdapter extends DAUSplashAdapter {
     public static final int ADPLAT_ID = 900;
