@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.common.common.act.v2.ActivityStack;
 import com.common.common.net.HostConfigManager;
+import com.jh.biddingkit.remote.RemoteBidAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +21,15 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 import houseads.HouseAdServer;
+import ortb.OrtbServer;
 
 /**
  * The start command (README): Robolectric creates the Application from the manifest, then this starts the
  * launcher activity and every activity the app starts after it, running the main looper until the game activity
- * is up or 60 s of app time have passed, and prints what the app logs. Not part of the test run:
- * mvn -B -q test -Dtest=StartApp
+ * is up or 60 s of app time have passed, and prints what the app logs. The OpenRTB bidding endpoint is the local
+ * stand-in server (ortb.OrtbServer), bidding 1 for every impression; the house-ad server (the "adsapi" host)
+ * is the local houseads.HouseAdServer. App time keeps to real time, so their answers arrive in it. Not part of
+ * the test run: mvn -B -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -38,6 +42,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         HostConfigManager.getInstance().setBizHost("adsapi", HouseAdServer.start().getHost());
         System.out.println("Application: " + app.getClass().getName());
+        OrtbServer bidder = OrtbServer.start();
+        bidder.price = 1;
+        app.getSharedPreferences("online_config", 0).edit().putString(RemoteBidAction.SERVER_URL_KEY, bidder.getUrl()).commit();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = null;
         for (int ms = 0; ms < 60_000 && ActivityStack.getInstance().getGameAct() == null; ms += 100) {

@@ -60,6 +60,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
             // message.
             if (ad != null) {
                 log("onAdLoadSuccess ");
+                mNativeAd = ad;
                 renderBannerView(ad);
             } else {
                 log("onAdLoadFailed ");
@@ -170,6 +171,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
                         // This is the view that startShowBannerAd attaches. It stays set until
                         // onFinishClearCache.
                         cacheNativeBannerView = adView;
+                        mNativeBannerView = adView;
 
 
                         // Title, body and call-to-action views take clicks, and the media view is
@@ -228,7 +230,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
     @Override
     protected BidderResult preLoadBid() {
         log(" preLoadBid:" + adPlatConfig.adIdVals);
-        // configString is "appId,placementId". For "a,b", config[0] is "a" and config[1] is "b".
+        // adIdVals is "appId,placementId". For "a,b", config[0] is "a" and config[1] is "b".
         // With fewer than two parts, no bid is made.
         String[] config = adPlatConfig.adIdVals.split(",");
         if (config.length < 2) {

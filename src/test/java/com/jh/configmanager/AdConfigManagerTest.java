@@ -74,10 +74,10 @@ public class AdConfigManagerTest {
     public void loadConfigGivesEachControllerItsZone() {
         Map<String, AdConfig> configs = AdConfigManager.getInstance().loadConfig(context);
 
-        assertEquals(7, configs.size());
+        assertEquals(8, configs.size());
         AdConfig banner = configs.get("BANNER");
-        assertEquals(List.of(108, 642, 141), platIds(banner.platConfigs));
-        assertEquals(List.of(859, 228), platIds(banner.bidPlatConfigs));
+        assertEquals(List.of(108, 642, 141, 647, 259), platIds(banner.platConfigs));
+        assertEquals(List.of(859, 235, 228, 256, 257, 298, 661), platIds(banner.bidPlatConfigs));
         assertEquals("dl-admob-banner", banner.platConfigs.get(0).adIdVals);
         assertEquals(List.of(642, 141), platIds(configs.get("INTERSTITAL").platConfigs));
         assertEquals(List.of(207), platIds(configs.get("INTERSTITAL").outPlatConfigs));
@@ -121,7 +121,7 @@ public class AdConfigManagerTest {
         // a copy of another app's config is not used
         Files.write(configFile(AdzConfigManager.ADZ_CONFIG_FILE).toPath(), NET_CONFIG.replace("dl-wedobest", "other").getBytes(StandardCharsets.UTF_8));
         newProcess();
-        assertEquals(7, AdConfigManager.getInstance().loadConfig(context).size());
+        assertEquals(8, AdConfigManager.getInstance().loadConfig(context).size());
     }
 
     @Test
