@@ -22,6 +22,8 @@ public class AdapterRegistry {
             {"video", "com.jh.adapters.MaxVideoAdapter"},
             {"video", "com.jh.adapters.MaxVideoInterstitialAdapter"},
             {"hotSplash", "com.jh.adapters.MaxHotSplashAdapter"},
+            {"icon", "com.jh.adapters.ApiIconAdapter"},
+            {"splash", "com.jh.adapters.ApiSplashAdapter"},
             {"banner", "com.jh.adapters.IronsourceBannerAdapter"},
             {"banner", "com.jh.adapters.IronsourceC2SBannerAdapter"},
             {"inters", "com.jh.adapters.IronsourceC2SInterstitialAdapter"},
