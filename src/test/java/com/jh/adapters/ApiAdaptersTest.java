@@ -81,9 +81,11 @@ public class ApiAdaptersTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        // The fake clock moves no faster than the real one, so a timeout posted on the main
+        // looper cannot fire before the background work it guards has had its real time.
+        for (int i = 0; i < 2500 && !done.call(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
         assertTrue("timed out", done.call());
     }
