@@ -1,7 +1,25 @@
 package compliance;
 
-import com.common.route.age.AgeProvider;
+import android.app.Activity;
+import android.app.AlertDialog;
 
-/** The age-rating notice behind the AgeProvider route. */
+import com.common.common.ConfigHelper;
+import com.common.route.age.AgeProvider;
+import com.wedobest.dl.R;
+
+/** The age-rating notice behind the AgeProvider route; the level is UnderAgeLimitLevel (packaged settings). */
 public class AgeProviderImpl implements AgeProvider {
+    @Override
+    public void showEligibleAgeAlert(Activity act) {
+        new AlertDialog.Builder(act)
+                .setTitle(R.string.age_tip_title)
+                .setMessage(R.string.age_tip_msg)
+                .setPositiveButton(R.string.age_tip_ok, null)
+                .show();
+    }
+
+    @Override
+    public int getUnderAgeLimitLevel() {
+        return ConfigHelper.getInt("UnderAgeLimitLevel", 0);
+    }
 }

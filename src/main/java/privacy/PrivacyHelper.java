@@ -5,8 +5,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.common.common.managers.PrivacyDelegate;
+import com.common.route.privacy.PrivacyBaseProvider;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.wedobest.dl.R;
+
+import core.AppInitializer;
 
 /**
  * 隐私确认页：同意后记住，以后启动直接回调；不同意时本次继续，下次启动再询问
@@ -39,5 +42,19 @@ public class PrivacyHelper {
                     }
                 })
                 .show();
+    }
+
+    public static void gotoTermsServiceStatic(Activity act) {
+        PrivacyBaseProvider provider = AppInitializer.getInstance().getProvider(PrivacyBaseProvider.class);
+        if (provider != null) {
+            provider.gotoTermsService(act);
+        }
+    }
+
+    public static void gotoPrivacyPolicyStatic(Activity act) {
+        PrivacyBaseProvider provider = AppInitializer.getInstance().getProvider(PrivacyBaseProvider.class);
+        if (provider != null) {
+            provider.gotoPrivacyPolicy(act);
+        }
     }
 }

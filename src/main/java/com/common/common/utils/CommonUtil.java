@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.common.common.ConfigHelper;
 import com.common.common.UserAppHelper;
@@ -16,6 +18,8 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+
+import online.TimeHelper;
 
 /**
  * 通用工具: app identity from the packaged settings and the package manager, screen units, misc.
@@ -170,5 +174,16 @@ public class CommonUtil {
 
     public static String getReverseString(String s) {
         return s == null ? null : new StringBuilder(s).reverse().toString();
+    }
+
+    public static long getServerTime() {
+        return TimeHelper.getServerTime();
+    }
+
+    /** The app's page in the system settings. */
+    public static void jumpToAppSetting() {
+        Context ctx = UserAppHelper.curApp();
+        ctx.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + ctx.getPackageName()))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
