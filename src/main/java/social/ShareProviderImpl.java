@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.common.common.utils.FileProviderHelper;
 import com.common.route.share.ShareProvider;
+import com.common.sdk.GameHelper;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ public class ShareProviderImpl implements ShareProvider {
     public void share(Activity act, int objectId, String title, String content, String imagePath, String[] packages, int type) {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, title)
-                .putExtra(Intent.EXTRA_TEXT, content);
+                .putExtra(Intent.EXTRA_TEXT, content + " " + GameHelper.getShareUrl());
         File image = imagePath == null || imagePath.isEmpty() ? null : new File(imagePath);
         if (image != null && image.isFile()) {
             intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, FileProviderHelper.getFileUri(act, image));

@@ -6,12 +6,21 @@ import android.view.MotionEvent;
 
 import app.callback.BaseCallbackHooks;
 
+import com.common.common.utils.LogUtils;
 import com.common.game.UserGameHelper;
 import com.common.route.pay.PayProvider;
 
 import core.AppInitializer;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * 支付管理: the game activity's pay, through the registered PayProvider. A purchase's result reaches the game
@@ -20,6 +29,10 @@ import org.json.JSONObject;
 public class PayManagerTemplate {
     private static final PayManagerTemplate instance = new PayManagerTemplate();
     private Activity act;
+    //已付款的订单（订单号 -> 商品），游戏已发货的订单，失败的订单
+    private static final Map<String, String> paid = new LinkedHashMap<>();
+    private static final Set<String> delivered = new HashSet<>();
+    private static final Map<String, String> failed = new LinkedHashMap<>();
 
     public static PayManagerTemplate getInstance() {
         return instance;
@@ -57,14 +70,17 @@ public class PayManagerTemplate {
         } catch (Exception e) {
             productId = info;
         }
+        final String product = productId;
         provider.pay(instance.act, orderId, productId, new PayProvider.PayCallback() {
             @Override
             public void onPaid(String id) {
+                paid.put(id, product);
                 hooks.onPaySuccess(id, info);
             }
 
             @Override
             public void onFailed(String id, String msg) {
+                failed.put(id, product);
                 hooks.onPayFailed(id, msg);
             }
         });
@@ -99,5 +115,69 @@ public class PayManagerTemplate {
     }
 
     public void dispatchTouchEvent(MotionEvent ev) {
+    }
+
+    private static List<Map<String, String>> orders(Map<String, String> from, boolean undelivered) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map.Entry<String, String> e : from.entrySet()) {
+            if (!undelivered || !delivered.contains(e.getKey())) {
+                Map<String, String> order = new HashMap<>();
+                order.put("orderId", e.getKey());
+                order.put("productId", e.getValue());
+                list.add(order);
+            }
+        }
+        return list;
+    }
+
+    public static boolean isSupportPayStatic() {
+        return provider() != null;
+    }
+
+    //游戏已发货
+    public static void buySuccessCallBackFormUserStatic(String orderId) {
+        delivered.add(orderId);
+    }
+
+    //补单已处理
+    public static void fixOrderResultByPlatStatic(String orderId, String productId, String result) {
+        delivered.add(orderId);
+    }
+
+    public static void getFailedOrdersByPlatStatic() {
+        UserGameHelper.getCallbackHooks().onFailedOrdersByPlat(orders(failed, false));
+    }
+
+    //已付款未发货的订单
+    public static void getFixOrdersByPlatStatic() {
+        UserGameHelper.getCallbackHooks().onFixOrdersByPlat(orders(paid, true));
+    }
+
+    public static boolean hasUnFinishOrderStatic(String orderId) {
+        return paid.containsKey(orderId) && !delivered.contains(orderId);
+    }
+
+    //订阅：付过款即已订阅（1），否则0
+    public static void getSubscriptionResultStatic(String productId, String productKey) {
+        UserGameHelper.getCallbackHooks().onSubscriptionResult(productId, paid.containsValue(productId) ? 1 : 0, "");
+    }
+
+    //恢复购买：已付款的订单
+    public static void startRestoreStatic() {
+        UserGameHelper.getCallbackHooks().onStartRestoreStatic(orders(paid, false));
+    }
+
+    // The billing service lists no product details.
+    public static void loadProductInfoStatic(String skus) {
+        LogUtils.d("COM-PayManager", "loadProductInfo " + skus + ": the billing service lists no product details");
+    }
+
+    public static String getProductInfoStatic(String sku) {
+        return "";
+    }
+
+    // This store has no leisure-game centre to jump to.
+    public void jumpLeisureSubject() {
+        LogUtils.d("COM-PayManager", "jumpLeisureSubject: no leisure-game centre in this store");
     }
 }

@@ -8,12 +8,20 @@ import com.common.common.BaseActivityHelper;
 import com.common.common.ConfigHelper;
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
+import com.common.common.act.v2.ActivityStack;
+import com.common.common.act.v2.BaseAdaptAct;
 import com.common.common.utils.DevicePerformanceHelper;
 import com.common.common.utils.DoubleUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.StatisticUtils;
+import com.common.route.givengift.GivenGiftProvider;
 
 import java.util.HashMap;
+import java.util.Locale;
+
+import age.AgeHelper;
+import core.AppInitializer;
+import platform.LoginHelper;
 
 /**
  * 游戏界面相关的静态服务
@@ -74,5 +82,58 @@ public class GameActHelper {
         HashMap<String, Object> map = new HashMap<>();
         map.put("height", height);
         GameCallbackBridge.sendMapCallback("setKeyBoardHeight", map);
+    }
+
+    //引擎告知游戏已开始：加载完成，去掉欢迎图
+    public static void startGameForH5Static() {
+        gameStarted();
+    }
+
+    public static void u3DGameStart() {
+        gameStarted();
+    }
+
+    private static void gameStarted() {
+        UserAppHelper.setAppLoadingComplate();
+        final BaseAdaptAct act = ActivityStack.getInstance().getGameAct();
+        if (act instanceof MainGameAct) {
+            act.runOnUiThread(((MainGameAct) act)::removeWeclomeBg);
+        }
+    }
+
+    public static void pullCloudArchive(String key) {
+        LoginHelper.pullCloudArchive(key);
+    }
+
+    public static void uploadCloudArchive(String key, String value) {
+        LoginHelper.uploadCloudArchive(key, value);
+    }
+
+    //赠送礼品：查询结果回调游戏 getQryGivenGiftCallback
+    public static void getQryGivenGiftStatic() {
+        GivenGiftProvider provider = AppInitializer.getInstance().getProvider(GivenGiftProvider.class);
+        if (provider != null) {
+            provider.queryGifts(UserGameHelper.getCallbackHooks()::onQryGivenGift);
+        }
+    }
+
+    public static void upSendGivenGiftResultStatic(String result) {
+        GivenGiftProvider provider = AppInitializer.getInstance().getProvider(GivenGiftProvider.class);
+        if (provider != null) {
+            provider.sendResult(result);
+        }
+    }
+
+    public static int getUnderAgeLimitLevelStatic() {
+        return AgeHelper.getUnderAgeLimitLevel();
+    }
+
+    //游客绑定账号
+    public static void serverTouristBindThridLoginStatic() {
+        LoginHelper.bindAccount();
+    }
+
+    public static String getLocaleOnlyLanguage() {
+        return Locale.getDefault().getLanguage();
     }
 }

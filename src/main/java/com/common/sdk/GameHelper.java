@@ -809,7 +809,7 @@ public class GameHelper {
         if(!vibrateCheck){
             vibrateCheck = true;
             if(!PermissionHelper.hasPermission(UserApp.curApp().getMainAct(), "android.permission.VIBRATE")) {
-                ToastHelper.getInstance().showToast(UserApp.curApp().getMainAct(), "没有震动权限", true);
+                ToastHelper.getInstance().showEx(UserApp.curApp().getMainAct(), "没有震动权限", true);
                 return;
             }
         }
