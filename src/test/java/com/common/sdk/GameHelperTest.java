@@ -2,15 +2,15 @@ package com.common.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -204,11 +204,18 @@ public class GameHelperTest {
     }
 
     @Test
-    public void shareRateFeedbackToastVibrateSettingsAndStore() {
+    public void shareRateFeedbackToastVibrateSettingsAndStore() throws Exception {
         GameHelper.shareApp(0, "Join me", "Play DL", "", new String[]{"com.example.chat"}, 0);
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Play DL market://details?id=com.wedobest.dl", share.getStringExtra(Intent.EXTRA_TEXT));
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Share");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(chat, send);
+        GameHelper.shareApp(0, "Join me", "Play DL", "", new String[]{"com.example.none", "com.example.chat"}, 0);
+        assertEquals("com.example.chat", started().getPackage());
         RuntimeEnvironment.getApplication().getSharedPreferences("online_config", Context.MODE_PRIVATE).edit()
                 .putString("ShareUrl", "https://dl.example/s").apply();
         assertEquals("https://dl.example/s", GameHelper.getShareUrl());
