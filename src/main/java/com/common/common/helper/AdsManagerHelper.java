@@ -42,6 +42,7 @@ public class AdsManagerHelper {
 
     //游戏界面：创建并请求banner、插屏、视频
     public void startRquestAds(Activity act) {
+        LogUtils.d(TAG, "startRquestAds");
         ads().startRquestAds(act);
     }
 
@@ -127,6 +128,7 @@ public class AdsManagerHelper {
     }
 
     public void onDestory() {
+        LogUtils.d(TAG, "onDestory");
         ads().onDestroy();
     }
 
