@@ -142,6 +142,25 @@ public class GameHelperTest {
     }
 
     @Test
+    public void bannerInterstitialAndVideo() {
+        GameHelper.showBannerStatic(1);
+        ViewGroup content = game.findViewById(android.R.id.content);
+        ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        waitFor(() -> banner.getChildCount() > 0 && ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0);
+        GameHelper.hideBannerStatic();
+        assertEquals(0, banner.getChildCount());
+
+        waitFor(() -> GameHelper.isInterstitialReadyStatic("game", ""));
+        assertTrue(GameHelper.showInterstitialResult("game", "pause", ""));
+        waitFor(() -> game.got.containsKey("onInterstitialCloseCallback"));
+
+        waitFor(() -> GameHelper.getVideoStatus() == 2);
+        GameHelper.showVideoStatic(3);
+        waitFor(() -> game.got.containsKey("onVideoRewardedCallback"));
+        assertEquals("{result=1, videoFlag=3}", game.got("afterVideo"));
+    }
+
+    @Test
     public void purchaseIsAnsweredUnpaidAndListedAsFailed() {
         assertTrue(GameHelper.isSupportZhichiQianStatic());
         GameHelper.newOrderInfoByGameStatic("o1", "{\"productId\":\"gold\"}");
