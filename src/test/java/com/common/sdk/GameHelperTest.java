@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -52,22 +53,18 @@ import pay.PayProviderImpl;
 public class GameHelperTest {
     /** The game: the callbacks it gets, by name. */
     public static class Game extends MainGameAct {
-        final Map<String, Object> got = new HashMap<>();
+        final Map<String, Object> got = new ConcurrentHashMap<>();
 
         @Override
-        public synchronized String commonCallbackByMap(String type, HashMap<String, Object> map) {
+        public String commonCallbackByMap(String type, HashMap<String, Object> map) {
             got.put(type, map);
             return "";
         }
 
         @Override
-        public synchronized String commonCallbackByList(String type, List<Map<String, String>> list) {
+        public String commonCallbackByList(String type, List<Map<String, String>> list) {
             got.put(type, list);
             return "";
-        }
-
-        synchronized String got(String type) {
-            return String.valueOf(got.get(type));
         }
     }
 
@@ -157,7 +154,7 @@ public class GameHelperTest {
         waitFor(() -> GameHelper.getVideoStatus() == 2);
         GameHelper.showVideoStatic(3);
         waitFor(() -> game.got.containsKey("onVideoRewardedCallback"));
-        assertEquals("{result=1, videoFlag=3}", game.got("afterVideo"));
+        assertEquals(Map.of("videoFlag", 3, "result", 1), game.got.get("afterVideo"));
     }
 
     @Test
@@ -196,7 +193,7 @@ public class GameHelperTest {
             GameHelper.getSubscriptionResultStatic("vip", "");
             assertEquals(1, ((Map<?, ?>) game.got.get("getSubscriptionResultCallBack")).get("result"));
             GameHelper.startRestoreStatic();
-            assertTrue(game.got("startRestoreStaticCallback").contains("orderId=o2"));
+            assertEquals(List.of(Map.of("orderId", "o2", "productId", "vip")), game.got.get("startRestoreStaticCallback"));
         } finally {
             AppInitializer.getInstance().register(PayProvider.class, new PayProviderImpl());
         }
