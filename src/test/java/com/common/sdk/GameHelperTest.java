@@ -20,6 +20,7 @@ import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.MainGameAct;
 import com.common.route.pay.PayProvider;
+import com.google.gson.Gson;
 import com.jh.manager.UnionAdsManager;
 
 import org.junit.Before;
@@ -38,8 +39,10 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -213,7 +216,7 @@ public class GameHelperTest {
         }
         assertTrue(GameHelper.copyFileToCache("save.dat", "a/save.bak"));
         assertEquals(new File(copy).length() + 5, GameHelper.getFileSize(cache + "/a"));
-        assertEquals("[\"save.bak\",\"terms.html\"]".length(), GameHelper.getFilesFromDirectory(cache + "/a").length());
+        assertEquals(Set.of("save.bak", "terms.html"), new HashSet<>(new Gson().fromJson(GameHelper.getFilesFromDirectory(cache + "/a"), List.class)));
         assertTrue(GameHelper.deleteCacheDirectory(cache + "/a"));
         assertFalse(new File(cache, "a").exists());
         assertEquals("[]", GameHelper.getFilesFromDirectory(cache + "/a"));
