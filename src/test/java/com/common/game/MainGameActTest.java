@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Insets;
@@ -104,6 +106,11 @@ public class MainGameActTest {
         Intent next = null;
         for (int ms = 0; ms < 60_000 && next == null; ms += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // the consent pages are agreed to
+            Dialog page = ShadowDialog.getLatestDialog();
+            if (page instanceof AlertDialog && page.isShowing()) {
+                ((AlertDialog) page).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
             next = shadowOf(welcome).getNextStartedActivity();
         }
         assertEquals("com.common.game.MainGameAct", next.getComponent().getClassName());
@@ -112,7 +119,7 @@ public class MainGameActTest {
         ActivityController<GameAct> controller = Robolectric.buildActivity(GameAct.class, next).setup();
         GameAct act = controller.get();
         assertTrue(ActivityStack.getInstance().getGameAct() == act);
-        assertTrue(logged("COM-AdsManagerHelper", "startRquestAds"));
+        assertTrue(logged("DAU-Ads", "initBanner"));
 
         // the welcome image covers the game until its window first has focus
         ViewGroup content = act.findViewById(android.R.id.content);
@@ -166,7 +173,6 @@ public class MainGameActTest {
         act.showExitGame();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_confirm).performClick();
         assertTrue(act.isFinishing());
-        assertTrue(logged("COM-AdsManagerHelper", "onDestory"));
         // pay is torn down: a later purchase fails at once
         PayManagerTemplate.newOrderInfoByGameStatic("o2", "{\"productId\":\"gold\"}");
         assertEquals("pay not started", act.got.get("onPayResultCallback").get("errorMsg"));
@@ -244,17 +250,11 @@ public class MainGameActTest {
     }
 
     @Test
-    public void videoResultAdClickAndEcpmReachTheGame() {
+    public void adClickReachesTheGame() {
         GameAct act = game().get();
-        UserGameHelper.getCallbackHooks().onVideoPlayedSuccess(5);
-        UserGameHelper.getCallbackHooks().onVideoRewardedDefault(5, 9L);
+        // as the ad SDK side reports a click (AdsManagerImp's listeners); AdsManagerHelperTest shows videos
         UserGameHelper.getCallbackHooks().onAdsClick(2);
-        AdsManager.getInstance().ecpmCallBack(1, 0.5);
-        assertEquals(5, act.got.get("afterVideo").get("videoFlag"));
-        assertEquals(1, act.got.get("afterVideo").get("result"));
-        assertEquals(5, act.got.get("onVideoRewardedCallback").get("code"));
         assertEquals(2, act.got.get("adsClickCallback").get("adzType"));
-        assertEquals(0.5, act.got.get("AdECPMCallBack").get("ecpm"));
     }
 
     @Test

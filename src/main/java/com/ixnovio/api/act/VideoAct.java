@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.android.volley.VolleySingleton;
+import com.common.common.utils.CommonUtil;
 import com.ixnovio.api.utils.AppLogger;
 import com.ixnovio.api.utils.MarketHelper;
 import com.ixnovio.api.utils.TrackSender;
@@ -68,7 +70,7 @@ public class VideoAct extends Activity {
         root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
         if (bd.getInt("clickPosType") != 1) {
             videoView.setOnTouchListener((v, e) -> {
-                if (e.getAction() == android.view.MotionEvent.ACTION_UP) {
+                if (e.getAction() == MotionEvent.ACTION_UP) {
                     onClickAd();
                 }
                 return true;
@@ -81,7 +83,7 @@ public class VideoAct extends Activity {
         closeView.setBackgroundColor(Color.WHITE);
         closeView.setVisibility(View.GONE);
         closeView.setOnClickListener(v -> closeAd());
-        int size = (int) (32 * getResources().getDisplayMetrics().density);
+        int size = CommonUtil.dip2px(this, 32f);
         root.addView(closeView, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
         setContentView(root);
 
@@ -163,7 +165,7 @@ public class VideoAct extends Activity {
         if (!TextUtils.isEmpty(icon)) {
             ImageView iconView = new ImageView(this);
             iconView.setImageBitmap(BitmapFactory.decodeFile(icon));
-            int size = (int) (80 * getResources().getDisplayMetrics().density);
+            int size = CommonUtil.dip2px(this, 80f);
             card.addView(iconView, new LinearLayout.LayoutParams(size, size));
         }
         for (String key : new String[]{"title", "subtitle", "text"}) {
