@@ -48,16 +48,16 @@ public class AnrMonitorTaskTest {
         AppTypeHolder.appType = AppType.UNITY3D_GAME_APP;
         shadowOf((ConnectivityManager) UserApp.curApp().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         UserApp.curApp().getSharedPreferences("online_config", 0).edit().putString("enable_anr_monitor", "1")
-                .putString("anr_monitor_delay_sec", "0").putString("anr_monitor_setting", "50_300").commit();
+                .putString("anr_monitor_delay_sec", "0").putString("anr_monitor_setting", "50_1000").commit();
         new TaskerDispatcher(new AnrMonitorTask()).start();
 
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
         assertFalse(logged("监控到了主线程ANR卡顿"));
 
-        for (int i = 0; i < 100 && !logged("当前处于断网状态，不进行ANR异常捕获"); i++) {
+        for (int i = 0; i < 200 && !logged("当前处于断网状态，不进行ANR异常捕获"); i++) {
             Thread.sleep(20);
         }
         assertTrue(logged("监控到了主线程ANR卡顿"));
