@@ -56,6 +56,14 @@ public class WelcomeFlowTest {
         return shadowOf(act).getNextStartedActivity();
     }
 
+    /** The game activity started, waiting up to 10 s for the splash step that answers from another thread. */
+    static Intent gameStarted(WelcomeAct act) {
+        for (int i = 0; i < 20 && shadowOf(act).peekNextStartedActivity() == null; i++) {
+            idle();
+        }
+        return started(act);
+    }
+
     static List<String> ranTasks() {
         List<String> names = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TaskerDispatcher")) {
@@ -75,12 +83,13 @@ public class WelcomeFlowTest {
         answer(R.string.privacy_confirm_title, DialogInterface.BUTTON_POSITIVE);
         assertNull(started(act));
         answer(R.string.age_tip_title, DialogInterface.BUTTON_POSITIVE);
+        Intent game = gameStarted(act);
 
         assertEquals(Arrays.asList("AppLaunchTask", "BuglySDKTask", "FirebaseInitTask", "AdsInitTask",
                 "DevicePerformanceTask", "DoConfigTask", "AnrMonitorTask", "StartLayoutTask", "EnterConfirmPageTask",
                 "GDPRInitTask", "AgeShowTask", "AdsAgreeTask", "StatisticInitTask", "AppStartTask", "WelcomeHelperTask",
                 "EnterGameTask"), ranTasks());
-        assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
+        assertEquals("com.common.game.MainGameAct", game.getComponent().getClassName());
         assertTrue(act.isFinishing());
     }
 
@@ -93,7 +102,7 @@ public class WelcomeFlowTest {
         answer(R.string.gdpr_title, DialogInterface.BUTTON_POSITIVE);
         assertNull(started(act));
         answer(R.string.age_tip_title, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
+        assertEquals("com.common.game.MainGameAct", gameStarted(act).getComponent().getClassName());
     }
 
     @Test
@@ -104,7 +113,7 @@ public class WelcomeFlowTest {
         assertNull(started(act));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TaskerDispatcher.WAIT_TIMEOUT_MS));
         idle();
-        assertEquals("com.common.game.MainGameAct", started(act).getComponent().getClassName());
+        assertEquals("com.common.game.MainGameAct", gameStarted(act).getComponent().getClassName());
     }
 
     @Test
