@@ -153,7 +153,7 @@ public class AdConfigManagerTest {
 
         assertNull(AdConfigManager.getInstance().jsonBeanToConfig("{\"appId\":\"dl-wedobest\",\"adzs\":[{"));
         assertNull(AdConfigManager.getInstance().jsonBeanToConfig("{\"adzs\":[]}"));
-        // text without "appId" is taken as encrypted; a wrong key leaves it as it was
+        // text without "appId" is taken as encrypted and is not decoded: it stays as it was
         String encrypted = "bm90IGEgY29uZmln";
         assertEquals(encrypted, AdzConfigManager.getInstance().getDecryptConfig(encrypted));
         assertNull(AdConfigManager.getInstance().jsonBeanToConfig(encrypted));
