@@ -57,6 +57,8 @@ public class S2SBiddingTest {
     Map<String, AdConfig> zones;
     OrtbServer server;
     final Events events = new Events();
+    /** Banner rounds go on on their own thread; they end with the test. */
+    final List<DAUWaterFallController> banners = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +70,9 @@ public class S2SBiddingTest {
 
     @After
     public void tearDown() {
+        for (DAUWaterFallController banner : banners) {
+            banner.bannerExecutor.shutdownNow();
+        }
         server.stop();
     }
 
@@ -75,6 +80,7 @@ public class S2SBiddingTest {
     public void htmlBannerIsShownFromItsMarkupWithWinAndBillingNotices() throws Exception {
         server.price = 2;
         BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER"), activity, events);
+        banners.add(banner);
         banner.show();
         banner.load();
         WebView web = waitForView(banner::getAdView, WebView.class);
@@ -92,6 +98,7 @@ public class S2SBiddingTest {
     public void nativeBannerIsDrawnFromTheNativeMarkup() {
         server.price = 1;
         BannerController banner = new BannerController((BannerAdConfig) zones.get("BANNER3"), activity, events);
+        banners.add(banner);
         banner.show();
         banner.load();
         NativeBannerView view = waitForView(banner::getAdView, NativeBannerView.class);
@@ -187,8 +194,10 @@ public class S2SBiddingTest {
 
     /** Runs the main looper, a little fake time at a step, while the ad threads and the server work. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        // The fake clock moves no faster than the real one, so a timeout posted on the main
+        // looper cannot fire before the background work it guards has had its real time.
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
