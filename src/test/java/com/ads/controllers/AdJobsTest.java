@@ -1,5 +1,6 @@
 package com.ads.controllers;
 
+import static com.ads.controllers.S2SBiddingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The ad jobs driven as UnionAdsManager drives them: a controller per zone from the parsed
@@ -203,20 +203,6 @@ public class AdJobsTest {
         return null;
     }
 
-    /** Runs the main looper, a little fake time at a step, while the ad threads work. */
-    private static void waitFor(BooleanSupplier done) {
-        // The fake clock moves no faster than the real one, so a timeout posted on the main
-        // looper cannot fire before the background work it guards has had its real time.
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     static class Events implements AdListener2, VideoListener, listeners.InterstitialListener, listeners.SplashListener {
         final List<String> list = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.ads.controllers;
 
+import static com.ads.controllers.S2SBiddingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The ironSource, Unity Ads, AdMob, InMobi, myTarget and Pangle jobs, each through the controller
@@ -255,17 +255,4 @@ public class NetworkAdaptersTest {
         return null;
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        // The fake clock moves no faster than the real one, so a timeout posted on the main
-        // looper cannot fire before the background work it guards has had its real time.
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

@@ -46,7 +46,7 @@ public class NetworkJobsTest {
     private Activity activity;
     private Map<String, AdConfig> zones;
     private OrtbServer server;
-    private final S2SBiddingTest.Events events = new S2SBiddingTest.Events();
+    private final AdJobsTest.Events events = new AdJobsTest.Events();
     private final List<DAUWaterFallController> banners = new ArrayList<>();
 
     @Before

@@ -23,8 +23,6 @@ import com.jh.biddingkit.remote.RemoteBidAction;
 import com.jh.configmanager.AdConfigManager;
 import com.jh.view.NativeBannerView;
 
-import listener.AdListener2;
-import listener.VideoListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,7 +54,7 @@ public class S2SBiddingTest {
     Activity activity;
     Map<String, AdConfig> zones;
     OrtbServer server;
-    final Events events = new Events();
+    final AdJobsTest.Events events = new AdJobsTest.Events();
     /** Banner rounds go on on their own thread; they end with the test. */
     final List<DAUWaterFallController> banners = new ArrayList<>();
 
@@ -193,7 +191,7 @@ public class S2SBiddingTest {
     }
 
     /** Runs the main looper, a little fake time at a step, while the ad threads and the server work. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         // The fake clock moves no faster than the real one, so a timeout posted on the main
         // looper cannot fire before the background work it guards has had its real time.
         for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
@@ -205,25 +203,5 @@ public class S2SBiddingTest {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static class Events implements AdListener2, VideoListener, listeners.InterstitialListener {
-        final List<String> list = new ArrayList<>();
-
-        synchronized boolean has(String e) { return list.contains(e); }
-        synchronized void add(String e) { list.add(e); }
-
-        public void onReceiveAdSuccess() { add("loaded"); }
-        public void onReceiveAdFailed(String error) { add("failed"); }
-        public void onShowAd() { add("show"); }
-        public void onClickAd() { add("click"); }
-        public void onCloseAd() { add("close"); }
-        public void onVideoAdLoaded() { add("videoLoaded"); }
-        public void onVideoAdFailedToLoad(String error) { add("videoFailed"); }
-        public void onVideoStarted() { add("videoStarted"); }
-        public void onVideoCompleted() { add("videoCompleted"); }
-        public void onVideoRewarded(String reward) { add("rewarded"); }
-        public void onVideoAdClick() { add("videoClick"); }
-        public void onVideoAdClosed() { add("videoClosed"); }
     }
 }

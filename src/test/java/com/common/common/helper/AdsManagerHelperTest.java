@@ -1,5 +1,6 @@
 package com.common.common.helper;
 
+import static com.ads.controllers.S2SBiddingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The ad jobs as the game activity and the game API drive them, through AdsManagerHelper. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,18 +170,4 @@ public class AdsManagerHelperTest {
         return ((RelativeLayout.LayoutParams) view.getLayoutParams()).getRules()[verb];
     }
 
-    /** Runs the main looper, a little fake time at a step, while the ad threads work. */
-    private static void waitFor(BooleanSupplier done) {
-        // The fake clock moves no faster than the real one, so a timeout posted on the main
-        // looper cannot fire before the background work it guards has had its real time.
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }
