@@ -1,5 +1,6 @@
 package com.ixnovio.api.base;
 
+import static com.ads.controllers.S2SBiddingTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,19 +89,6 @@ public class HouseAdsTest {
     private void waitForEvent() throws Exception {
         int n = events.size();
         waitFor(() -> events.size() > n);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void tap(View v) {
