@@ -6,6 +6,13 @@ import billing.BillingService;
 
 import com.common.route.pay.PayProvider;
 
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /** Payment behind the PayProvider route, through the store's billing service. */
 public class PayProviderImpl implements PayProvider {
     private BillingService billing;
@@ -15,6 +22,25 @@ public class PayProviderImpl implements PayProvider {
         if (billing == null) {
             billing = new BillingService(act.getApplicationContext());
         }
+    }
+
+    @Override
+    public void loadProducts(List<String> productIds, ProductsCallback callback) {
+        if (billing == null) {
+            return;
+        }
+        billing.queryProducts(productIds, products -> {
+            List<JSONObject> details = new ArrayList<>();
+            for (BillingService.Product p : products) {
+                Map<String, Object> d = new HashMap<>();
+                d.put("id", p.id);
+                d.put("title", p.title);
+                d.put("price", p.price);
+                d.put("currency", p.currency);
+                details.add(new JSONObject(d));
+            }
+            callback.onProducts(details);
+        });
     }
 
     @Override

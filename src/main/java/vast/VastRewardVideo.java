@@ -58,6 +58,7 @@ public class VastRewardVideo {
     private final List<String> clickTrackings = new ArrayList<>();
     private FrameLayout overlay;
     private VideoView videoView;
+    private boolean displayed;
 
     public VastRewardVideo(Context ctx, String vastXml, String slotId, String appId) {
         this.ctx = ctx;
@@ -79,6 +80,7 @@ public class VastRewardVideo {
                     @Override
                     public void run() {
                         if (ok) {
+                            media = cacheFile;
                             listener.onAdLoad();
                         } else {
                             listener.onAdFail();
@@ -114,7 +116,6 @@ public class VastRewardVideo {
                     out.write(buf, 0, n);
                 }
             }
-            media = cacheFile;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,6 +191,10 @@ public class VastRewardVideo {
         videoView.setOnErrorListener((mp, what, extra) -> {
             removeOverlay();
             showListener.onShowError();
+            // after the display the ad ends as the close button ends it
+            if (displayed) {
+                showListener.onClose();
+            }
             return true;
         });
         activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -197,6 +202,7 @@ public class VastRewardVideo {
         videoView.setVideoPath(media.getAbsolutePath());
         videoView.start();
         fire(impressions);
+        displayed = true;
         showListener.onDisplay();
     }
 

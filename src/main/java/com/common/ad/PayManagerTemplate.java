@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import app.callback.BaseCallbackHooks;
 
 import com.common.common.utils.LogUtils;
+import com.common.common.utils.StatisticUtils;
 import com.common.game.UserGameHelper;
 import com.common.route.pay.PayProvider;
 
@@ -21,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 支付管理: the game activity's pay, through the registered PayProvider. A purchase's result reaches the game
@@ -33,6 +35,8 @@ public class PayManagerTemplate {
     private static final Map<String, String> paid = new LinkedHashMap<>();
     private static final Set<String> delivered = new HashSet<>();
     private static final Map<String, String> failed = new LinkedHashMap<>();
+    //已加载的商品详情（商品 -> id、title、price、currency）
+    private static final Map<String, JSONObject> products = new ConcurrentHashMap<>();
 
     public static PayManagerTemplate getInstance() {
         return instance;
@@ -75,6 +79,10 @@ public class PayManagerTemplate {
             @Override
             public void onPaid(String id) {
                 paid.put(id, product);
+                JSONObject details = products.get(product);
+                if (details != null) {
+                    StatisticUtils.onEventRevenueProtected(instance.act, (float) details.optDouble("price"), "inapp", product, details.optString("currency"));
+                }
                 hooks.onPaySuccess(id, info);
             }
 
@@ -167,13 +175,28 @@ public class PayManagerTemplate {
         UserGameHelper.getCallbackHooks().onStartRestoreStatic(orders(paid, false));
     }
 
-    // The billing service lists no product details.
+    //加载商品详情：skus 以逗号分隔
     public static void loadProductInfoStatic(String skus) {
-        LogUtils.d("COM-PayManager", "loadProductInfo " + skus + ": the billing service lists no product details");
+        if (provider() == null) {
+            LogUtils.d("COM-PayManager", "loadProductInfo " + skus + ": pay not started");
+            return;
+        }
+        List<String> ids = new ArrayList<>();
+        for (String sku : skus.split(",")) {
+            if (!sku.trim().isEmpty()) {
+                ids.add(sku.trim());
+            }
+        }
+        provider().loadProducts(ids, details -> {
+            for (JSONObject d : details) {
+                products.put(d.optString("id"), d);
+            }
+        });
     }
 
     public static String getProductInfoStatic(String sku) {
-        return "";
+        JSONObject details = products.get(sku);
+        return details == null ? "" : details.toString();
     }
 
     // This store has no leisure-game centre to jump to.

@@ -59,6 +59,7 @@ public class ApiIconAdapter extends DAUIconAdapter {
     @Override
     public void startShowAd() {
         showReported = false;
+        isCanReportControllerIconShow = true;
         iconView.showIconAds();
     }
 

@@ -135,6 +135,18 @@ public class S2SBiddingTest {
         waitFor(() -> events.has("rewarded") && server.count("/imp") == 1 && server.count("/win") >= 1 && server.count("/bill") >= 1);
     }
 
+    @Test
+    public void vastPlaybackFailingAfterTheDisplayStillCloses() {
+        server.price = 3;
+        VideoController video = loadedVideo();
+        video.show();
+        VideoView player = waitForView(() -> activity.findViewById(android.R.id.content), VideoView.class);
+        waitFor(() -> events.has("videoStarted"));
+        shadowOf(player).getOnErrorListener().onError(null, 1, 0);
+        waitFor(() -> events.has("videoClosed"));
+        assertEquals(null, find(activity.findViewById(android.R.id.content), VideoView.class));
+    }
+
     /** The bid competes at its price times the platform's rate (0.5): 1.5 loses to the waterfall's 1. */
     @Test
     public void bidBelowTheWaterfallAfterTheRateGetsTheLossNotice() {

@@ -17,13 +17,16 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
+import com.appsflyer.AppsFlyerLib;
 import com.common.common.UserApp;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.MainGameAct;
 import com.common.route.pay.PayProvider;
+import com.common.route.statistic.af.AppsFlyerProvider;
 import com.google.gson.Gson;
 import com.jh.manager.UnionAdsManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
+import billing.BillingService;
 import core.AppInitializer;
 import pay.PayProviderImpl;
 
@@ -157,19 +161,21 @@ public class GameHelperTest {
         assertFalse(GameHelper.hasUnFinishOrderStatic("o1"));
     }
 
-    @Test
-    public void aPaidOrderWaitsForDeliveryAndIsRestored() {
-        AppInitializer.getInstance().register(PayProvider.class, new PayProvider() {
-            public void init(android.app.Activity act) {
-            }
-
-            public void pay(android.app.Activity act, String orderId, String productId, PayCallback callback) {
-                callback.onPaid(orderId);
-            }
-
-            public void onDestroy() {
+    /** The one exception to the billing stand-in's unpaid answer, made here among the tests. */
+    private static void billingAnswersPaid() throws Exception {
+        Field billing = PayProviderImpl.class.getDeclaredField("billing");
+        billing.setAccessible(true);
+        billing.set(AppInitializer.getInstance().getProvider(PayProvider.class), new BillingService(UserApp.curApp()) {
+            @Override
+            public void purchase(android.app.Activity act, String productId, PurchaseListener listener) {
+                listener.onPurchaseResult(true, "paid");
             }
         });
+    }
+
+    @Test
+    public void aPaidOrderWaitsForDeliveryAndIsRestored() throws Exception {
+        billingAnswersPaid();
         try {
             GameHelper.newOrderInfoByGameStatic("o2", "{\"productId\":\"vip\"}");
             assertTrue(GameHelper.hasUnFinishOrderStatic("o2"));
@@ -184,6 +190,41 @@ public class GameHelperTest {
             GameHelper.startRestoreStatic();
             assertEquals(List.of(Map.of("orderId", "o2", "productId", "vip")), game.got.get("startRestoreStaticCallback"));
         } finally {
+            AppInitializer.getInstance().register(PayProvider.class, new PayProviderImpl());
+        }
+    }
+
+    @Test
+    public void productDetailsComeFromTheBillingService() throws Exception {
+        BillingService.products.put("gold", new BillingService.Product("gold", "Gold", 0.99, "USD"));
+        BillingService.products.put("vip", new BillingService.Product("vip", "VIP", 4.99, "EUR"));
+        try {
+            GameHelper.loadProductInfoStatic("gold, vip,none");
+            idle();
+            JSONObject gold = new JSONObject(GameHelper.getProductInfoStatic("gold"));
+            assertEquals(List.of("gold", "Gold", 0.99, "USD"), List.of(gold.get("id"), gold.get("title"), gold.get("price"), gold.get("currency")));
+            assertEquals("EUR", new JSONObject(GameHelper.getProductInfoStatic("vip")).get("currency"));
+            assertEquals("", GameHelper.getProductInfoStatic("none"));
+        } finally {
+            BillingService.products.clear();
+        }
+    }
+
+    @Test
+    public void aPaidPurchaseReportsItsPriceAsRevenue() throws Exception {
+        AppInitializer.getInstance().getProvider(AppsFlyerProvider.class).initialize(UserApp.curApp(), false);
+        BillingService.products.put("gems", new BillingService.Product("gems", "Gems", 2, "USD"));
+        billingAnswersPaid();
+        try {
+            GameHelper.loadProductInfoStatic("gems");
+            idle();
+            GameHelper.newOrderInfoByGameStatic("o3", "{\"productId\":\"gems\"}");
+            Map.Entry<String, Map<String, Object>> sent = AppsFlyerLib.events.get(AppsFlyerLib.events.size() - 1);
+            assertEquals("in_app_purchase", sent.getKey());
+            assertEquals(2f * 0.7f, sent.getValue().get("af_revenue"));
+            assertEquals(List.of("gems", "USD"), List.of(sent.getValue().get("af_content_id"), sent.getValue().get("af_currency")));
+        } finally {
+            BillingService.products.clear();
             AppInitializer.getInstance().register(PayProvider.class, new PayProviderImpl());
         }
     }

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.common.common.act.WelcomeAct;
+import com.common.common.utils.ActivityStackHelper;
+import com.common.common.utils.SharedPreferencesUtil;
+import com.common.game.MainGameAct;
 import com.common.tasker.TaskerDispatcher;
 import com.wedobest.dl.R;
 
@@ -19,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -91,6 +96,32 @@ public class WelcomeFlowTest {
                 "EnterGameTask"), ranTasks());
         assertEquals("com.common.game.MainGameAct", game.getComponent().getClassName());
         assertTrue(act.isFinishing());
+    }
+
+    /** The welcome screen and the game are one stay in the foreground, sent when the game goes to the background. */
+    @Test
+    public void theGameStayIsSentAsOnePlayTime() throws Exception {
+        // the activities of earlier tests in this process were never stopped
+        Field started = ActivityStackHelper.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.set(ActivityStackHelper.getInstance(null), 0);
+        ActivityController<WelcomeAct> welcome = Robolectric.buildActivity(WelcomeAct.class).setup();
+        idle();
+        answer(R.string.privacy_confirm_title, DialogInterface.BUTTON_POSITIVE);
+        answer(R.string.age_tip_title, DialogInterface.BUTTON_POSITIVE);
+        ActivityController<MainGameAct> game = Robolectric.buildActivity(MainGameAct.class, gameStarted(welcome.get())).setup();
+        welcome.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        game.pause().stop();
+        List<Long> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("COM-StatisticUtils")) {
+            if (item.msg.startsWith("new event online_time")) {
+                sent.add(Long.parseLong(item.msg.replaceAll(".*_duration_ms=(\\d+).*", "$1")));
+            }
+        }
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0) >= 300_000);
+        assertEquals(sent.get(0) / 1000, Long.parseLong(SharedPreferencesUtil.getInstance().getString(game.get(), "liveTime", "0")));
     }
 
     @Test

@@ -108,6 +108,10 @@ public class ApiAdaptersTest {
         ((ViewGroup) wall.getChildAt(0)).getChildAt(0).performClick();
         assertNull(wall.getParent());
         assertEquals("[loaded, show, click, close]", events.toString());
+
+        waitFor(ads::isIconReady);
+        ads.showIconAds();
+        assertEquals("show", events.get(events.size() - 1));
     }
 
     @Test

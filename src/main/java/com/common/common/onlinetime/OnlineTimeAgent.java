@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import com.common.common.utils.ActivityStackHelper;
 import com.common.common.utils.StatisticUtils;
 
 import java.util.HashMap;
@@ -23,7 +24,9 @@ public class OnlineTimeAgent {
             return;
         }
         app = (Application) context.getApplicationContext();
-        started = 0;
+        // the activities already started (the welcome screen) count from now
+        started = ActivityStackHelper.getInstance(app).getStartedCount();
+        foregroundAt = SystemClock.elapsedRealtime();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
