@@ -165,7 +165,8 @@ public class NativeAd {
         }
     }
 
-    static void fire(final List<String> urls) {
+    /** Fires each tracking URL (impression, click) on the bidding thread pool. */
+    public static void fire(final List<String> urls) {
         for (final String url : urls) {
             if (!TextUtils.isEmpty(url)) {
                 BiddingThreadPool.runOnThreadPool(new Runnable() {

@@ -20,7 +20,7 @@ import com.common.common.utils.CommonUtil;
 import com.jh.biddingkit.utils.BiddingThreadPool;
 import com.wedobest.dl.R;
 
-import net.HttpRequester;
+import nativead.NativeAd;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
@@ -201,13 +201,13 @@ public class VastRewardVideo {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         videoView.setVideoPath(media.getAbsolutePath());
         videoView.start();
-        fire(impressions);
+        NativeAd.fire(impressions);
         displayed = true;
         showListener.onDisplay();
     }
 
     private void click() {
-        fire(clickTrackings);
+        NativeAd.fire(clickTrackings);
         if (!TextUtils.isEmpty(clickThrough)) {
             try {
                 ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickThrough)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -216,19 +216,6 @@ public class VastRewardVideo {
             }
         }
         showListener.onClick();
-    }
-
-    private static void fire(List<String> urls) {
-        for (final String url : urls) {
-            if (!TextUtils.isEmpty(url)) {
-                BiddingThreadPool.runOnThreadPool(new Runnable() {
-                    @Override
-                    public void run() {
-                        HttpRequester.request(url, 2500);
-                    }
-                });
-            }
-        }
     }
 
     private void removeOverlay() {

@@ -177,7 +177,8 @@ public class PayManagerTemplate {
 
     //加载商品详情：skus 以逗号分隔
     public static void loadProductInfoStatic(String skus) {
-        if (provider() == null) {
+        PayProvider provider = provider();
+        if (provider == null) {
             LogUtils.d("COM-PayManager", "loadProductInfo " + skus + ": pay not started");
             return;
         }
@@ -187,7 +188,7 @@ public class PayManagerTemplate {
                 ids.add(sku.trim());
             }
         }
-        provider().loadProducts(ids, details -> {
+        provider.loadProducts(ids, details -> {
             for (JSONObject d : details) {
                 products.put(d.optString("id"), d);
             }

@@ -101,10 +101,13 @@ public class WelcomeFlowTest {
     /** The welcome screen and the game are one stay in the foreground, sent when the game goes to the background. */
     @Test
     public void theGameStayIsSentAsOnePlayTime() throws Exception {
-        // the activities of earlier tests in this process were never stopped
+        // the activities and listeners of earlier tests in this process are still in the shared tracker
         Field started = ActivityStackHelper.class.getDeclaredField("startedCount");
         started.setAccessible(true);
         started.set(ActivityStackHelper.getInstance(null), 0);
+        Field listeners = ActivityStackHelper.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(ActivityStackHelper.getInstance(null))).clear();
         ActivityController<WelcomeAct> welcome = Robolectric.buildActivity(WelcomeAct.class).setup();
         idle();
         answer(R.string.privacy_confirm_title, DialogInterface.BUTTON_POSITIVE);

@@ -44,10 +44,6 @@ public class ActivityStackHelper {
         return startedCount == 0;
     }
 
-    public synchronized int getStartedCount() {
-        return startedCount;
-    }
-
     public synchronized void registerForeBackground(AppForeBackgroundListener listener) {
         listeners.add(listener);
     }
