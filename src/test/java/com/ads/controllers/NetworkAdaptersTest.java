@@ -18,6 +18,7 @@ import co.InterstitialAdConfig;
 import co.VideoAdConfig;
 
 import com.adv.core.AdsManager;
+import com.common.common.helper.AdsManagerHelperTest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -69,9 +69,9 @@ public class NetworkAdaptersTest {
             zones = AdConfigManager.getInstance().jsonBeanToConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
         // ironSource runs in one of two modes per process; each test starts as a fresh process would.
-        Field instance = IronsourceInitManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AdsManagerHelperTest.reset(IronsourceInitManager.class, null, "instance", null);
+        // an InMobi start that an earlier test left waiting for its looper answer
+        AdsManagerHelperTest.reset(InmobiInitManager.class, null, "instance", null);
     }
 
     @After
@@ -171,9 +171,7 @@ public class NetworkAdaptersTest {
     public void unionAdsManagerShowsTheCollapsibleBannerThenInmobiBanner3AndHidesIt() throws Exception {
         InmobiInitManager.getInstance().initSDK(activity, "inmobi-account", null);
         ShadowLooper.idleMainLooper();
-        Field instance = UnionAdsManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AdsManagerHelperTest.reset(UnionAdsManager.class, null, "instance", null);
         AdsManager ads = UnionAdsManager.getInstance();
         RelativeLayout container = new RelativeLayout(activity);
         screen.addView(container);

@@ -31,6 +31,7 @@ import com.common.ad.PayManagerTemplate;
 import com.common.common.UserApp;
 import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActivityStack;
+import com.common.common.helper.AdsManagerHelperTest;
 import com.common.common.utils.ActivityStackHelper;
 import com.wedobest.dl.R;
 
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -232,9 +232,7 @@ public class MainGameActTest {
     public void keyboardHeightAndForeBackgroundReachTheGame() throws Exception {
         // the app's started activities are counted in a singleton that outlives each test's app: start from none
         idle();
-        Field started = ActivityStackHelper.class.getDeclaredField("startedCount");
-        started.setAccessible(true);
-        started.setInt(ActivityStackHelper.getInstance(RuntimeEnvironment.getApplication()), 0);
+        AdsManagerHelperTest.reset(ActivityStackHelper.class, ActivityStackHelper.getInstance(RuntimeEnvironment.getApplication()), "startedCount", 0);
         ActivityController<GameAct> controller = game();
         GameAct act = controller.get();
         View decor = act.getWindow().getDecorView();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.common.common.act.WelcomeAct;
+import com.common.common.helper.AdsManagerHelperTest;
 import com.common.common.utils.ActivityStackHelper;
 import com.common.common.utils.SharedPreferencesUtil;
 import com.common.game.MainGameAct;
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,12 +102,8 @@ public class WelcomeFlowTest {
     @Test
     public void theGameStayIsSentAsOnePlayTime() throws Exception {
         // the activities and listeners of earlier tests in this process are still in the shared tracker
-        Field started = ActivityStackHelper.class.getDeclaredField("startedCount");
-        started.setAccessible(true);
-        started.set(ActivityStackHelper.getInstance(null), 0);
-        Field listeners = ActivityStackHelper.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(ActivityStackHelper.getInstance(null))).clear();
+        AdsManagerHelperTest.reset(ActivityStackHelper.class, ActivityStackHelper.getInstance(null), "startedCount", 0);
+        AdsManagerHelperTest.reset(ActivityStackHelper.class, ActivityStackHelper.getInstance(null), "listeners", new ArrayList<>());
         ActivityController<WelcomeAct> welcome = Robolectric.buildActivity(WelcomeAct.class).setup();
         idle();
         answer(R.string.privacy_confirm_title, DialogInterface.BUTTON_POSITIVE);

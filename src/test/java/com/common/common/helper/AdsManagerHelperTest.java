@@ -15,6 +15,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.common.common.utils.ActivityStackHelper;
 import com.common.game.MainGameAct;
 import com.jh.adapters.ApplovinInitManager;
+import com.jh.adapters.InmobiInitManager;
 import com.jh.manager.UnionAdsManager;
 import com.jh.sdk.SdkConfigStore;
 
@@ -56,7 +57,7 @@ public class AdsManagerHelperTest {
     }
 
     /** Sets a field of a singleton that outlives the test, for a fresh start. */
-    static void reset(Class<?> type, Object target, String name, Object value) throws Exception {
+    public static void reset(Class<?> type, Object target, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(target, value);
@@ -67,6 +68,8 @@ public class AdsManagerHelperTest {
         reset(UnionAdsManager.class, null, "instance", null);
         // activities of earlier tests never stopped
         reset(ActivityStackHelper.class, ActivityStackHelper.getInstance(null), "startedCount", 0);
+        // an InMobi start that an earlier test left waiting for its looper answer
+        reset(InmobiInitManager.class, null, "instance", null);
         AppLovinSdk.revenue.clear();
         AppLovinSdk.revenue.put("dl-max-banner", 1.0);
         AppLovinSdk.revenue.put("dl-max-inters", 1.0);
