@@ -78,6 +78,7 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
     private boolean cameraAlbumFlag;
     private ImagePickCallback pendingImagePickCallback;
     private ImageView welcomeImageView;
+    private AppForeBackgroundListener foreBackgroundListener;
     private boolean forbiddenBackPress;
     /**
      * Only one pending permission callback exists; a later check call replaces the earlier one
@@ -123,10 +124,10 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
     }
 
     public void addWelcomeImageView() {
-        // removeWeclomeBg does nothing until app loading completes, so before then the earlier
-        // view stays attached under the new one.
-        if (welcomeImageView != null) {
-            removeWeclomeBg();
+        // An earlier cover is taken off at once: removeWeclomeBg does nothing until app loading
+        // completes, and its delayed removal reads the field, which then holds the new view.
+        if (welcomeImageView != null && welcomeImageView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) welcomeImageView.getParent()).removeView(welcomeImageView);
         }
         // Start point of the launch duration reported from removeWeclomeBg.
         launchStartTime = System.currentTimeMillis();
@@ -377,7 +378,7 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         GameLifecycleHelper.init(getAct());
 
         //监听应用是否切入后台、切入前台
-        ActivityStackHelper.getInstance(getAct().getApplicationContext()).registerForeBackground(new AppForeBackgroundListener() {
+        ActivityStackHelper.getInstance(getAct().getApplicationContext()).registerForeBackground(foreBackgroundListener = new AppForeBackgroundListener() {
             @Override
             public void onAppForeground() {
                 //进入前台
@@ -410,6 +411,7 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         if (keyboardHelper != null) {
             keyboardHelper.release();
         }
+        ActivityStackHelper.getInstance(getAct().getApplicationContext()).unregisterForeBackground(foreBackgroundListener);
         AdsManagerHelper.getInstance().onGameActDestroy();
         UserApp.LogD("退出App前保存数据和清除数据");
         // Saves and clears app data on exit.

@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.wedobest.dl.R;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -548,8 +549,8 @@ public class GameHelper {
     }
 
     /**
-     * The buffer is sized from available(), and the bytes are decoded with the platform default
-     * charset, which is UTF-8 on Android. Returns null if the asset cannot be opened or read.
+     * The buffer is sized from available() and read in full, and the bytes are decoded with the
+     * platform default charset, which is UTF-8 on Android. Returns null if the asset cannot be opened or read.
      */
     public static String readAssetFile(String fileName) {
         LogUtils.d(TAG, "readAssetFile");
@@ -561,7 +562,7 @@ public class GameHelper {
             inputStream = assetManager.open(fileName);
 
             byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            new DataInputStream(inputStream).readFully(buffer);
             return new String(buffer);
         } catch (IOException e) {
             LogUtils.d(TAG, "读取 assets 目录文件失败: " + e.getMessage());

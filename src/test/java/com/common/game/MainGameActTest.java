@@ -128,9 +128,12 @@ public class MainGameActTest {
             cover = content.getChildAt(i) instanceof ImageView ? content.getChildAt(i) : cover;
         }
         assertNotNull(cover);
+        act.addWelcomeImageView(); // a cover added again replaces the first, and goes too
+        int views = content.getChildCount();
         controller.windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(cover.getParent());
+        assertEquals(views - 1, content.getChildCount());
 
         // pay started: a purchase is answered by the store, unpaid
         PayManagerTemplate.newOrderInfoByGameStatic("o1", "{\"productId\":\"gold\"}");

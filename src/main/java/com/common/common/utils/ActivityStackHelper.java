@@ -48,6 +48,10 @@ public class ActivityStackHelper {
         listeners.add(listener);
     }
 
+    public synchronized void unregisterForeBackground(AppForeBackgroundListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Seconds the app spent in the background the last time it was there. */
     public synchronized int getLastGoBackDu() {
         return lastGoBackDu;

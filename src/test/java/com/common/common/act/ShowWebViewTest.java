@@ -1,11 +1,13 @@
 package com.common.common.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -55,5 +57,14 @@ public class ShowWebViewTest {
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/next");
         assertEquals("https://example.org/next", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyABackPressThatReachedTheActivityIsTakenAndOtherKeysAreLeftToTheSystem() {
+        ShowWebView page = open("https://example.org/");
+        assertFalse(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
     }
 }
