@@ -1,9 +1,10 @@
 // Stand-in for the house-ad server that com.ixnovio.api asks (AdUrlBuilder: /ads, /track): a small
 // local server (JDK com.sun.net.httpserver) that answers each request from what it asks. /ads
 // gives for type "icon" a list of icon tiles, for other types two ads of the creative the position
-// names (position id containing "html", "gif" or "video", or type "video"; else an image), and a
-// "fail" status to a request without a position; /img, /gif, /video and /end serve the material,
-// made up on the spot; /track is counted. Run alone: java houseads.HouseAdServer <port>.
+// names (position id containing "html", "gif" or "video", or type "video"; else an image), none to
+// a position id containing "none", and a "fail" status to a request without a position; /img, /gif,
+// /video and /end serve the material, made up on the spot; /track is counted. Run alone:
+// java houseads.HouseAdServer <port>.
 package houseads;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -113,7 +114,7 @@ public class HouseAdServer {
             return new JSONObject().put("status", "fail").put("msg", "no ad for an empty position");
         }
         JSONArray list = new JSONArray();
-        for (int i = 0; i < ("icon".equals(type) ? 4 : 2); i++) {
+        for (int i = 0; i < ("icon".equals(type) ? 4 : pos.contains("none") ? 0 : 2); i++) {
             String id = pos + "-" + adCount.incrementAndGet();
             JSONObject action = new JSONObject().put("att", "3").put("atu", base + "/end?id=" + id)
                     .put("dlpkg", "com.example." + id.replaceAll("[^A-Za-z0-9]", "_"));

@@ -126,9 +126,8 @@ public class AdRequester {
      */
     public String readAssestConfig(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 
             String line;
             while ((line = bf.readLine()) != null) {
@@ -413,10 +412,13 @@ public class AdRequester {
         };
 
         if (adType == 21) { // 读取广告缓存数据
-            // getResponseList can return null or an empty list, and either one is passed to
-            // onRecieveSuccess as is.
+            // getResponseList can return null or an empty list; either one means no offline ads.
             List<AdData2> adDataList = getResponseList(positionType);
-            callback.onRecieveSuccess(adDataList);
+            if (adDataList == null || adDataList.isEmpty()) {
+                callback.onRecieveFailed("无本地离线广告");
+            } else {
+                callback.onRecieveSuccess(adDataList);
+            }
         } else {
             AdUrlBuilder adUrlBuilder = new AdUrlBuilder();
             String url = adUrlBuilder

@@ -194,9 +194,9 @@ public class IconAdView extends BaseView {
                         adData.setIconAdsView(iconView);
                         cacheResponseData.add(adData);
                     }
-                    if (totalCount == currentRequestNum.incrementAndGet()) {
-                        bitMapRequestFinish();
-                    }
+                }
+                if (totalCount == currentRequestNum.incrementAndGet()) {
+                    bitMapRequestFinish();
                 }
             }
         }, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
@@ -219,8 +219,10 @@ public class IconAdView extends BaseView {
         LogUtil.LogDByDebug("notifyIconAdsData data " + adDataList.toString() + " 返回的广告数量为 size " + adDataList.size());
 
         singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
-        // Reset before dispatch so each batch counts from zero toward its own list size.
+        // Reset before dispatch so each batch counts from zero toward its own list size and holds
+        // only its own items.
         currentRequestNum.set(0);
+        cacheResponseData.clear();
         if (singleton != null) {
             for (final AdData2 adData : adDataList) {
                 BiddingThreadPool.runOnThreadPool(new Runnable() {

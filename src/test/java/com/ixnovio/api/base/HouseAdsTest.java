@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,7 +48,7 @@ import houseads.HouseAdServer;
 public class HouseAdsTest {
     private HouseAdServer server;
     private Activity act;
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final AdData listener = new AdData() {
         public void onRecieveSuccess(BaseView view, List<AdData2> list) {
             StringBuilder ids = new StringBuilder("success");
@@ -111,23 +112,27 @@ public class HouseAdsTest {
         waitForEvent();
         // sorted by the priority the server gave (4, 3, 2, 1)
         assertEquals("success icon-wall-4 icon-wall-3 icon-wall-2 icon-wall-1", events.get(0));
+        // a second load of the view gives the cached tiles once each, on a pool thread
+        view.load();
+        waitFor(() -> events.size() > 1);
+        assertEquals(events.get(0), events.get(1));
 
         view.showIconAds();
         View content = act.findViewById(android.R.id.content);
         RecyclerView grid = find(content, RecyclerView.class);
         assertEquals(4, ((ViewGroup) grid.getChildAt(0)).getChildCount());
-        assertEquals("iconShow icon-wall-4", events.get(1));
+        assertEquals("iconShow icon-wall-4", events.get(2));
 
         View firstTile = ((ViewGroup) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getChildAt(0);
         firstTile.performClick();
-        assertEquals("iconClick icon-wall-4", events.get(5));
+        assertEquals("iconClick icon-wall-4", events.get(6));
         assertEquals("market://details?id=com.example.icon_wall_4",
                 shadowOf(act).getNextStartedActivity().getDataString());
 
         ViewGroup wall = (ViewGroup) ((ViewGroup) content).getChildAt(((ViewGroup) content).getChildCount() - 1);
         ((ViewGroup) wall.getChildAt(0)).getChildAt(0).performClick();
         assertNull(wall.getParent());
-        assertEquals("close", events.get(6));
+        assertEquals("close", events.get(7));
     }
 
     @Test
@@ -241,6 +246,7 @@ public class HouseAdsTest {
     public void failedRequestsTellTheCallback() throws Exception {
         AdRequester requester = new AdRequester(act, "itst");
         assertEquals("SDK返回错误：no ad for an empty position", request(requester, "", false));
+        assertEquals("SDK返回错误广告数量为0", request(requester, "none", false));
         server.stop();
         assertTrue(((String) request(requester, "down", false)).startsWith("API数据请求错误"));
     }
@@ -251,5 +257,13 @@ public class HouseAdsTest {
         List<AdData2> feeds = (List<AdData2>) request(new AdRequester(act, "feeds"), "feed", true);
         assertEquals(2, feeds.size());
         assertEquals("feed-2", feeds.get(1).getId());
+
+        // the config bundles no offline feeds
+        final Object[] offline = new Object[1];
+        new AdRequester(act, "feeds").requestFeed(21, "slot", "feed", new AdRequestCallback() {
+            public void onRecieveSuccess(Object data) { offline[0] = "success " + data; }
+            public void onRecieveFailed(String msg) { offline[0] = msg; }
+        });
+        assertEquals("无本地离线广告", offline[0]);
     }
 }
