@@ -256,11 +256,11 @@ public class AdController extends BaseBidController {
     }
 
     private void checkRequestComplete(boolean isLimitTimeDown) {
-        checkRequestComplete(false, false);
+        checkRequestComplete(isLimitTimeDown, false);
     }
 
     public void checkRequestComplete(boolean isLimitTimeDown, boolean isLoad) {
-        boolean isBetterThanLoad = isRequestComplete(false, isLoad);
+        boolean isBetterThanLoad = isRequestComplete(isLimitTimeDown, isLoad);
         if (!isBetterThanLoad)
             return;
 
@@ -947,8 +947,10 @@ public class AdController extends BaseBidController {
     @Override
     public void close() {
         super.close();
-        // Pending posts may still run, but requestAdapters returns at once while stopped.
+        // The batch and group timeout are dropped; requestAdapters returns at once while stopped.
         stopGroupRun = true;
+        mHandler.removeCallbacks(batchRunnable);
+        mHandler.removeCallbacks(TimeDownRunnable);
     }
 
     /**

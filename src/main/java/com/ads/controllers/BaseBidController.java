@@ -701,11 +701,11 @@ public class BaseBidController extends BaseController {
                 continue;
             }
             // Only the top entry receives the caller's win flag. Every other priced entry is told
-            // it lost at winPrice.
+            // it lost at winPrice, to the top entry or, when the waterfall won, to the waterfall.
             if (i == 0) {
                 dauAdapter.receiveBidResult(isWinner, winPrice, "wtf", new HashMap<String, Object>());
             } else {
-                dauAdapter.receiveBidResult(false, winPrice, DoubleUtils.intToString((biddingAdapters.get(i).getAdPlatId())), new HashMap<String, Object>());
+                dauAdapter.receiveBidResult(false, winPrice, isWinner ? DoubleUtils.intToString((biddingAdapters.get(0).getAdPlatId())) : "wtf", new HashMap<String, Object>());
             }
         }
     }

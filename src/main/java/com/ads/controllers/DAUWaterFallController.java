@@ -140,7 +140,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
      * The lowest priority value wins; ties are split by weight. Each weight is scaled by 100 and
      * truncated. Example: weights 0.5 and 0.25 give 50 and 25, and nextInt(75) picks the first for
      * 0..49 and the second for 50..74. A weight below 0.01 becomes 0, so that config is never
-     * drawn within a tie.
+     * drawn within a tie, unless every weight in the tie is 0; then the last one is drawn.
      */
     private AdPlatConfig getRotaPlatConfig(List<AdPlatConfig> adPlatConfigs) {
         if (adPlatConfigs == null || adPlatConfigs.size() == 0) {
@@ -178,7 +178,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
             } else if (ppList.size() > 1) {
                 // Cumulative walk: the first config whose running weight total exceeds range is
                 // chosen.
-                int range = new Random().nextInt(wInt);
+                int range = new Random().nextInt(Math.max(wInt, 1));
                 int tempwp = 0;
                 for (int i = 0; i < ppList.size(); i++) {
                     adPlatConfig = ppList.get(i);

@@ -250,9 +250,8 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 		int waterFallTime = new Double(((BannerAdConfig) adzConfig).refreshTime * 1000).intValue();
 		double baseReqTime = adPlatConfig.refreshTime;
 		if (baseReqTime > 0) {
-			// The cast applies before the multiplication, so a refresh time of 2.5 gives 2000 ms.
-			// A zone refresh time of 2.5 gives 2500 ms.
-			waterFallTime = (int) baseReqTime * 1000;
+			// A refresh time of 2.5 gives 2500 ms, as a zone refresh time does.
+			waterFallTime = (int) (baseReqTime * 1000);
 		}
 		return waterFallTime;
 	}

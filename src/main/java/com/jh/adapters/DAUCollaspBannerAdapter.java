@@ -240,6 +240,10 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
                                         if (coreListener != null) {
                                             coreListener.onBidPrice(DAUCollaspBannerAdapter.this);
                                         }
+                                    } else {
+                                        // delayFail cancels the timeout and tells the listener.
+                                        notifyRequestAdFail("start fail");
+                                        return;
                                     }
                                     mHandler.removeCallbacks(TimeDownRunnable);
                                     mState = STATE_FAIL;

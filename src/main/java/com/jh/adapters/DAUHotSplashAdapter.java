@@ -192,6 +192,10 @@ public abstract class DAUHotSplashAdapter extends DAUAdsAdapter {
                         if (coreListener != null) {
                             coreListener.onBidPrice(DAUHotSplashAdapter.this);
                         }
+                    } else {
+                        // delayFail cancels the timeout and tells the listener.
+                        notifyRequestAdFail("start fail");
+                        return;
                     }
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;

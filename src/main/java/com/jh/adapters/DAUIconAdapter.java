@@ -399,6 +399,10 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 						if (coreListener != null) {
 							coreListener.onBidPrice(DAUIconAdapter.this);
 						}
+					} else {
+						// delayFail cancels the timeout and tells the listener.
+						notifyRequestAdFail("start fail");
+						return;
 					}
     				mHandler.removeCallbacks(TimeDownRunnable);
     		    	mState = STATE_FAIL;

@@ -517,9 +517,13 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
                         if(coreListener != null){
                             coreListener.onBidPrice(DAUInterstitialAdapter.this);
                         }
+                    } else {
+                        // delayFail cancels the timeout and tells the listener.
+                        notifyRequestAdFail("start fail");
+                        return;
                     }
-                    // When startRequestAd returns false, the timeout is cancelled and no
-                    // onReceiveAdFailed is sent.
+                    // For C2S the zero bid above stands for the failure, so the timeout is
+                    // cancelled.
                     mHandler.removeCallbacks(TimeDownRunnable);
                     mState = STATE_FAIL;
                 }

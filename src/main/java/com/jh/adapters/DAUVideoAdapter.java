@@ -589,6 +589,10 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 									coreListener.onBidPrice(DAUVideoAdapter.this);
 								}
 
+							}else{
+								// delayFail counts the failure, cancels the timeout and tells the listener.
+								notifyRequestAdFail("start fail");
+								return;
 							}
 							// The start failed synchronously, so the timeout would only repeat the
 							// failure.

@@ -61,9 +61,8 @@ public class AdzConfigManager {
     private boolean copyAssets(Context context, String assetsName, File file) {
         AssetManager assetManager = context.getAssets();
         boolean ret = false;
-        try {
-            InputStream open = assetManager.open(assetsName);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (InputStream open = assetManager.open(assetsName);
+             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             byte[] buffer = new byte[1024];
             int hasRead = 0;
             while ((hasRead = open.read(buffer)) != -1) {
@@ -208,10 +207,8 @@ public class AdzConfigManager {
     }
 
     private String readConfigContant(File configFile) {
-        BufferedReader reader = null;
         String laststr = null;
-        try {
-            reader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile), "UTF-8"));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile), "UTF-8"))) {
             StringBuffer sb = new StringBuffer();
             String tempString = null;
             while ((tempString = reader.readLine()) != null) {
@@ -278,13 +275,12 @@ public class AdzConfigManager {
 
 
     public boolean writeConfigContant(Context context, File file, String content) {
-        // A null config writes nothing and still counts as success.
+        // A null config writes nothing and counts as a failure.
         if (content == null) {
-            return true;
+            return false;
         }
        
-        try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
             out.write(content);
             out.newLine();
             out.flush();

@@ -22,6 +22,7 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.jh.adapters.ApplovinInitManager;
+import com.jh.adapters.MaxVideoAdapter;
 import com.jh.configmanager.AdConfigManager;
 
 import listener.AdListener2;
@@ -182,6 +183,37 @@ public class AdJobsTest {
         ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
         waitFor(() -> events.has("videoFailed"));
         assertFalse(video.isLoaded());
+    }
+
+    @Test
+    public void adaptersThatCannotStartFailWithoutWaitingForTheTimeouts() {
+        // an empty unit id: the adapter cannot start its request
+        new VideoController((VideoAdConfig) zones.get("VIDEO2"), activity, events).load();
+        InterstitialAdConfig inters = (InterstitialAdConfig) zones.get("INTERSTITAL");
+        inters.platConfigs.get(0).adIdVals = "";
+        Events intersEvents = new Events();
+        new InterstitialController(inters, activity, intersEvents).load();
+        AdzConfig2 hotSplash = (AdzConfig2) zones.get("SPLASH2");
+        hotSplash.platConfigs.get(0).adIdVals = "";
+        Events hotSplashEvents = new Events();
+        new HotSplashController(new FrameLayout(activity), hotSplash, activity, hotSplashEvents).load();
+        waitFor(() -> events.has("videoFailed") && intersEvents.has("failed") && hotSplashEvents.has("failed"));
+    }
+
+    @Test
+    public void groupTimeoutEndsTheRoundOfAnAdapterThatNeverAnswers() {
+        VideoAdConfig zone = (VideoAdConfig) zones.get("VIDEO2");
+        VideoController video = new VideoController(zone, activity, events);
+        // an adapter that never answers, not even by its own timeout
+        video.newPlatAdapters.put(760, new MaxVideoAdapter(activity, zone, zone.platConfigs.get(0), video) {
+            @Override
+            public boolean handle(int registerOrder) {
+                return false;
+            }
+        });
+        video.requestAdaptersByGroup(1);
+        ShadowLooper.idleMainLooper(63, TimeUnit.SECONDS);
+        assertTrue(events.has("videoFailed"));
     }
 
     private VideoController loadedVideo() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import co.AdConfig;
+import co.AdPlatConfig;
 import co.AdzConfig2;
 import co.VideoAdConfig;
 
@@ -39,9 +40,26 @@ public class AdRulesTest {
 
     @Test
     public void splashWithoutAnAdapterTellsTheApp() throws InterruptedException {
-        final List<String> calls = new ArrayList<>();
         AdzConfig2 zone = new AdzConfig2();
         zone.adzType = 2;
+        assertEquals(List.of("failed"), showSplash(zone));
+    }
+
+    @Test
+    public void splashTieWithoutWeightsEndsItsRound() throws InterruptedException {
+        AdzConfig2 zone = new AdzConfig2();
+        zone.adzType = 2;
+        for (int platId : new int[]{1, 2}) {
+            AdPlatConfig plat = new AdPlatConfig();
+            plat.platId = platId;
+            plat.priority = 1;
+            zone.platConfigs.add(plat);
+        }
+        assertEquals(List.of("failed"), showSplash(zone));
+    }
+
+    private static List<String> showSplash(AdzConfig2 zone) throws InterruptedException {
+        final List<String> calls = new ArrayList<>();
         new SplashController(null, zone, RuntimeEnvironment.getApplication(), new listeners.SplashListener() {
             public void onReceiveAdSuccess() { }
             public void onReceiveAdFailed(String error) { calls.add("failed"); }
@@ -49,12 +67,12 @@ public class AdRulesTest {
             public void onClickAd() { }
             public void onCloseAd() { }
         }).show();
-        // the zone's (empty) waterfall runs on the controller's thread
+        // the zone's waterfall runs on the controller's thread
         for (int i = 0; i < 100 && calls.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertEquals(List.of("failed"), calls);
+        return calls;
     }
 
     @Test
