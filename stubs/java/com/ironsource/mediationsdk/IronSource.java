@@ -1,6 +1,7 @@
 // Stand-in for the ironSource SDK's IronSource entry point (7.x): demand-only banners and rewarded
 // videos by instance id, and LevelPlay banners, interstitials and rewarded videos. Answers arrive on
-// the main looper; a load before init or with an empty id fails through the listener.
+// the main looper; a load before init or with an empty id fails through the listener, a LevelPlay
+// show with no ad or while showFails is set fails through it.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -27,6 +28,9 @@ public class IronSource {
     static final int ERROR_INIT = 508;
     static final int ERROR_LOAD = 510;
     static final int ERROR_SHOW = 509;
+
+    /** Every LevelPlay interstitial and rewarded show fails, as the SDK's does when it cannot play. */
+    public static boolean showFails = false;
 
     private static String appKey;
     private static String demandOnlyKey;
@@ -186,7 +190,7 @@ public class IronSource {
             if (l == null) {
                 return;
             }
-            if (ad == null) {
+            if (ad == null || showFails) {
                 l.onAdShowFailed(new IronSourceError(ERROR_SHOW, "no ad to show"), null);
                 return;
             }
@@ -228,7 +232,7 @@ public class IronSource {
             if (l == null) {
                 return;
             }
-            if (ad == null) {
+            if (ad == null || showFails) {
                 l.onAdShowFailed(new IronSourceError(ERROR_SHOW, "no ad to show"), null);
                 return;
             }

@@ -88,7 +88,7 @@ public class InmobiVideoAdapter extends DAUVideoAdapter {
         log("pid : " + mPid);
 
         // The load starts only after init succeeds, yet true is returned right away. If init
-        // fails, no request callback is ever reported.
+        // fails, the request is reported as failed.
         InmobiInitManager.getInstance().initSDK(ctx,appId,new AppBaseInitManager.OnInitListener() {
             @Override
             public void onInitSucceed(Object o) {
@@ -103,7 +103,7 @@ public class InmobiVideoAdapter extends DAUVideoAdapter {
             }
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

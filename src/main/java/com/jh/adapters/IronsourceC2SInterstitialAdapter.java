@@ -150,6 +150,7 @@ public class IronsourceC2SInterstitialAdapter extends DAUInterstitialAdapter {
                     public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                         log("onAdShowFailed");
                         notifyShowAdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                        notifyCloseAd();
                     }
 
                     @Override

@@ -121,6 +121,8 @@ public class IronsourceC2SVideoAdapter extends DAUVideoAdapter{
                     @Override
                     public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
                         log(" onAdShowFailed");
+                        notifyShowAdError(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                        notifyCloseVideoAd();
                     }
 
                     @Override

@@ -144,7 +144,7 @@ public class IronsourceVideoAdapter extends DAUVideoAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -78,7 +78,7 @@ public class NetMarvelInterstitialAdapter extends DAUInterstitialAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

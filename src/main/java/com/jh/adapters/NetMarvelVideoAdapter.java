@@ -87,7 +87,7 @@ public class NetMarvelVideoAdapter extends DAUVideoAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail("init fail");
             }
         });
 

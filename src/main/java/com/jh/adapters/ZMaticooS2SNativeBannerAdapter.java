@@ -249,7 +249,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
         return new BidderResult()
                 .setAppId(config[0])
                 .setPlacementId(placementId)
-                .setSdkVersion("163")
+                .setBidderId("163")
                 .setPlatId("" + adPlatConfig.platId)
                 .setBiddingToken(token)
                 .setTimestamp(timestamp)

@@ -91,7 +91,13 @@ public class ZMaticooS2SVideoAdapter extends DAUVideoAdapter {
 
         @Override
         public void onRewardedVideoAdShowFailed(String reqId, Error error) {
-
+            String errorInfo = "";
+            if (error != null) {
+                errorInfo = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
+            }
+            log("onRewardedVideoAdShowFailed " + errorInfo);
+            notifyShowAdError(0, errorInfo);
+            notifyCloseVideoAd();
         }
     };
 
@@ -143,7 +149,7 @@ public class ZMaticooS2SVideoAdapter extends DAUVideoAdapter {
         return new BidderResult()
                 .setAppId(config[0])
                 .setPlacementId(placementId)
-                .setSdkVersion("163")
+                .setBidderId("163")
                 .setPlatId("" + adPlatConfig.platId)
                 .setBiddingToken(token)
                 .setTimestamp(timestamp)

@@ -49,7 +49,13 @@ public class ZMaticooVideoAdapter extends DAUVideoAdapter {
 
         @Override
         public void onRewardedVideoAdShowFailed(String reqId, Error error) {
-
+            String errorInfo = "";
+            if (error != null) {
+                errorInfo = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
+            }
+            log("onRewardedVideoAdShowFailed " + errorInfo);
+            notifyShowAdError(0, errorInfo);
+            notifyCloseVideoAd();
         }
 
         @Override
@@ -113,8 +119,8 @@ public class ZMaticooVideoAdapter extends DAUVideoAdapter {
             }
             String appId = config[0];
             mPid = config[1];
-            // true is returned as soon as init is requested. If init fails, onInitFail reports
-            // nothing, so no load result follows.
+            // true is returned as soon as init is requested. If init fails, onInitFail reports the
+            // request as failed.
             ZMaticooInitManager.getInstance().initSDK(ctx, appId, new AppBaseInitManager.OnInitListener() {
                 @Override
                 public void onInitSucceed(Object result) {
@@ -123,7 +129,7 @@ public class ZMaticooVideoAdapter extends DAUVideoAdapter {
 
                 @Override
                 public void onInitFail(Object result) {
-
+                    notifyRequestAdFail("init fail");
                 }
             });
             return true;

@@ -21,6 +21,7 @@ import com.adv.core.AdsManager;
 import com.common.common.helper.AdsManagerHelperTest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
+import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
@@ -78,6 +79,7 @@ public class NetworkAdaptersTest {
     public void tearDown() {
         AdInfo.revenue = 0;
         AdValue.micros = 0;
+        IronSource.showFails = false;
         for (DAUWaterFallController banner : banners) {
             banner.bannerExecutor.shutdownNow();
         }
@@ -115,6 +117,17 @@ public class NetworkAdaptersTest {
     }
 
     @Test
+    public void ironsourceC2SInterstitialWhoseShowFailsCloses() {
+        AdInfo.revenue = 0.7;
+        IronSource.showFails = true;
+        InterstitialController inters = new InterstitialController((InterstitialAdConfig) zones.get("LP_INTERS"), activity, events);
+        inters.load();
+        waitFor(inters::isLoaded);
+        inters.show();
+        waitFor(() -> events.has("close"));
+    }
+
+    @Test
     public void ironsourceVideoRewardsThroughItsInstance() {
         assertEquals(List.of("videoStarted", "videoCompleted", "rewarded", "videoClosed"), playVideo("IS_VIDEO"));
     }
@@ -123,6 +136,13 @@ public class NetworkAdaptersTest {
     public void ironsourceC2SVideoRewards() {
         AdInfo.revenue = 2.0;
         assertEquals(List.of("videoStarted", "rewarded", "videoCompleted", "videoClosed"), playVideo("LP_VIDEO"));
+    }
+
+    @Test
+    public void ironsourceC2SVideoWhoseShowFailsCloses() {
+        AdInfo.revenue = 2.0;
+        IronSource.showFails = true;
+        assertEquals(List.of("videoClosed"), playVideo("LP_VIDEO"));
     }
 
     /** The interstitial starts the SDK; the banner finds it started. */

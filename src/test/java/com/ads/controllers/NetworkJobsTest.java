@@ -5,10 +5,12 @@ import static com.ads.controllers.S2SBiddingTest.loadZones;
 import static com.ads.controllers.S2SBiddingTest.waitFor;
 import static com.ads.controllers.S2SBiddingTest.waitForView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import co.AdConfig;
 import co.BannerAdConfig;
@@ -22,6 +24,7 @@ import com.jh.adapters.ZMaticooInitManager;
 import com.jh.biddingkit.remote.RemoteBidAction;
 import com.jh.view.NativeBannerView;
 import com.maticoo.sdk.ad.banner.BannerAd;
+import com.maticoo.sdk.ad.video.RewardedVideoAd;
 import com.net.api.NetAdSDK;
 import com.net.api.NetBannerView;
 
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -69,6 +73,7 @@ public class NetworkJobsTest {
             banner.bannerExecutor.shutdownNow();
         }
         server.stop();
+        RewardedVideoAd.showFails = false;
     }
 
     private BannerController shownBanner(String zone) {
@@ -101,6 +106,17 @@ public class NetworkJobsTest {
         int shown = video.currentAdapter.getAdPlatId();
         waitFor(() -> events.has("rewarded") && events.has("videoClosed"));
         return shown;
+    }
+
+    /** Loads a rewarded video whose show then fails in the SDK: the caller still hears the close. */
+    private void videoWhoseShowFails(String zone) {
+        VideoController video = new VideoController((VideoAdConfig) zones.get(zone), activity, events);
+        video.load();
+        waitFor(() -> video.isLoaded() && video.AdState != -1);
+        RewardedVideoAd.showFails = true;
+        video.show();
+        waitFor(() -> events.has("videoClosed"));
+        assertFalse(events.has("rewarded"));
     }
 
     @Test
@@ -141,6 +157,11 @@ public class NetworkJobsTest {
     }
 
     @Test
+    public void zMaticooVideoWhoseShowFailsCloses() {
+        videoWhoseShowFails("ZM_VIDEO");
+    }
+
+    @Test
     public void zMaticooS2SBannerLoadsTheWonRequest() throws Exception {
         BannerController banner = shownBanner("ZM_S2S_BANNER");
         assertTrue(find(banner.getAdView(), BannerAd.class) != null);
@@ -151,9 +172,22 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void zMaticooS2SNativeBanner() {
+    public void zMaticooS2SNativeBanner() throws Exception {
         assertTrue(find(shownBanner("ZM_S2S_NATIVE").getAdView(), NativeBannerView.class) != null);
+        assertEquals("163", server.lastBidRequest.getJSONArray("imp").getJSONObject(0).getJSONObject("ext").getString("bidderId"));
         waitFor(() -> server.count("/win") >= 1);
+    }
+
+    /** Closing the banner destroys its native ad: a click on the view it drew reaches the adapter no more. */
+    @Test
+    public void zMaticooS2SNativeBannerAdIsDestroyedOnClose() {
+        BannerController banner = shownBanner("ZM_S2S_NATIVE");
+        TextView title = find(banner.getAdView(), TextView.class);
+        banner.close();
+        ShadowLog.clear();
+        title.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg != null && log.msg.contains("notifyClickAd")));
     }
 
     @Test
@@ -163,8 +197,14 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void zMaticooS2SVideo() {
+    public void zMaticooS2SVideo() throws Exception {
         assertEquals(256, rewardedVideo("ZM_S2S_VIDEO"));
+        assertEquals("163", server.lastBidRequest.getJSONArray("imp").getJSONObject(0).getJSONObject("ext").getString("bidderId"));
         waitFor(() -> server.count("/win") >= 1);
+    }
+
+    @Test
+    public void zMaticooS2SVideoWhoseShowFailsCloses() {
+        videoWhoseShowFails("ZM_S2S_VIDEO");
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the zMaticoo ad SDK: RewardedVideoAd, static per placement. loadAd fails with an empty
 // placement id; showAd answers showed, started, completed, rewarded, closed, or a show failure when nothing
-// is ready. Callbacks run on the main looper, to the listener set for the placement at that time.
+// is ready or showFails is set. Callbacks run on the main looper, to the listener set for the placement at
+// that time.
 package com.maticoo.sdk.ad.video;
 
 import android.os.Handler;
@@ -15,6 +16,8 @@ import java.util.Map;
 import java.util.Set;
 
 public class RewardedVideoAd {
+    /** Every show fails as the SDK's does when it cannot play what it loaded. */
+    public static boolean showFails = false;
     private static final Map<String, RewardedVideoListener> listeners = new HashMap<>();
     private static final Set<String> ready = new HashSet<>();
 
@@ -53,7 +56,7 @@ public class RewardedVideoAd {
             if (listener == null) {
                 return;
             }
-            if (!shown) {
+            if (!shown || showFails) {
                 listener.onRewardedVideoAdShowFailed(placementId, new Error(Error.NOT_READY, "ad not ready"));
                 return;
             }
