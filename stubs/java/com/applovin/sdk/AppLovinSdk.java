@@ -6,15 +6,18 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The SDK object. Its static settings stand for what the real SDK learns from its servers:
- * the revenue of a fill by ad unit id (default 0) and the network that filled (default "AppLovin").
+ * the revenue of a fill by ad unit id (default 0) and the network that filled (default "AppLovin");
+ * and for what happens on the device: the ad units whose full-screen ads fail to display (default none).
  */
 public class AppLovinSdk {
     public static final Map<String, Double> revenue = new ConcurrentHashMap<>();
     public static String networkName = "AppLovin";
+    public static final Set<String> displayFails = ConcurrentHashMap.newKeySet();
 
     private static AppLovinSdk instance;
 

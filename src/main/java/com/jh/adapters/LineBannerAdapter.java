@@ -166,8 +166,8 @@ public class LineBannerAdapter extends DAUBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (fiveAdCustomLayoutEventListener != null){
-            fiveAdCustomLayoutEventListener = null;
+        if (mFiveAdCustomLayout != null){
+            mFiveAdCustomLayout.setEventListener(null);
         }
         // Views are detached only when the root, wrapper and ad all exist. After that,
         // startShowBannerAd does nothing until a new load.

@@ -47,7 +47,9 @@ public class LineInterstitialAdapter extends DAUInterstitialAdapter {
         log(" onFinishClearCache");
         mSuccessLoaded = false;
         // After clearing, isLoaded returns false until a new load succeeds.
-        fiveAdInterstitialEventListener = null;
+        if (mFiveAdInterstitial != null) {
+            mFiveAdInterstitial.setEventListener(null);
+        }
         mFiveAdInterstitial = null;
     }
 

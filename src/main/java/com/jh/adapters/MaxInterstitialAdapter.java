@@ -197,6 +197,8 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                 log(" onAdDisplayFailed :" + error.getMessage());
+                notifyShowAdError(error.getCode(), error.getMessage());
+                notifyCloseAd();
             }
         });
 
@@ -323,6 +325,7 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
         // new MaxInterstitialAd.
         if (interstitialAd != null) {
             interstitialAd.setListener(null);
+            interstitialAd.destroy();
             interstitialAd = null;
         }
     }

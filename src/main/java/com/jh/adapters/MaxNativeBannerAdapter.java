@@ -166,13 +166,12 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
                         rootView.removeView(maxNativeAdView);
                         maxNativeAdView = null;
                     }
-                    // The loader and ad are released only when a view exists; an ad that loaded
-                    // but never rendered a view is left alone.
-                    if (nativeAdLoader != null && loadedNativeAd != null) {
-                        nativeAdLoader.destroy(loadedNativeAd);
-                        nativeAdLoader.destroy();
-                        loadedNativeAd = null;
-                    }
+                }
+                // The loader and ad are released whether or not a view was rendered.
+                if (nativeAdLoader != null && loadedNativeAd != null) {
+                    nativeAdLoader.destroy(loadedNativeAd);
+                    nativeAdLoader.destroy();
+                    loadedNativeAd = null;
                 }
             }
         });
@@ -240,7 +239,7 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
                 .setBodyTextViewId(nativeViewInfo.getDescResId())
                 .setIconImageViewId(nativeViewInfo.getIconViewResId())
                 .setOptionsContentViewGroupId(nativeViewInfo.getAdchoiceViewResId())
-                .setAdvertiserTextViewId(nativeViewInfo.getActionResId())
+                .setCallToActionButtonId(nativeViewInfo.getActionResId())
                 .build();
 
         return new MaxNativeAdView(binder, ctx);

@@ -126,6 +126,8 @@ public class MaxVideoAdapter extends DAUVideoAdapter {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 log("  onAdDisplayFailed : ");
+                notifyShowAdError(maxError.getCode(), maxError.getMessage());
+                notifyCloseVideoAd();
             }
 
             @Override

@@ -64,10 +64,12 @@ public class MaxVideoInterstitialAdapter extends DAUVideoAdapter {
                             }
                             log(" Inter Loaded name : "+mIntersLoadName+" pid "+maxAd.getNetworkPlacement());
                             ecpm = maxAd.getRevenue();
-                            // Only bidding reports the fill here, together with its price.
+                            // Bidding reports the fill together with its price; waterfall without one.
                             if (isBidding()){
                                 setBidPlatformId(mIntersLoadName);
                                 notifyRequestAdSuccess(ecpm);
+                            }else {
+                                notifyRequestAdSuccess();
                             }
                             log("id: "+adPlatConfig.platId+", isBidding:"+isBidding());
                     }
@@ -93,6 +95,8 @@ public class MaxVideoInterstitialAdapter extends DAUVideoAdapter {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                 log(" onAdDisplayFailed :"+maxError.getMessage());
+                notifyShowAdError(maxError.getCode(), maxError.getMessage());
+                notifyCloseVideoAd();
             }
 
             @Override

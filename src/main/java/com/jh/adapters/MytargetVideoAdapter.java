@@ -21,6 +21,7 @@ import listener.AdCoreListener2;
 public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继承父类
     public final static int ADPLAT_ID = 726;
     private RewardedAd rewardedAd;
+    private boolean isloaded = false;
 
     public MytargetVideoAdapter(Context ctx, VideoAdConfig adPlatConfig, AdPlatConfig platConfig,
                                 AdCoreListener2 nm) {
@@ -30,7 +31,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
 
     @Override
     public boolean isLoaded() { // ad控制广告是否加载成功
-        return rewardedAd != null && rewardedAd.isLoadCalled();
+        return rewardedAd != null && isloaded;
     }
 
     @Override
@@ -75,6 +76,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
         if (TextUtils.isEmpty(mPid)){ // 判断advid为空跳出
             return false;
         }
+        isloaded = false;
         // ctx must be an Activity; the cast throws for any other Context.
         if (ctx != null && !((Activity) ctx).isFinishing()){ // ctx 可用时初始化
             MytargetInitManager.getInstance().initSDK(ctx,
@@ -123,6 +125,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
                     // Checked again on the UI thread because the ad may be cleared between posting
                     // and running.
                     if (isLoaded()){
+                        isloaded = false;
                         rewardedAd.show(); // 调用广告展示
                     }
                 }
@@ -157,6 +160,7 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
         @Override
         public void onLoad(@NonNull RewardedAd rewardedAd) { // 广告加载成功
             log("onLoad");
+            isloaded = true;
             notifyRequestAdSuccess(); // 上报广告成功
         }
 

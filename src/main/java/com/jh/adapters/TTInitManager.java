@@ -41,11 +41,11 @@ public class TTInitManager extends AppBaseInitManager {
         LogUtil.LogDByDebug("Pangle Adapter 初始化 GDPR是否位于欧盟：" + locationEea
                 + " GDPR是否同意个性化广告：" + allowPersonalAds);
         if (locationEea) {
-            // 0 = consent given, 1 = consent refused
+            // 1 = consent given, 0 = consent refused
             if (allowPersonalAds) {
-                builder.setGDPRConsent(0);
-            } else {
                 builder.setGDPRConsent(1);
+            } else {
+                builder.setGDPRConsent(0);
             }
         }
         builder = updatePrivacyStates(builder);

@@ -1,5 +1,6 @@
 package com.ads.controllers;
 
+import static com.ads.controllers.S2SBiddingTest.find;
 import static com.ads.controllers.S2SBiddingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +61,7 @@ public class AdJobsTest {
             zones = AdConfigManager.getInstance().jsonBeanToConfig(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
         AppLovinSdk.revenue.clear();
+        AppLovinSdk.displayFails.clear();
         ApplovinInitManager.getInstance().initSDK(activity, "", null);
         ShadowLooper.idleMainLooper();
     }
@@ -115,6 +117,16 @@ public class AdJobsTest {
     }
 
     @Test
+    public void interstitialThatFailsToDisplayCloses() {
+        AppLovinSdk.displayFails.add("max-inters");
+        InterstitialController inters = new InterstitialController((InterstitialAdConfig) zones.get("INTERSTITAL"), activity, events);
+        inters.load();
+        waitFor(inters::isLoaded);
+        inters.show();
+        waitFor(() -> events.has("close"));
+    }
+
+    @Test
     public void videoRewardsClosesAndLoadsTheNext() {
         VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO"), activity, events);
         video.load();
@@ -127,6 +139,28 @@ public class AdJobsTest {
         events.list.clear();
         waitFor(() -> events.has("videoLoaded"));
         assertTrue(video.isLoaded());
+    }
+
+    /** A MAX interstitial in the waterfall, shown as a rewarded video. */
+    @Test
+    public void interstitialVideoLoadsInTheWaterfallAndRewards() {
+        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO3"), activity, events);
+        video.load();
+        waitFor(video::isLoaded);
+        video.show();
+        waitFor(() -> events.has("videoClosed"));
+        assertTrue(events.has("rewarded"));
+    }
+
+    @Test
+    public void interstitialVideoThatFailsToDisplayClosesWithoutReward() {
+        AppLovinSdk.displayFails.add("max-inters-video");
+        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO3"), activity, events);
+        video.load();
+        waitFor(video::isLoaded);
+        video.show();
+        waitFor(() -> events.has("videoClosed"));
+        assertFalse(events.has("rewarded"));
     }
 
     @Test
@@ -148,6 +182,7 @@ public class AdJobsTest {
         banner.load();
         waitFor(() -> events.has("show") && child(banner, MaxNativeAdView.class) != null);
         assertEquals(145, banner.getBidWinAdapter().getAdPlatId());
+        assertEquals("Install", find(child(banner, MaxNativeAdView.class), Button.class).getText().toString());
     }
 
     @Test
@@ -173,6 +208,17 @@ public class AdJobsTest {
         assertEquals(760, video.currentAdapter.getAdPlatId());
         assertEquals(0.5, video.currentAdapter.getLosePrice(), 0.001);
         waitFor(() -> events.has("videoClosed"));
+    }
+
+    @Test
+    public void videoThatFailsToDisplayClosesWithoutReward() {
+        AppLovinSdk.displayFails.addAll(List.of("max-video", "max-video-bid"));
+        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO"), activity, events);
+        video.load();
+        waitFor(video::isLoaded);
+        video.show();
+        waitFor(() -> events.has("videoClosed"));
+        assertFalse(events.has("rewarded"));
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.ads.controllers;
 
 import static com.ads.controllers.S2SBiddingTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +20,7 @@ import co.InterstitialAdConfig;
 import co.VideoAdConfig;
 
 import com.adv.core.AdsManager;
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig;
 import com.common.common.helper.AdsManagerHelperTest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
@@ -26,6 +29,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout;
 import com.jh.adapters.InmobiInitManager;
 import com.jh.adapters.IronsourceInitManager;
+import com.jh.adapters.TTInitManager;
 import com.jh.adapters.UnityInitManager;
 import com.jh.configmanager.AdConfigManager;
 import com.jh.manager.UnionAdsManager;
@@ -204,8 +208,27 @@ public class NetworkAdaptersTest {
     }
 
     @Test
+    public void mytargetVideoWithNoAdIsNotLoaded() {
+        VideoAdConfig config = (VideoAdConfig) zones.get("MYTARGET_VIDEO");
+        config.platConfigs.get(0).adIdVals = "mt,0";
+        VideoController video = new VideoController(config, activity, events);
+        video.load();
+        waitFor(() -> logged("onNoAd"));
+        assertFalse(video.newPlatAdapters.get(726).isLoaded());
+    }
+
+    @Test
     public void pangleInterstitialRewardsWhenDismissedAfterShowing() {
         assertTrue(playVideo("PANGLE_VIDEO").contains("rewarded"));
+    }
+
+    @Test
+    public void pangleIsToldThatAnEeaUserConsents() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putInt("IABTCF_gdprApplies", 1).putString("IABTCF_PurposeConsents", "1111").commit();
+        AdsManagerHelperTest.reset(TTInitManager.class, null, "instance", null);
+        TTInitManager.getInstance().initSDK(activity, "pangle-app", null);
+        assertEquals(1, PAGConfig.getGDPRConsent());
     }
 
     private List<String> playVideo(String zone) {

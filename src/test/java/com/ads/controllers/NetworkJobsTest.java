@@ -16,6 +16,8 @@ import co.InterstitialAdConfig;
 import co.VideoAdConfig;
 
 import com.five_corp.ad.FiveAdCustomLayout;
+import com.jh.adapters.DAUBannerAdapter;
+import com.jh.adapters.DAUInterstitialAdapter;
 import com.jh.adapters.LineInitManager;
 import com.jh.adapters.NetMarvelInitManager;
 import com.jh.adapters.ZMaticooInitManager;
@@ -84,12 +86,13 @@ public class NetworkJobsTest {
         return banner;
     }
 
-    private void showInterstitial(String zone) {
+    private InterstitialController showInterstitial(String zone) {
         InterstitialController inters = new InterstitialController((InterstitialAdConfig) zones.get(zone), activity, events);
         inters.load();
         waitFor(() -> events.has("loaded") && inters.isLoaded());
         inters.show();
         waitFor(() -> events.has("show") && events.has("close"));
+        return inters;
     }
 
     /** Loads, shows and closes a rewarded video; the platform shown. */
@@ -108,9 +111,33 @@ public class NetworkJobsTest {
         assertTrue(find(shownBanner("LINE_BANNER").getAdView(), FiveAdCustomLayout.class) != null);
     }
 
+    /** The adapter's cache is cleared, then it loads and shows again. */
+    @Test
+    public void lineBannerReportsItsImpressionAfterItsCacheWasCleared() {
+        DAUBannerAdapter line = (DAUBannerAdapter) shownBanner("LINE_BANNER").adapter;
+        line.onFinishClearCache();
+        events.list.clear();
+        line.handle(0);
+        waitFor(() -> events.has("loaded"));
+        line.startShowBannerAd();
+        waitFor(() -> events.has("show"));
+    }
+
     @Test
     public void lineInterstitial() {
         showInterstitial("LINE_INTERS");
+    }
+
+    /** The adapter's cache is cleared, then it loads and shows again. */
+    @Test
+    public void lineInterstitialClosesAfterItsCacheWasCleared() {
+        InterstitialController inters = showInterstitial("LINE_INTERS");
+        ((DAUInterstitialAdapter) inters.newPlatAdapters.get(141)).onFinishClearCache();
+        events.list.clear();
+        inters.load();
+        waitFor(() -> events.has("loaded") && inters.isLoaded());
+        inters.show();
+        waitFor(() -> events.has("close"));
     }
 
     @Test

@@ -10,7 +10,8 @@ import com.applovin.sdk.AppLovinSdk;
 
 /**
  * Shared work of the full-screen formats: load -> loaded or load failed; show -> displayed,
- * revenue paid, (for rewarded ads: started, completed, rewarded), hidden.
+ * revenue paid, (for rewarded ads: started, completed, rewarded), hidden; or display failed, with
+ * nothing loaded or when the unit is in AppLovinSdk.displayFails.
  */
 public abstract class MaxFullscreenAd {
     private final String adUnitId;
@@ -54,8 +55,8 @@ public abstract class MaxFullscreenAd {
             @Override
             public void run() {
                 if (listener == null) return;
-                if (ad == null) {
-                    listener.onAdDisplayFailed(null, new MaxAdImpl(""));
+                if (ad == null || AppLovinSdk.displayFails.contains(adUnitId)) {
+                    listener.onAdDisplayFailed(ad, new MaxAdImpl(""));
                     return;
                 }
                 listener.onAdDisplayed(ad);

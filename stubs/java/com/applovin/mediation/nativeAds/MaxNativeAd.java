@@ -5,4 +5,8 @@ public class MaxNativeAd {
     public float getMediaContentAspectRatio() {
         return 16f / 9f;
     }
+
+    public String getCallToAction() {
+        return "Install";
+    }
 }

@@ -40,6 +40,7 @@ public class MaxNativeAdLoader {
     public boolean render(MaxNativeAdView view, MaxAd ad) {
         view.setText(view.binder.titleId, ad.getNetworkName());
         view.setText(view.binder.bodyId, ad.getAdUnitId());
+        view.setText(view.binder.callToActionId, ad.getNativeAd().getCallToAction());
         return true;
     }
 

@@ -9,12 +9,14 @@ public class MaxNativeAdViewBinder {
     final int titleId;
     final int bodyId;
     final int advertiserId;
+    final int callToActionId;
 
     private MaxNativeAdViewBinder(Builder builder) {
         mainView = builder.mainView;
         titleId = builder.titleId;
         bodyId = builder.bodyId;
         advertiserId = builder.advertiserId;
+        callToActionId = builder.callToActionId;
     }
 
     public static class Builder {
@@ -22,6 +24,7 @@ public class MaxNativeAdViewBinder {
         private int titleId;
         private int bodyId;
         private int advertiserId;
+        private int callToActionId;
 
         public Builder(View mainView) {
             this.mainView = mainView;
@@ -30,6 +33,7 @@ public class MaxNativeAdViewBinder {
         public Builder setTitleTextViewId(int id) { titleId = id; return this; }
         public Builder setBodyTextViewId(int id) { bodyId = id; return this; }
         public Builder setAdvertiserTextViewId(int id) { advertiserId = id; return this; }
+        public Builder setCallToActionButtonId(int id) { callToActionId = id; return this; }
         public Builder setMediaContentViewGroupId(int id) { return this; }
         public Builder setIconImageViewId(int id) { return this; }
         public Builder setOptionsContentViewGroupId(int id) { return this; }

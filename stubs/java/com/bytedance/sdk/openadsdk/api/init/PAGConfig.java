@@ -1,10 +1,18 @@
-// Stand-in for the Pangle SDK's PAGConfig and its Builder.
+// Stand-in for the Pangle SDK's PAGConfig and its Builder. GDPR consent: 1 the user consents, 0 the user
+// does not, -1 not set; child-directed: 1 a child, 0 not a child, -1 not set. getGDPRConsent gives the
+// consent of the config the SDK was started with.
 package com.bytedance.sdk.openadsdk.api.init;
 
 public class PAGConfig {
+    static int currentGdprConsent = -1;
+
     final String appId;
     final int gdprConsent;
     final int childDirected;
+
+    public static int getGDPRConsent() {
+        return currentGdprConsent;
+    }
 
     private PAGConfig(Builder b) {
         appId = b.appId;

@@ -20,6 +20,7 @@ public class PAGSdk {
     }
 
     public static void init(Context context, PAGConfig config, PAGInitCallback callback) {
+        PAGConfig.currentGdprConsent = config.gdprConsent;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(config.appId)) {
                 callback.fail(4000, "empty app id");
