@@ -145,10 +145,7 @@ public class AdJobsTest {
     /** A MAX interstitial in the waterfall, shown as a rewarded video. */
     @Test
     public void interstitialVideoLoadsInTheWaterfallAndRewards() {
-        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO3"), activity, events);
-        video.load();
-        waitFor(video::isLoaded);
-        video.show();
+        loadedVideo("VIDEO3").show();
         waitFor(() -> events.has("videoClosed"));
         assertTrue(events.has("rewarded"));
     }
@@ -156,10 +153,7 @@ public class AdJobsTest {
     @Test
     public void interstitialVideoThatFailsToDisplayClosesWithoutReward() {
         AppLovinSdk.displayFails.add("max-inters-video");
-        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO3"), activity, events);
-        video.load();
-        waitFor(video::isLoaded);
-        video.show();
+        loadedVideo("VIDEO3").show();
         waitFor(() -> events.has("videoClosed"));
         assertFalse(events.has("rewarded"));
     }
@@ -190,7 +184,7 @@ public class AdJobsTest {
     public void higherClientBidWinsAndIsShown() {
         AppLovinSdk.revenue.put("max-video", 1.0);
         AppLovinSdk.revenue.put("max-video-bid", 2.0);
-        VideoController video = loadedVideo();
+        VideoController video = loadedVideo("VIDEO");
         assertEquals(BaseController.STATE_BIDDING_WIN, video.AdState);
         assertEquals(1.0, video.getBidWinAdapter().getLosePrice(), 0.001);
         video.show();
@@ -202,7 +196,7 @@ public class AdJobsTest {
     public void lowerClientBidLosesToTheWaterfall() {
         AppLovinSdk.revenue.put("max-video", 1.0);
         AppLovinSdk.revenue.put("max-video-bid", 0.5);
-        VideoController video = loadedVideo();
+        VideoController video = loadedVideo("VIDEO");
         assertEquals(BaseController.STATE_WATERFALL_WIN, video.AdState);
         assertTrue(video.isBidFail());
         video.show();
@@ -262,8 +256,8 @@ public class AdJobsTest {
         assertTrue(events.has("videoFailed"));
     }
 
-    private VideoController loadedVideo() {
-        VideoController video = new VideoController((VideoAdConfig) zones.get("VIDEO"), activity, events);
+    private VideoController loadedVideo(String zone) {
+        VideoController video = new VideoController((VideoAdConfig) zones.get(zone), activity, events);
         video.load();
         waitFor(() -> video.isLoaded() && video.AdState != -1);
         return video;
