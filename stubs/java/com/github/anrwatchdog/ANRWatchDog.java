@@ -1,7 +1,7 @@
 // Stand-in for the modified fork of ANR-WatchDog (com.github.anrwatchdog) that the app calls: a
-// two-int constructor, a listener with no argument and jLaW(boolean). A worker thread posts a tick to
-// the main looper every precision ms; when a tick stays unrun for threshold ms the listener is called
-// on that thread, once per stall.
+// two-int constructor, a listener with no argument and setIgnoreDebugger(boolean). A worker thread
+// posts a tick to the main looper every precision ms; when a tick stays unrun for threshold ms the
+// listener is called on that thread, once per stall.
 package com.github.anrwatchdog;
 
 import android.os.Debug;
@@ -18,7 +18,7 @@ public class ANRWatchDog extends Thread {
     private final int precision;
     private final int threshold;
     private ANRListener listener;
-    private boolean reportWithDebugger;
+    private boolean ignoreDebugger;
     private volatile long tickPostedAt;
 
     private final Runnable ticker = new Runnable() {
@@ -40,9 +40,9 @@ public class ANRWatchDog extends Thread {
         return this;
     }
 
-    // Name kept as the fork has it; here true reports stalls even while a debugger is attached.
-    public ANRWatchDog jLaW(boolean reportWithDebugger) {
-        this.reportWithDebugger = reportWithDebugger;
+    // true reports stalls even while a debugger is attached.
+    public ANRWatchDog setIgnoreDebugger(boolean ignoreDebugger) {
+        this.ignoreDebugger = ignoreDebugger;
         return this;
     }
 
@@ -66,7 +66,7 @@ public class ANRWatchDog extends Thread {
             }
             long posted = tickPostedAt;
             if (!reported && posted != 0 && now() - posted >= threshold
-                    && (reportWithDebugger || !Debug.isDebuggerConnected())) {
+                    && (ignoreDebugger || !Debug.isDebuggerConnected())) {
                 reported = true;
                 if (listener != null) {
                     listener.onAppNotResponding();

@@ -191,7 +191,7 @@ public class AnrMonitorTask extends ConditionalTask {
                 LogUtils.log(TAG, "监控到了主线程ANR卡顿");
                 doReleaseANRIntercept();
             }
-        }).jLaW(true).start();
+        }).setIgnoreDebugger(true).start();
     }
 
     private void reportNewEventCrash(int type) {
