@@ -14,11 +14,12 @@ import imagepicker.ImagePickCallback;
 public abstract class BaseCallbackHooks implements ImagePickCallback {
     private static final String TAG = "COM-GameCallback";
 
-    protected void AA(String msg) {
+    /** Logs a pay or account (server login, user data) callback. */
+    protected void logAccount(String msg) {
         LogUtils.d(TAG, msg);
     }
 
-    protected void Urnc(String msg) {
+    protected void log(String msg) {
         LogUtils.d(TAG, msg);
     }
 

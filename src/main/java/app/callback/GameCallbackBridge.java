@@ -105,7 +105,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     @Override
     public void onPayFinished(String orderId, String productId, String playerId, String supplementInfo, long finishTime, String finishSign) {
         // Only logs the finish time; nothing reaches the game for this event.
-        AA("Pay finishDate:" + finishTime);
+        logAccount("Pay finishDate:" + finishTime);
     }
 
     /**
@@ -114,7 +114,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onPaySuccess(String orderId, String json) {
-        AA("onPayResultCallback, orderId:" + orderId + ",json:" + json + ", code:" + 1);
+        logAccount("onPayResultCallback, orderId:" + orderId + ",json:" + json + ", code:" + 1);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("orderId", orderId);
         hashMap.put("ext", json);
@@ -134,7 +134,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
 
     @Override
     public void onPayFailed(String orderId, String msg) {
-        AA("onPayResultCallback, orderId:" + orderId + ", code:-1" + ", erroMsg:" + msg);
+        logAccount("onPayResultCallback, orderId:" + orderId + ", code:-1" + ", erroMsg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("orderId", orderId);
         // A failure carries errorMsg and has no ext or productId keys.
@@ -145,7 +145,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
 
     @Override
     public void onPayCancelled(String orderId) {
-        AA("onPayResultCallback, orderId:" + orderId + ", code:0");
+        logAccount("onPayResultCallback, orderId:" + orderId + ", code:0");
         HashMap<String, Object> hashMap = new HashMap<>();
         // A cancel carries only code and orderId.
         hashMap.put("code", 0);
@@ -159,7 +159,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onGameLogin(int code, String UserState) {
-        Urnc("游戏登入回调, code:" + code + ",userInfo:" + UserState);
+        log("游戏登入回调, code:" + code + ",userInfo:" + UserState);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("userInfo", UserState);
@@ -171,7 +171,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onLoginAppServer(int code, String UserState) {
-        Urnc("loginAppServerCallback, code:" + code + ",userInfo:" + UserState);
+        log("loginAppServerCallback, code:" + code + ",userInfo:" + UserState);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("userInfo", UserState);
@@ -185,7 +185,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     @Override
     public void onAdEcpm(int adzType, double ecpm) {
         // ecpm is boxed as a Double in the map.
-        Urnc("adECPMCallBack, adzType:" + adzType + " ecpm:" + ecpm);
+        log("adECPMCallBack, adzType:" + adzType + " ecpm:" + ecpm);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("adzType", adzType);
         hashMap.put("ecpm", ecpm);
@@ -201,7 +201,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onBannerShow() {
-        Urnc("onBannerShow");
+        log("onBannerShow");
         // Events without data still send an empty map, so the game side must accept a map with no
         // keys.
         HashMap<String, Object> hashMap = new HashMap<>();
@@ -210,7 +210,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
 
     @Override
     public void onAdsClick(int videoFlag) {
-        Urnc("onAdsClick---adzType: " + videoFlag);
+        log("onAdsClick---adzType: " + videoFlag);
         HashMap<String, Object> hashMap = new HashMap<>();
         // The click flag is exposed to the game as adzType.
         hashMap.put("adzType", videoFlag);
@@ -225,7 +225,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onInterstitialShow(int result) {
-        Urnc("插屏广告展示回调 onInterstitialShowCallback---result:" + result);
+        log("插屏广告展示回调 onInterstitialShowCallback---result:" + result);
         HashMap<String, Object> hashMap = new HashMap<>();
         // The show result is exposed as code.
         hashMap.put("code", result);
@@ -237,21 +237,21 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onInterstitialClose() {
-        Urnc("插屏广告关闭回调 onInterstitialCloseCallback");
+        log("插屏广告关闭回调 onInterstitialCloseCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         sendMapCallback("onInterstitialCloseCallback", hashMap);
     }
 
     @Override
     public void onFeedAdShow() {
-        Urnc("onFeedAdShow");
+        log("onFeedAdShow");
         HashMap<String, Object> hashMap = new HashMap<>();
         sendMapCallback("onFeedAdShow", hashMap);
     }
 
     @Override
     public void onVideoButtonStatusSet(int code) {
-        Urnc("设置激励视频按钮状态, status:" + code);
+        log("设置激励视频按钮状态, status:" + code);
         HashMap<String, Object> hashMap = new HashMap<>();
         // code is exposed as status.
         hashMap.put("status", code);
@@ -266,7 +266,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     public void notifyVideoPlayed(int videoFlag, int result) {
         // Reached with result 1 from onVideoPlayedSuccess.
-        Urnc("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
+        log("视频播放回调, videoFlag:" + videoFlag + ",result:" + result);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("videoFlag", videoFlag);
         hashMap.put("result", result);
@@ -277,7 +277,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      * Reached with videoType 0 from onVideoRewardedDefault.
      */
     public void notifyVideoRewarded(int videoFlag, int videoType, long uniqueKey) {
-        Urnc("视频播放回调, videoFlag:" + videoFlag + ",code:" + videoType);
+        log("视频播放回调, videoFlag:" + videoFlag + ",code:" + videoType);
         HashMap<String, Object> hashMap = new HashMap<>();
         // The game receives videoFlag under the key code.
         hashMap.put("code", videoFlag);
@@ -289,7 +289,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     //////////////////////////////账号接口//////////////////////////////start
     @Override
     public void onLoginStateInvalid() {
-        AA("serverLoginStateInvalidCallBack");
+        logAccount("serverLoginStateInvalidCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         sendMapCallback("serverLoginStateInvalidCallBack", hashMap);
     }
@@ -331,7 +331,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onSubscriptionResult(String pProductID, int iStatue, String expiresDate) {
-        AA("getSubscriptionResultCallBack, pProductID:" + pProductID + ",iStatue:" + iStatue + ",expiresDate:" + expiresDate);
+        logAccount("getSubscriptionResultCallBack, pProductID:" + pProductID + ",iStatue:" + iStatue + ",expiresDate:" + expiresDate);
         HashMap<String, Object> hashMap = new HashMap<>();
         // pProductID is exposed as prodId and iStatue as result.
         hashMap.put("prodId", pProductID);
@@ -379,7 +379,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerLoginResult(int result) {
-        AA("serverLoginResultCallBack---type:" + result);
+        logAccount("serverLoginResultCallBack---type:" + result);
         HashMap<String, Object>  hashMap = new HashMap<>();
         // userInfo is read for every result, whether the login succeeded or not.
         String userInfo = LoginUserHelper.getUserInfo(true);
@@ -387,7 +387,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
         // give code 0.
         hashMap.put("code", result == 1 ? 1 : 0);
         hashMap.put("userInfo", userInfo);
-        AA("loginCallback:" + hashMap);
+        logAccount("loginCallback:" + hashMap);
         // Shares loginCallback with onGameLogin, so the callback name alone does not tell the game
         // which path produced the event.
         sendMapCallback("loginCallback", hashMap);
@@ -401,7 +401,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiLogin(String loginState) {
-        AA("serverNoUiLoginCallBack");
+        logAccount("serverNoUiLoginCallBack");
         // loginState must be a decimal integer string. A null or non-numeric value throws
         // NumberFormatException here, and no loginCallback is sent.
         onServerLoginResult(Integer.parseInt(loginState));
@@ -415,7 +415,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiLoginBind(String bindState) {
-        AA("serverNoUiLoginBindCallBack");
+        logAccount("serverNoUiLoginBindCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         // State strings are forwarded untouched, without any parsing.
         hashMap.put("state", bindState);
@@ -430,7 +430,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiLoginUnBind(String unBindState) {
-        AA("serverNoUiLoginUnBindCallBack");
+        logAccount("serverNoUiLoginUnBindCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", unBindState);
         sendMapCallback("serverNoUiLoginUnBindCallBack", hashMap);
@@ -444,7 +444,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiUpdatePhoneMail(String updateState) {
-        AA("serverNoUiLoginUpdatePhoneMailCallBack");
+        logAccount("serverNoUiLoginUpdatePhoneMailCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", updateState);
         sendMapCallback("serverNoUiLoginUpdatePhoneMailCallBack", hashMap);
@@ -458,7 +458,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiGetUnionCode(String unionState) {
-        AA("serverNoUiLoginGetUnionCodeCallBack");
+        logAccount("serverNoUiLoginGetUnionCodeCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", unionState);
         sendMapCallback("serverNoUiLoginGetUnionCodeCallBack", hashMap);
@@ -472,7 +472,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiUploadCustomServerData(String uploadState, String key) {
-        AA("serverNoUiUploadCustomServerDataCallBack");
+        logAccount("serverNoUiUploadCustomServerDataCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", uploadState);
         hashMap.put("key", key);
@@ -487,7 +487,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiGetCustomServerData(String getState, String key, String result) {
-        AA("serverNoUiGetCustomServerDataCallBack");
+        logAccount("serverNoUiGetCustomServerDataCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("state", getState);
         hashMap.put("key", key);
@@ -503,7 +503,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiLogoutCancel(String logoutState) {
-        AA("serverNoUiLogoutCancelCallBack");
+        logAccount("serverNoUiLogoutCancelCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("state", logoutState);
         sendMapCallback("serverNoUiLogoutCancelCallBack", hashMap);
@@ -514,7 +514,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerLoginUserCenterClose() {
-        AA("serverLoginUserCenterCloseCallBack");
+        logAccount("serverLoginUserCenterCloseCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         sendMapCallback("serverLoginUserCenterCloseCallBack", hashMap);
     }
@@ -524,7 +524,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiLoginAccountExit() {
-        AA("serverNoUiLoginAccountExitCallBack - loginOutCallback");
+        logAccount("serverNoUiLoginAccountExitCallBack - loginOutCallback");
         HashMap<String, Object>  hashMap = new HashMap<>();
         // Account exit and login-state exit both report loginOutCallback with a fixed code of 1.
         int code = 1;
@@ -537,7 +537,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerLoginStateExit() {
-        AA("serverLoginStateExitCallBack - loginOutCallback");
+        logAccount("serverLoginStateExitCallBack - loginOutCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         int code = 1;
         hashMap.put("code", code);
@@ -549,7 +549,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerNoUiLoginTokenInvalid() {
-        AA("serverNoUiLoginTokenInvalidCallBack");
+        logAccount("serverNoUiLoginTokenInvalidCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         sendMapCallback("serverNoUiLoginTokenInvalidCallBack", hashMap);
     }
@@ -559,7 +559,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      **/
     @Override
     public void onServerLoginUserOver() {
-        AA("serverLoginUserOverCallBack - loginOffCallback");
+        logAccount("serverLoginUserOverCallBack - loginOffCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         // User-over reports loginOffCallback with a fixed code of 1, the same callback name that
         // onLoginOff uses.
@@ -574,7 +574,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onLoginOff(String code) {
-        AA("serverNoUiLogoutCallBack - loginOffCallback");
+        logAccount("serverNoUiLogoutCallBack - loginOffCallback");
         HashMap<String, Object>  hashMap = new HashMap<>();
         // Integer.valueOf accepts an optional sign and decimal digits, so "3" gives 3 and "-1"
         // gives -1. A null, "abc" or a value beyond int range throws and falls back to code 0.
@@ -603,7 +603,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onGameServiceGetUserInfo(int code, String userInfo) {
-        Urnc("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
+        log("gameServiceGetUserInfoCallback---code:" + code + ",userInfo:" + userInfo);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("userInfo", userInfo);
@@ -616,7 +616,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onLoginGetUserInfo(String userInfo) {
-        Urnc("loginGetUserInfoCallback---userInfo:" + userInfo);
+        log("loginGetUserInfoCallback---userInfo:" + userInfo);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("userInfo", userInfo);
         sendMapCallback("loginGetUserInfoCallback", hashMap);
@@ -635,7 +635,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     public void onAfterShareApp() {
         // Shares afterShareApp with onAfterShareAppWithPlat. This variant sends no platType key,
         // so an absent platType marks it.
-        Urnc("好评回调了");
+        log("好评回调了");
         HashMap<String, Object> hashMap = new HashMap<>();
         sendMapCallback("afterShareApp", hashMap);
     }
@@ -654,7 +654,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onImagePicked(String path) {
-        Urnc("图片相册和拍照获取成功的回调, path:" + path);
+        log("图片相册和拍照获取成功的回调, path:" + path);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("path", path);
         sendMapCallback("imagePickCallback", hashMap);
@@ -668,7 +668,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onDownData(int code, String key, String result) {
-        AA("downDataCallBack");
+        logAccount("downDataCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("key", key);
@@ -684,7 +684,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onUpLoadData(int code, String result) {
-        AA("upLoadDataCallBack");
+        logAccount("upLoadDataCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", code);
         // The result string is exposed under key, the same naming that onLoginUploadUserData uses.
@@ -699,7 +699,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onExchangeCodeConfirm(String code, String msg) {
-        Urnc("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
+        log("exchangeCodeConfirmCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         // Exchange and redeem callbacks carry code as a String rather than an Integer, so the game
         // must read it as text.
@@ -715,7 +715,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onExchangeCodeVerify(String code, String msg) {
-        Urnc("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
+        log("exchangeCodeVerifyCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -729,7 +729,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRedeemGetCode(String code, String msg) {
-        Urnc("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
+        log("redeemGetCodeCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -743,7 +743,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRedeemGetAllInfo(String code, String msg) {
-        Urnc("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
+        log("redeemGetAllInfoCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -757,7 +757,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRedeemOffCode(String code, String msg) {
-        Urnc("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
+        log("redeemOffCodeCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -784,7 +784,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRedeemVerifyCode(String code, String msg) {
-        Urnc("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
+        log("redeemVerifyCodeCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -798,7 +798,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onLocationByIp(String code, String msg) {
-        Urnc("locationByIpCallback---code:" + code + ",msg:" + msg);
+        log("locationByIpCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -817,7 +817,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onLocation(int code, String country, String state, String city, String subLocality, double lat, double lng) {
-        Urnc("locationCallback, code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality
+        log("locationCallback, code:" + code + ",country:" + country + ",state:" + state + ",city:" + city + ",subLocality:" + subLocality
                 + ",lat:" + lat + ",lng:" + lng);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
@@ -837,7 +837,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onTestModeChecked(String code) {
-        Urnc("checkTestModeCallback---code:" + code);
+        log("checkTestModeCallback---code:" + code);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         sendMapCallback("checkTestModeCallback", hashMap);
@@ -849,7 +849,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onSensitiveWordChecked(String msg) {
-        Urnc("checkSensitiveWordCallback---word:" + msg);
+        log("checkSensitiveWordCallback---word:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("word", msg);
         sendMapCallback("checkSensitiveWordCallback", hashMap);
@@ -861,7 +861,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onThirdSensitiveInfoChecked(String msg) {
-        Urnc("checkThirdSensitiveInfoCallback---result:" + msg);
+        log("checkThirdSensitiveInfoCallback---result:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("result", msg);
         sendMapCallback("checkThirdSensitiveInfoCallback", hashMap);
@@ -874,7 +874,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onAigcAsk(String code, String msg) {
-        Urnc("aigcAskCallback---code:" + code + ",msg:" + msg);
+        log("aigcAskCallback---code:" + code + ",msg:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -887,7 +887,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onInAppMsgUrl(String clickUrl) {
-        Urnc("setInAppMsgUrl---clickUrl:" + clickUrl);
+        log("setInAppMsgUrl---clickUrl:" + clickUrl);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("clickUrl", clickUrl);
         sendMapCallback("setInAppMsgUrl", hashMap);
@@ -902,7 +902,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onPullCloudArchive(int code, String msg, String url, String displayUrl) {
-        Urnc("pullCloudArchiveCallback");
+        log("pullCloudArchiveCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -921,7 +921,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onUploadCloudArchive(int code, String msg, String url) {
-        Urnc("uploadCloudArchiveCallback");
+        log("uploadCloudArchiveCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
@@ -995,7 +995,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onLoginUploadUserData(int code, String result) {
-        Urnc("loginUploadUserDataCallback, code:" + code + ",key:" + result);
+        log("loginUploadUserDataCallback, code:" + code + ",key:" + result);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         // result is exposed under key, as in onUpLoadData.
@@ -1011,7 +1011,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void loginGetUserData(int code, String key, String value) {
-        Urnc("loginGetUserDataCallback, code:" + code + ",key:" + key + ",info:" + value);
+        log("loginGetUserDataCallback, code:" + code + ",key:" + key + ",info:" + value);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("key", key);
@@ -1028,7 +1028,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void loginGetUserDataWithUserId(int code, String userId, String key, String value) {
-        Urnc("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + value);
+        log("loginGetUserDataCallback, code:" + code + ",userId:" + userId + ",key:" + key + ",info:" + value);
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("userId", userId);
@@ -1051,7 +1051,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRanklistAddRankData(int code, String msg) {
-        Urnc("ranklistAddRankDataCallback, code:" + code + ",result:" + msg);
+        log("ranklistAddRankDataCallback, code:" + code + ",result:" + msg);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("result", msg);
@@ -1065,7 +1065,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRanklistUserRankList(int code, String result) {
-        Urnc("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
+        log("ranklistQueryUserRankListCallback, code:" + code + ",result:" + result);
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("result", result);
@@ -1079,7 +1079,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRanklistRankList(int code, String result) {
-        Urnc("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
+        log("ranklistQueryRankListCallback, code:" + code + ",result:" + result);
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("result", result);
@@ -1093,7 +1093,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRanklistQueryRank(int code, String msg) {
-        Urnc("ranklistQueryRankCallback, code:" + code + ",result:" + msg);
+        log("ranklistQueryRankCallback, code:" + code + ",result:" + msg);
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("result", msg);
@@ -1113,7 +1113,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onWatchConnectInit(int status) {
-        Urnc("initWatchConnect");
+        log("initWatchConnect");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("state", status);
         sendMapCallback("initWatchConnectCallBack", hashMap);
@@ -1127,7 +1127,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onWatchConnectState(int status) {
-        Urnc("receiveMessageConnectStateCallBack");
+        log("receiveMessageConnectStateCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("state", status);
         // The callback name differs from the method name. The game side listens for
@@ -1143,7 +1143,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onMessageFromWatchReceived(String msg) {
-        Urnc("receiveMessageFromWatchCallBack");
+        log("receiveMessageFromWatchCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("msg", msg);
         sendMapCallback("receiveDataFromWatchOnMessageCallBack", hashMap);
@@ -1157,7 +1157,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onFileFromWatchReceived(String path) {
-        Urnc("receiveFileFromWatchCallBack");
+        log("receiveFileFromWatchCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("filePath", path);
         sendMapCallback("receiveDataFromWatchOnFileCallback", hashMap);
@@ -1171,7 +1171,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onSendFileToWatchResult(int status) {
-        Urnc("sendFileToWatchSendResultCallBack");
+        log("sendFileToWatchSendResultCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", status);
         sendMapCallback("sendFileToWatchOnSendResultCallBack", hashMap);
@@ -1185,7 +1185,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onSendMessageToWatchResult(int status) {
-        Urnc("sendMessageToWatchSendResultCallBack");
+        log("sendMessageToWatchSendResultCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", status);
         sendMapCallback("sendMessageToWatchOnSendResultCallBack", hashMap);
@@ -1199,7 +1199,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onSendFileProgressQuery(long progress) {
-        Urnc("querySendFileToWatchProgress");
+        log("querySendFileToWatchProgress");
         HashMap<String, Object>  hashMap = new HashMap<>();
         // progress is boxed as a Long.
         hashMap.put("progress", progress);
@@ -1214,7 +1214,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onCancelFileToWatchResult(int status) {
-        Urnc("cancelFileToWatchCancelResultCallBack");
+        log("cancelFileToWatchCancelResultCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("code", status);
         sendMapCallback("cancelFileToWatchCancelResultCallBack", hashMap);
@@ -1246,7 +1246,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     @Override
     @Deprecated
     public void onVideoShow(int result) {
-        Urnc("视频展示回调, videoFlag:" + result);
+        log("视频展示回调, videoFlag:" + result);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("videoFlag", result);
         // actionTime is the wall-clock time in milliseconds, taken when this bridge dispatches the
@@ -1269,7 +1269,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onCameraAlbumPermission(boolean result) {
-        Urnc("图片相册和拍照获取成功的回调, permission:" + result);
+        log("图片相册和拍照获取成功的回调, permission:" + result);
         HashMap<String, Object>  hashMap = new HashMap<>();
         // The permission flag is boxed as a Boolean.
         hashMap.put("permission", result);
@@ -1283,7 +1283,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onPhotoCameraAuthorized(int type, int result) {
-        Urnc("图片相册和拍照获取成功的回调, type:" + type + "result:" + result);
+        log("图片相册和拍照获取成功的回调, type:" + type + "result:" + result);
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("type", type);
         hashMap.put("result", result);
@@ -1296,7 +1296,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onRequestLocationInEea(boolean result) {
-        Urnc("isRequestLocationInEeaOrUnknownCallback，result：" + result);
+        log("isRequestLocationInEeaOrUnknownCallback，result：" + result);
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("result", result);
         // The result flag is boxed as a Boolean.
@@ -1309,7 +1309,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     @Override
     public void onGdprShown(int code, int result, String msg) {
         // 此接口不做实现
-        Urnc("showGDPRInAppCallback, 暂无需求，暂不实现");
+        log("showGDPRInAppCallback, 暂无需求，暂不实现");
     }
 
     /**
@@ -1318,7 +1318,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     @Override
     public void isGdprInAppFlag(boolean success) {
         // 此接口不做实现
-        Urnc("showGDPRInAppCallback, 暂无需求，暂不实现");
+        log("showGDPRInAppCallback, 暂无需求，暂不实现");
     }
 
     /**
@@ -1333,7 +1333,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
 
     @Override
     public void onGoogleAssetDownloadSuccess(String moduleName, String path) {
-        Urnc("downloadGoogleAssetSuccessCallBack");
+        log("downloadGoogleAssetSuccessCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("moduleName", moduleName);
         hashMap.put("assetPath", path);
@@ -1342,7 +1342,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
 
     @Override
     public void onGoogleAssetDownloadFail(String moduleName, int error) {
-        Urnc("downloadGoogleAssetFailCallBack");
+        log("downloadGoogleAssetFailCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("moduleName", moduleName);
         // The error is forwarded as an Integer under errorCode.
@@ -1352,7 +1352,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
 
     @Override
     public void onGoogleAssetDownloadProgress(String moduleName, long state, long progress) {
-        Urnc("downloadGoogleAssetScheduleCallBack");
+        log("downloadGoogleAssetScheduleCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("moduleName", moduleName);
         // state is exposed as totalSize and progress as downloadSize.
@@ -1381,7 +1381,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onQrCodeCreated(String qrcodePath) {
-        Urnc("获取二维码的回调, path:" + qrcodePath);
+        log("获取二维码的回调, path:" + qrcodePath);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("path", qrcodePath);
         sendMapCallback("createQRcodeCallback", hashMap);
@@ -1395,7 +1395,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onUnzipPathToPath(int resultCode, String resultInfo) {
-        Urnc("unZipPathToPathCallback");
+        log("unZipPathToPathCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", resultCode);
         hashMap.put("info", resultInfo);
@@ -1409,7 +1409,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      */
     @Override
     public void onServerFileSelected(String resultCode) {
-        Urnc("serverFileSelectorCallBack");
+        log("serverFileSelectorCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
         // The parameter holds a file path and is exposed as path.
         hashMap.put("path", resultCode);
