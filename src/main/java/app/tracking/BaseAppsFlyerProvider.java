@@ -46,9 +46,9 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
+public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
     private static final Object lock = new Object();
-    private static AppsFlyerProvider2 instance;
+    private static BaseAppsFlyerProvider instance;
     protected String mediaSource;
     protected String channel;
 
@@ -85,7 +85,7 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
     private final String encodedKey = "shLdjN147FFduI2nKW9lgegovZ7sr2C2pqLqTdtw34Y=";
     private final String cipherIv = "0000000000000000";
 
-    public AppsFlyerProvider2() {
+    public BaseAppsFlyerProvider() {
         initialized = false;
         delayDone = false;
         eventReady = false;
@@ -215,11 +215,11 @@ public class AppsFlyerProvider2  implements AppsFlyerConversionListener {
         }
     }
 
-    public static AppsFlyerProvider2 getInstance() {
+    public static BaseAppsFlyerProvider getInstance() {
         if (instance == null) {
             synchronized (lock.getClass()) {
                 if (instance == null) {
-                    instance = new AppsFlyerProvider2();
+                    instance = new BaseAppsFlyerProvider();
                 }
             }
         }
