@@ -322,7 +322,7 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
         Context context = UserApp.curApp();
         Map<String, Object> afPurchaseParams = new HashMap<>();
         afPurchaseParams.put("af_level", hours);
-        logEvent2(context, AFInAppEventType.LEVEL_ACHIEVED, afPurchaseParams);
+        logEvent(context, AFInAppEventType.LEVEL_ACHIEVED, afPurchaseParams);
         String event =  "time_level_" + hours;
         trackEvent(context,event);
         FirebaseHelper.logEvent(event,new Bundle());
@@ -423,7 +423,7 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
         afPurchaseParams.put(AFInAppEventParameterName.CONTENT_TYPE, contentType);
         afPurchaseParams.put(AFInAppEventParameterName.CONTENT_ID, contentId);
         afPurchaseParams.put(AFInAppEventParameterName.CURRENCY, currency);
-        logEvent2(context, "in_app_purchase", afPurchaseParams);
+        logEvent(context, "in_app_purchase", afPurchaseParams);
         log("Appsflyer\u89e6\u53d1\u4e86\u6536\u5165\u7edf\u8ba1contentId/amount/proportion/currency/\uff1a" + contentId + "," + amount + "," + dividedr + "," + currency + ";");
     }
 
@@ -520,7 +520,7 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
     public void trackEvent(Context context, String eventName) {
         Map<String, Object> afPurchaseParams = new HashMap<>();
         afPurchaseParams.put("up", 1);
-        logEvent2(context, eventName, afPurchaseParams);
+        logEvent(context, eventName, afPurchaseParams);
     }
 
     /**
@@ -748,7 +748,7 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
         return isOK;
     }
 
-    public void logEvent2(Context context, String eventName, Map<String, Object> eventValues) {
+    public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
         if(context==null){
             logMessage("AF\u4e8b\u4ef6\u4e0a\u62a5,ctx\u4e3a\u7a7a");
             return;
