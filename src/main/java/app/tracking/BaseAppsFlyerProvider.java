@@ -373,25 +373,25 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
         // Only install days 1 to 7 are reported, each at most once. For day 3 the key is
         // "appsflyer_3_day_start_key" and the event is "day_3_start". Days outside that range
         // store no flag.
-        int i = InstallDayHelper.getInstance().getInstallDay(context);
+        int installDay = InstallDayHelper.getInstance().getInstallDay(context);
         // Locale.ENGLISH keeps the digits ASCII, so preference keys stay the same in every locale.
-        String event = String.format(Locale.ENGLISH, "appsflyer_%d_day_start_key", i);
+        String event = String.format(Locale.ENGLISH, "appsflyer_%d_day_start_key", installDay);
         String isReport = getPrefs().getString(application, event, String.valueOf(false));
         if (!DoubleUtils.parseBoolean(isReport)) {
-            if (i >= 1 && i <= 7) {
-                String eventName = String.format(Locale.ENGLISH, "day_%d_start", i);
+            if (installDay >= 1 && installDay <= 7) {
+                String eventName = String.format(Locale.ENGLISH, "day_%d_start", installDay);
                 trackEvent(context, eventName);
                 FirebaseHelper.logEvent(eventName,new Bundle());
-                if(i == 2)
+                if(installDay == 2)
                     RegisterEventReporter.reportDay2Start(UserApp.curApp());
-                else if(i == 3)
+                else if(installDay == 3)
                     RegisterEventReporter.reportDay3Start(UserApp.curApp());
                 getPrefs().setString(application, event, String.valueOf(true));
             } else {
-                log(String.format(Locale.ENGLISH, "\u7b2c%d\u5929\u6253\u5f00\uff0c\u4e0d\u7528\u4e0a\u62a5", i));
+                log(String.format(Locale.ENGLISH, "\u7b2c%d\u5929\u6253\u5f00\uff0c\u4e0d\u7528\u4e0a\u62a5", installDay));
             }
         } else {
-            log(String.format(Locale.ENGLISH, "%d\u65e5\u7559\u5b58\u5df2\u7ecf\u4e0a\u62a5", i));
+            log(String.format(Locale.ENGLISH, "%d\u65e5\u7559\u5b58\u5df2\u7ecf\u4e0a\u62a5", installDay));
         }
     }
 
@@ -401,30 +401,30 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
             return;
         }
         //online proportion first, then the local config, then 0.7
-        float dividedr = DoubleUtils.parseFloat(BaseActivityHelper.getOnlineConfigParams("revenue_proportion"),-1f);
+        float proportion = DoubleUtils.parseFloat(BaseActivityHelper.getOnlineConfigParams("revenue_proportion"),-1f);
         // -1 marks a missing or unparsable online value, so an online value of exactly -1 also
         // falls through to the local config. With the 0.7 default, an amount of 10 is reported as
         // revenue 7.
-        if(dividedr==-1f){
-            String iproportion = ConfigHelper.getString("revenue_proportion", null);
-            if(iproportion!=null){
+        if(proportion==-1f){
+            String localProportion = ConfigHelper.getString("revenue_proportion", null);
+            if(localProportion!=null){
                 try {
-                    dividedr = Float.parseFloat(iproportion);
+                    proportion = Float.parseFloat(localProportion);
                 } catch (NumberFormatException e) {
-                    dividedr = 0.7f;
+                    proportion = 0.7f;
                 }
             }else{
-                dividedr = 0.7f;
+                proportion = 0.7f;
             }
         }
         Map<String, Object> afPurchaseParams = new HashMap<>();
         // amount must not be null, because it is unboxed here.
-        afPurchaseParams.put(AFInAppEventParameterName.REVENUE, amount*dividedr);
+        afPurchaseParams.put(AFInAppEventParameterName.REVENUE, amount*proportion);
         afPurchaseParams.put(AFInAppEventParameterName.CONTENT_TYPE, contentType);
         afPurchaseParams.put(AFInAppEventParameterName.CONTENT_ID, contentId);
         afPurchaseParams.put(AFInAppEventParameterName.CURRENCY, currency);
         logEvent(context, "in_app_purchase", afPurchaseParams);
-        log("Appsflyer\u89e6\u53d1\u4e86\u6536\u5165\u7edf\u8ba1contentId/amount/proportion/currency/\uff1a" + contentId + "," + amount + "," + dividedr + "," + currency + ";");
+        log("Appsflyer\u89e6\u53d1\u4e86\u6536\u5165\u7edf\u8ba1contentId/amount/proportion/currency/\uff1a" + contentId + "," + amount + "," + proportion + "," + currency + ";");
     }
 
     @Override
