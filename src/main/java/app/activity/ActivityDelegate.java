@@ -34,7 +34,7 @@ public abstract class ActivityDelegate {
     private LifecycleCallback<Object> trimCallback;
     private LifecycleCallback<Object> destroyCallback;
     private LifecycleCallback<Object> stopCallback;
-    private LifecycleCallback<Object> startConfigCallback;
+    private LifecycleCallback<Object> configChangeCallback;
     private LifecycleCallback<Object> startCallback;
     private LifecycleCallback<Object> restoreCallback;
     private LifecycleCallback<Object> instanceStateCallback;
@@ -128,7 +128,7 @@ public abstract class ActivityDelegate {
     }
 
     public void handleConfigurationChanged(@NonNull Configuration configuration) {
-        startConfigCallback.call();
+        configChangeCallback.call();
     }
 
     public boolean handleGenericMotion(MotionEvent event) {
@@ -264,7 +264,7 @@ public abstract class ActivityDelegate {
     }
 
     public void dispatchConfigurationChanged(@NonNull Configuration newConfig, LifecycleCallback<Object> v) {
-        startConfigCallback = v;
+        configChangeCallback = v;
         handleConfigurationChanged(newConfig);
     }
 
