@@ -104,9 +104,9 @@ public abstract class BaseCallbackHooks implements ImagePickCallback {
     public abstract void onSendMessageToWatchResult(int status);
     public abstract void onSendFileProgressQuery(long progress);
     public abstract void onCancelFileToWatchResult(int status);
-    public abstract void onVideoRewardedDefault(int param, long param1);
-    public abstract void onVideoPlayedSuccess(int param);
-    public abstract void onVideoShow(int result);
+    public abstract void onVideoRewardedDefault(int videoFlag, long uniqueKey);
+    public abstract void onVideoPlayedSuccess(int videoFlag);
+    public abstract void onVideoShow(int videoFlag);
     public abstract void onPresent();
     public abstract void onCameraAlbumPermission(boolean result);
     public abstract void onPhotoCameraAuthorized(int type, int result);

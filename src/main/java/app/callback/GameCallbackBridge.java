@@ -1228,27 +1228,27 @@ public class GameCallbackBridge extends BaseCallbackHooks {
 
     //////////////////////////////其他安卓接口//////////////////////////////start
     @Override
-    public void onVideoRewardedDefault(int param, long param1) {
+    public void onVideoRewardedDefault(int videoFlag, long uniqueKey) {
         // Fixes videoType at 0 and passes uniqueKey through.
-        notifyVideoRewarded(param, 0, param1);
+        notifyVideoRewarded(videoFlag, 0, uniqueKey);
     }
 
     @Override
-    public void onVideoPlayedSuccess(int param) {
+    public void onVideoPlayedSuccess(int videoFlag) {
         // Fixes result at 1 for a completed play.
-        notifyVideoPlayed(param, 1);
+        notifyVideoPlayed(videoFlag, 1);
     }
 
     /**
      * 视频展示回调
-     * @param result 视频标识
+     * @param videoFlag 视频标识
      */
     @Override
     @Deprecated
-    public void onVideoShow(int result) {
-        log("视频展示回调, videoFlag:" + result);
+    public void onVideoShow(int videoFlag) {
+        log("视频展示回调, videoFlag:" + videoFlag);
         HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("videoFlag", result);
+        hashMap.put("videoFlag", videoFlag);
         // actionTime is the wall-clock time in milliseconds, taken when this bridge dispatches the
         // event.
         hashMap.put("actionTime", System.currentTimeMillis());
