@@ -33,7 +33,7 @@ public abstract class BaseCallbackHooks implements ImagePickCallback {
     public abstract void onLoginAppServer(int code, String UserState);
     public abstract void onAdEcpm(int adzType, double ecpm);
     public abstract void onBannerShow();
-    public abstract void onAdsClick(int videoFlag);
+    public abstract void onAdsClick(int adzType);
     public abstract void onInterstitialShow(int result);
     public abstract void onInterstitialClose();
     public abstract void onFeedAdShow();

@@ -209,11 +209,10 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     }
 
     @Override
-    public void onAdsClick(int videoFlag) {
-        log("onAdsClick---adzType: " + videoFlag);
+    public void onAdsClick(int adzType) {
+        log("onAdsClick---adzType: " + adzType);
         HashMap<String, Object> hashMap = new HashMap<>();
-        // The click flag is exposed to the game as adzType.
-        hashMap.put("adzType", videoFlag);
+        hashMap.put("adzType", adzType);
         sendMapCallback("adsClickCallback", hashMap);
     }
 
