@@ -526,8 +526,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
         logAccount("serverNoUiLoginAccountExitCallBack - loginOutCallback");
         HashMap<String, Object>  hashMap = new HashMap<>();
         // Account exit and login-state exit both report loginOutCallback with a fixed code of 1.
-        int code = 1;
-        hashMap.put("code", code);
+        hashMap.put("code", 1);
         sendMapCallback("loginOutCallback", hashMap);
     }
 
@@ -538,8 +537,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     public void onServerLoginStateExit() {
         logAccount("serverLoginStateExitCallBack - loginOutCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
-        int code = 1;
-        hashMap.put("code", code);
+        hashMap.put("code", 1);
         sendMapCallback("loginOutCallback", hashMap);
     }
 
@@ -562,8 +560,7 @@ public class GameCallbackBridge extends BaseCallbackHooks {
         HashMap<String, Object> hashMap = new HashMap<>();
         // User-over reports loginOffCallback with a fixed code of 1, the same callback name that
         // onLoginOff uses.
-        int code = 1;
-        hashMap.put("code", code);
+        hashMap.put("code", 1);
         sendMapCallback("loginOffCallback", hashMap);
     }
 
