@@ -81,8 +81,8 @@ public abstract class BaseCallbackHooks implements ImagePickCallback {
     public abstract void onThirdSensitiveInfoChecked(String msg);
     public abstract void onAigcAsk(String code, String msg);
     public abstract void onInAppMsgUrl(String clickUrl);
-    public abstract void onPullCloudArchive(int code, String msg, String url, String displayUrl);
-    public abstract void onUploadCloudArchive(int code, String msg, String url);
+    public abstract void onPullCloudArchive(int code, String msg, String key, String value);
+    public abstract void onUploadCloudArchive(int code, String msg, String key);
     public abstract void onCopyToDcim(int result);
     public abstract void onGameOverBigAds(int result);
     public abstract void onRefundProducts(List<Map<String, String>> productList);

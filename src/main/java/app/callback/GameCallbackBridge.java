@@ -893,19 +893,17 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      * 拉取云存档回调
      * @param code 返回码
      * @param msg 返回信息
-     * @param url 存档的key
-     * @param displayUrl 存档的值
+     * @param key 存档的key
+     * @param value 存档的值
      */
     @Override
-    public void onPullCloudArchive(int code, String msg, String url, String displayUrl) {
+    public void onPullCloudArchive(int code, String msg, String key, String value) {
         log("pullCloudArchiveCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
-        // url is sent as key and displayUrl as value, matching the key/value meaning given in the
-        // javadoc.
-        hashMap.put("key", url);
-        hashMap.put("value", displayUrl);
+        hashMap.put("key", key);
+        hashMap.put("value", value);
         sendMapCallback("pullCloudArchiveCallback", hashMap);
     }
 
@@ -913,15 +911,15 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      * 上传云存档回调
      * @param code 返回码
      * @param msg 返回信息
-     * @param url 存档的key
+     * @param key 存档的key
      */
     @Override
-    public void onUploadCloudArchive(int code, String msg, String url) {
+    public void onUploadCloudArchive(int code, String msg, String key) {
         log("uploadCloudArchiveCallback");
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
         hashMap.put("msg", msg);
-        hashMap.put("key", url);
+        hashMap.put("key", key);
         sendMapCallback("uploadCloudArchiveCallback", hashMap);
     }
 
