@@ -116,11 +116,11 @@ public abstract class BaseCallbackHooks implements ImagePickCallback {
     public abstract void onStartRestoreStatic(List<Map<String, String>> map);
     public abstract void onGoogleAssetDownloadSuccess(String moduleName, String path);
     public abstract void onGoogleAssetDownloadFail(String moduleName, int error);
-    public abstract void onGoogleAssetDownloadProgress(String moduleName, long state, long progress);
+    public abstract void onGoogleAssetDownloadProgress(String moduleName, long totalSize, long downloadSize);
     public abstract void onOnlineIsoCountryCode(String isoCountryCode);
     public abstract void onQrCodeCreated(String qrcodePath);
     public abstract void onUnzipPathToPath(int resultCode, String resultInfo);
-    public abstract void onServerFileSelected(String resultCode);
+    public abstract void onServerFileSelected(String path);
     public abstract int getDefaultState();
     public abstract void onStringResult(String result);
     public abstract int handleRequest(int code, String msg);

@@ -1345,13 +1345,12 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     }
 
     @Override
-    public void onGoogleAssetDownloadProgress(String moduleName, long state, long progress) {
+    public void onGoogleAssetDownloadProgress(String moduleName, long totalSize, long downloadSize) {
         log("downloadGoogleAssetScheduleCallBack");
         HashMap<String, Object>  hashMap = new HashMap<>();
         hashMap.put("moduleName", moduleName);
-        // state is exposed as totalSize and progress as downloadSize.
-        hashMap.put("totalSize", state);
-        hashMap.put("downloadSize", progress);
+        hashMap.put("totalSize", totalSize);
+        hashMap.put("downloadSize", downloadSize);
         sendMapCallback("downloadGoogleAssetScheduleCallBack", hashMap);
     }
 
@@ -1399,14 +1398,13 @@ public class GameCallbackBridge extends BaseCallbackHooks {
     /**
      * 服务端文件选择结果的回调
      *
-     * @param resultCode 选择的文件路径
+     * @param path 选择的文件路径
      */
     @Override
-    public void onServerFileSelected(String resultCode) {
+    public void onServerFileSelected(String path) {
         log("serverFileSelectorCallBack");
         HashMap<String, Object> hashMap = new HashMap<>();
-        // The parameter holds a file path and is exposed as path.
-        hashMap.put("path", resultCode);
+        hashMap.put("path", path);
         sendMapCallback("serverFileSelectorCallBack", hashMap);
     }
     //////////////////////////////其他安卓接口//////////////////////////////end
