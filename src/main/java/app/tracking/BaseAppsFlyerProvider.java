@@ -601,7 +601,7 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
             String androidId = DeviceInfoHelper.getAndroidId();
             AppsFlyerLib.getInstance().setAndroidIdData(androidId);
             // OAID collection is turned on only from API 29 upward.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 AppsFlyerLib.getInstance().setCollectOaid(true);
             }
         }
@@ -647,13 +647,13 @@ public class BaseAppsFlyerProvider  implements AppsFlyerConversionListener {
             log("\u56fd\u5916App\u4e0d\u68c0\u67e5imei");
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             log("Andriod\u9ad8\u4e8e10\u7cfb\u7edf\uff0c\u4e0d\u9700\u8981\u8fc7\u6ee4IMEI");
             return true;
         }
         try {
             int targetSdkVersion = UserApp.curApp().getApplicationInfo().targetSdkVersion;
-            if (targetSdkVersion >= 23) {
+            if (targetSdkVersion >= Build.VERSION_CODES.M) {
                 log("TargetSDK \u5927\u4e8e23 \u4e0d\u9700\u8981\u8fc7\u6ee4IMEI");
                 return true;
             }
