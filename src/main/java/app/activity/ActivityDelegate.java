@@ -85,7 +85,7 @@ public abstract class ActivityDelegate {
         return touchCallback.call();
     }
 
-    public boolean handleKeyDown(int i, KeyEvent keyEvent) {
+    public boolean handleKeyDown(int keyCode, KeyEvent keyEvent) {
         return keyDownCallback.call();
     }
 
@@ -93,7 +93,7 @@ public abstract class ActivityDelegate {
         startCallback.call();
     }
 
-    public boolean handleKeyUp(int i, KeyEvent keyEvent) {
+    public boolean handleKeyUp(int keyCode, KeyEvent keyEvent) {
         return keyUpCallback.call();
     }
 
