@@ -29,8 +29,8 @@ public abstract class BaseCallbackHooks implements ImagePickCallback {
     public abstract void onPaySuccess(String orderId, String json);
     public abstract void onPayFailed(String orderId, String msg);
     public abstract void onPayCancelled(String orderId);
-    public abstract void onGameLogin(int code, String UserState);
-    public abstract void onLoginAppServer(int code, String UserState);
+    public abstract void onGameLogin(int code, String userInfo);
+    public abstract void onLoginAppServer(int code, String userInfo);
     public abstract void onAdEcpm(int adzType, double ecpm);
     public abstract void onBannerShow();
     public abstract void onAdsClick(int adzType);

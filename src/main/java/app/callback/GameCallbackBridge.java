@@ -158,11 +158,11 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      * code happens here.
      */
     @Override
-    public void onGameLogin(int code, String UserState) {
-        log("游戏登入回调, code:" + code + ",userInfo:" + UserState);
+    public void onGameLogin(int code, String userInfo) {
+        log("游戏登入回调, code:" + code + ",userInfo:" + userInfo);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
-        hashMap.put("userInfo", UserState);
+        hashMap.put("userInfo", userInfo);
         sendMapCallback("loginCallback", hashMap);
     }
 
@@ -170,11 +170,11 @@ public class GameCallbackBridge extends BaseCallbackHooks {
      * Same payload shape as onGameLogin, but sent under loginAppServerCallback.
      */
     @Override
-    public void onLoginAppServer(int code, String UserState) {
-        log("loginAppServerCallback, code:" + code + ",userInfo:" + UserState);
+    public void onLoginAppServer(int code, String userInfo) {
+        log("loginAppServerCallback, code:" + code + ",userInfo:" + userInfo);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("code", code);
-        hashMap.put("userInfo", UserState);
+        hashMap.put("userInfo", userInfo);
         sendMapCallback("loginAppServerCallback", hashMap);
     }
     //////////////////////////////通用业务接口//////////////////////////////end
