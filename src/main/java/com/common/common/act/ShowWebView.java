@@ -30,14 +30,14 @@ public class ShowWebView extends BaseAct {
      * Passes title and url as extras. initAfterCreate reads both and finishes when url is missing.
      */
     static public void start(Context context, String title, String url) {
-        Intent localIntent = new Intent();
-        localIntent.setClass(context, ShowWebView.class);
-        localIntent.putExtra("title", title);
-        localIntent.putExtra("url", url);
+        Intent intent = new Intent();
+        intent.setClass(context, ShowWebView.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
         if (!(context instanceof Activity)) {
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        contextStartActivity(context, localIntent);
+        contextStartActivity(context, intent);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class ShowWebView extends BaseAct {
         super.initAfterCreate();
         // getExtras returns null when the intent carries no extras, so this activity is meant to
         // be launched through start().
-        Bundle localBundle = getIntent().getExtras();
-        String title = localBundle.getString("title");
+        Bundle extras = getIntent().getExtras();
+        String title = extras.getString("title");
         TextView middleTitle = (TextView) findViewById(R.id.middle_title);
         middleTitle.setText(title);
         leftLayout = (RelativeLayout) findViewById(R.id.left_layout);
@@ -78,7 +78,7 @@ public class ShowWebView extends BaseAct {
         progressBar.setMax(maxProgress);
         progressBar.setProgress(5);
 
-        String url = (String) localBundle.getString("url");
+        String url = extras.getString("url");
         // finish() only schedules the close. Setup continues and loads an empty url.
         if (url == null) {
             url = "";
@@ -120,23 +120,23 @@ public class ShowWebView extends BaseAct {
 
         BaseWebViewClient webViewClient = new BaseWebViewClient() {
             @Override
-            public void onLoadResource(WebView webView, String s) {
-                super.onLoadResource(webView, s);
+            public void onLoadResource(WebView webView, String url) {
+                super.onLoadResource(webView, url);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // Fills and hides the bar when a page finishes. onPageStarted shows it again at 5.
                 progressBar.setProgress(maxProgress);
                 progressBar.setVisibility(View.GONE);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(5);
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class ShowWebView extends BaseAct {
         };
         webView.setWebViewClient(webViewClient);
 
-        WebChromeClient Chrometool = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 AlertDialog.Builder b = new AlertDialog.Builder(ShowWebView.this);
@@ -224,7 +224,7 @@ public class ShowWebView extends BaseAct {
             }
         };
 
-        webView.setWebChromeClient(Chrometool);
+        webView.setWebChromeClient(chromeClient);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ShowWebView extends BaseAct {
     private void goBackOrExit() {
         // Progress below 100 means a page is still loading. A key press then stops the load
         // instead of navigating or closing.
-        if (webView.getProgress() < 100) {
+        if (webView.getProgress() < maxProgress) {
             webView.stopLoading();
         } else if (webView.canGoBack()) {
             webView.goBack();
