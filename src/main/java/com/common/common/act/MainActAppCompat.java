@@ -65,10 +65,10 @@ public class MainActAppCompat extends AppCompatActivity {
             // The dialog is built once and reused. Back and outside touches can't dismiss it; only
             // clickReputation can.
             if( null == reputationDialog ) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View holderView = View.inflate(this, R.layout.dialog_reputation,null);//inflate découper le layout
-                localBuilder.setIcon(android.R.drawable.ic_dialog_info).setView(holderView).setCancelable(false);
-                reputationDialog = localBuilder.create();
+                builder.setIcon(android.R.drawable.ic_dialog_info).setView(holderView).setCancelable(false);
+                reputationDialog = builder.create();
             }
             reputationDialog.show();
             reputationTime = reputationCur;
@@ -162,7 +162,7 @@ public class MainActAppCompat extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result with request code 119 sets the flag, whatever resultCode is.
-        if (reputationEnabled && (119 == requestCode)) {
+        if (reputationEnabled && (BaseActivityHelper.REQUEST_COMMENT == requestCode)) {
             UserApp.curApp().setSharePrefParamValue("done_comment", "1");
         }
         super.onActivityResult(requestCode, resultCode, data);
