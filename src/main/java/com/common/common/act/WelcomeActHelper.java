@@ -13,7 +13,7 @@ import startup.LaunchSequence;
  * 欢迎页计时与跳转：跳转后由 initAppTask 启动欢迎阶段的启动任务（每个欢迎页一次）
  */
 public abstract class WelcomeActHelper {
-    private static final int MSG_READY_CHECK = 1;
+    protected static final int MSG_READY_CHECK = 1;
     private static final int MSG_TIMER = 2;
 
     protected long showMinTime = 0;

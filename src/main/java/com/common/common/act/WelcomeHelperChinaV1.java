@@ -15,7 +15,7 @@ public class WelcomeHelperChinaV1 extends WelcomeActHelper {
     protected void checkWelcomeReady() {
         UserApp.LogD("COM-WelcomeActHelper", "WelcomeActHelperInChinaV1： checkWelcomeIsReady ");
         started = true;
-        if(callback.getState() != 0){
+        if(callback.getState() != WelcomeAct.WELCOME_ACT_INIT_NORMAL_STATE){
             initAppTask();
         }
     }
@@ -24,7 +24,7 @@ public class WelcomeHelperChinaV1 extends WelcomeActHelper {
      * Posts message 1 to the base handler after showMinTime.
      */
     public void scheduleReadyCheck() {
-        handler.sendEmptyMessageDelayed(1,showMinTime);
+        handler.sendEmptyMessageDelayed(MSG_READY_CHECK,showMinTime);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class WelcomeHelperChinaV1 extends WelcomeActHelper {
             callback.startInit();
             notifyReady();
         }
-        if(callback.getState() == 1){ //欢迎页重现时，再次初始化
+        if(callback.getState() == WelcomeAct.WELCOME_ACT_INIT_READY_STATE){ //欢迎页重现时，再次初始化
             initAppTask();
         }
     }

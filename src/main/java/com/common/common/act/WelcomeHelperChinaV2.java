@@ -17,7 +17,7 @@ public class WelcomeHelperChinaV2 extends WelcomeActHelper {
             callback.startInit();
             notifyReady();
         }
-        if(callback.getState() == 1){ //欢迎页重现时，再次初始化
+        if(callback.getState() == WelcomeAct.WELCOME_ACT_INIT_READY_STATE){ //欢迎页重现时，再次初始化
             initAppTask();
         }
     }

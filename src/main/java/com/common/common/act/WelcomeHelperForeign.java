@@ -29,7 +29,7 @@ public class WelcomeHelperForeign extends WelcomeActHelper {
     @Override
     public void onResume() {
         super.onResume();
-        if(callback.getState() == 1){ //欢迎页重现时，再次初始化
+        if(callback.getState() == WelcomeAct.WELCOME_ACT_INIT_READY_STATE){ //欢迎页重现时，再次初始化
             initAppTask();
         }
     }
