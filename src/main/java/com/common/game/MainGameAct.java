@@ -144,13 +144,13 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         // variant becomes 1 when the channel contains "google" or "foreign"; those channels get
         // the centered drawables.
         int variant = 0;
-        boolean tmp = UserApp.curApp().getAppChannel().contains("google");
-        if (!tmp) {
+        boolean overseasChannel = UserApp.curApp().getAppChannel().contains("google");
+        if (!overseasChannel) {
             if (UserApp.curApp().getAppChannel().contains("foreign")) {
-                tmp = true;
+                overseasChannel = true;
             }
         }
-        if (tmp) {
+        if (overseasChannel) {
             variant = 1;
         }
         if (variant != 0) {
@@ -160,27 +160,27 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         }
         // -1 is MATCH_PARENT for both width and height, so the image covers the whole content
         // area.
-        addContentView(welcomeImageView, new ViewGroup.LayoutParams(-1, -1));
+        addContentView(welcomeImageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
      * 申请相册权限，兼容android6.0
      */
-    public void checkAlbumPermission(PermissionCallback activity) {
-        this.permissionCallback = activity;
+    public void checkAlbumPermission(PermissionCallback callback) {
+        this.permissionCallback = callback;
         // 9912 is both the check code and the request code; the result comes back through
         // onRequestPermissionsResult to handlePermissionsResult with the stored callback.
-        boolean hasPermission = imagepicker.ImagePickHelper.hasAlbumPermission(getAct(), 9912);
+        boolean hasPermission = imagepicker.ImagePickHelper.hasAlbumPermission(getAct(), imagepicker.ImagePickHelper.REQUEST_ALBUM);
         // Runtime permissions start at API 23; below that the callback gets the check result at
         // once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果有权限直接回调，如果没有，则申请权限。
             if (hasPermission) {
                 if (this.permissionCallback != null) {
                     this.permissionCallback.onPermissionResult(hasPermission);
                 }
             } else {
-                imagepicker.ImagePickHelper.requestAlbumPermission(getAct(), 9912);
+                imagepicker.ImagePickHelper.requestAlbumPermission(getAct(), imagepicker.ImagePickHelper.REQUEST_ALBUM);
             }
         } else {
             if (this.permissionCallback != null) {
@@ -192,14 +192,14 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
     /**
      * 申请拍照权限
      */
-    public void checkCameraPermission(PermissionCallback activity) {
-        this.permissionCallback = activity;
+    public void checkCameraPermission(PermissionCallback callback) {
+        this.permissionCallback = callback;
         // Same flow as the album check, using request code 9911.
-        boolean hasPermission = imagepicker.ImagePickHelper.hasCameraPermission(getAct(), 9911);
-        if (Build.VERSION.SDK_INT >= 23) {
+        boolean hasPermission = imagepicker.ImagePickHelper.hasCameraPermission(getAct(), imagepicker.ImagePickHelper.REQUEST_CAMERA);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果有权限直接回调，如果没有，则申请权限。
             if (!hasPermission) {
-                imagepicker.ImagePickHelper.requestCameraPermission(getAct(), 9911);
+                imagepicker.ImagePickHelper.requestCameraPermission(getAct(), imagepicker.ImagePickHelper.REQUEST_CAMERA);
             } else {
                 if (this.permissionCallback != null) {
                     this.permissionCallback.onPermissionResult(hasPermission);
@@ -252,25 +252,23 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
 
     public GLSurfaceView getGameGLSurfaceView() {
         // Each call returns a new, unattached view.
-        GLSurfaceView msgQueue = new GLSurfaceView(getAct());
-        return msgQueue;
+        return new GLSurfaceView(getAct());
     }
 
     /**
      * 从相册中选择图片
      */
-    public void getImgPathFromActionPick(ImagePickCallback permissionResult) {
+    public void getImgPathFromActionPick(ImagePickCallback pickCallback) {
         // Album pick uses camera flag false and request and result type 1.
         cameraAlbumFlag = false;
         this.pickRequestType = 1;
         this.pickResultType = 1;
-        this.pendingImagePickCallback = permissionResult;
-        imagepicker.ImagePickHelper.pickFromAlbum(getAct(), permissionResult);
+        this.pendingImagePickCallback = pickCallback;
+        imagepicker.ImagePickHelper.pickFromAlbum(getAct(), pickCallback);
     }
 
     public FrameLayout getUnityFrameLayout() {
-        FrameLayout frameLayout = new FrameLayout(getAct());
-        return frameLayout;
+        return new FrameLayout(getAct());
     }
 
     protected void initCommonView() {
@@ -318,11 +316,11 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         launchtrace.LaunchTrace.markStart(launchtrace.LaunchTrace.GAME_ACT);
         launchtrace.LaunchTrace.markEnd(launchtrace.LaunchTrace.START_ACT);
         // Null when no start-activity time was recorded; the game_act event is then skipped.
-        Long cricleTime = LaunchRecordStore.getInstance().getTime("start_act");
-        if (cricleTime != null) {
+        Long startActTime = LaunchRecordStore.getInstance().getTime("start_act");
+        if (startActTime != null) {
             HashMap<String, Object> param = new HashMap<>();
             param.put("count", BaseActivityHelper.getUserLauncherCount());
-            param.put("_duration_ms", cricleTime);
+            param.put("_duration_ms", startActTime);
             StatisticDebugSwitch.onEvent("game_act", param, 0);
         }
         //设置GameActivity创建时间
@@ -342,9 +340,9 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
             GameActHelper.initGame(getAct());
         }
         GameActHelper.checkAndSaveFirstInstallVersion(getAct());
-        BaseActivityHelper.setDisplayCutoutMode(getAct(), 1);
-        Configuration mConfiguration = getResources().getConfiguration(); // 获取设置的配置信息
-        int ori = mConfiguration.orientation; // 获取屏幕方向
+        BaseActivityHelper.setDisplayCutoutMode(getAct(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+        Configuration configuration = getResources().getConfiguration(); // 获取设置的配置信息
+        int ori = configuration.orientation; // 获取屏幕方向
         //根据方向取消全屏
         if (ScreenConfigUtils.getScreenConfig(getAct()).exitFullScreenInPortrait && ori == Configuration.ORIENTATION_PORTRAIT) {
             BaseActivityHelper.quitFullScreen(getAct());
@@ -604,10 +602,10 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
             }
             // Fades from opaque to transparent over 100 ms; fillAfter keeps it transparent until
             // removal.
-            AlphaAnimation mHideAction = new AlphaAnimation(1, 0);
-            mHideAction.setDuration(100);
-            mHideAction.setFillAfter(true);
-            welcomeImageView.startAnimation(mHideAction);
+            AlphaAnimation hideAction = new AlphaAnimation(1, 0);
+            hideAction.setDuration(100);
+            hideAction.setFillAfter(true);
+            welcomeImageView.startAnimation(hideAction);
             // Removal runs 150 ms later, after the fade ends. The runnable reads the field when it
             // runs, so it acts on whichever view is current then, and it re-checks the parent.
             new Handler().postDelayed(new Runnable() {
@@ -622,14 +620,14 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
         }
     }
 
-    public void requsetCameraAlbum(String mCameraPhotoPath, boolean cameraAlbumFlag,
-                                   int requestType, int resultType, ImagePickCallback permissionResult) {
+    public void requsetCameraAlbum(String cameraPhotoPath, boolean cameraAlbumFlag,
+                                   int requestType, int resultType, ImagePickCallback pickCallback) {
         // Stored for handleActivityResult when the camera result returns.
         this.cameraAlbumFlag = cameraAlbumFlag;
         this.pickRequestType = requestType;
         this.pickResultType = resultType;
-        this.pendingImagePickCallback = permissionResult;
-        imagepicker.ImagePickHelper.openCamera(getAct(), mCameraPhotoPath);
+        this.pendingImagePickCallback = pickCallback;
+        imagepicker.ImagePickHelper.openCamera(getAct(), cameraPhotoPath);
     }
 
     public void setForbiddenBackPress(boolean forbidden) {
