@@ -156,8 +156,7 @@ public class GameHelper {
 
     public static void trackVideoStatic(int type) {
         LogUtils.d(TAG, "trackVideoStatic type = " + type);
-        final int videoType = type;
-        AdsManagerHelper.getInstance().trackVideo(videoType, "");
+        AdsManagerHelper.getInstance().trackVideo(type, "");
     }
 
     //========================================================================
@@ -232,14 +231,14 @@ public class GameHelper {
         GameActHelper.upSendGivenGiftResultStatic(result);
     }
     public static String getAppChannel() {
-        String packageName = "";
+        String channel = "";
         try {
             LogUtils.d(TAG, "getDeviceId");
-            packageName = ChannelHelper.getInstance().getChannel();
+            channel = ChannelHelper.getInstance().getChannel();
         } finally {
 
         }
-        return packageName;
+        return channel;
     }
 
     public static String getPackageName() {
@@ -290,8 +289,7 @@ public class GameHelper {
 
     public static int getRemoveAdsState() {
         LogUtils.d(TAG, "getRemoveAdsState");
-        int state = AdsManagerHelper.getInstance().getRemoveAdsState();
-        return state;
+        return AdsManagerHelper.getInstance().getRemoveAdsState();
     }
 
     /**
@@ -301,18 +299,18 @@ public class GameHelper {
      */
     public static void shareAppCocos(int objectID, String title, String content, String imagePath, String packages, int type) {
         LogUtils.d(TAG, "shareApp type = " + objectID + ", title = " + title + ", content = " + content);
-        String[] packagesArrat = new String[0];
+        String[] packagesArray = new String[0];
         if (packages != null && !packages.isEmpty()) {
             try {
                 JsonArray jsonArray = new Gson().fromJson(packages, JsonArray.class);
-                packagesArrat = new String[jsonArray.size()];
+                packagesArray = new String[jsonArray.size()];
                 for (int i = 0; i < jsonArray.size(); ++i) {
-                    packagesArrat[i] = jsonArray.get(i).getAsString();
+                    packagesArray[i] = jsonArray.get(i).getAsString();
                 }
             } catch (Exception e) {
             }
         }
-        ShareHelper.share(objectID, title, content, imagePath, packagesArrat, type);
+        ShareHelper.share(objectID, title, content, imagePath, packagesArray, type);
     }
 
     public static void shareApp(int objectID, String title, String content, String imagePath, String[] packages, int type) {
@@ -437,16 +435,16 @@ public class GameHelper {
         // timeZone always has the six-character "±HH:MM" form here, either from the regex or from
         // the default. The fixed offsets therefore read the sign at 0, the hours at 1–2 and the
         // minutes at 4–5.
-        String tag = timeZone.substring(0,1);
+        String sign = timeZone.substring(0,1);
         int hour = DoubleUtils.toInt(timeZone.substring(1,3),0);
         int minute = DoubleUtils.toInt(timeZone.substring(4),0);
         float gapHour = hour + minute/60f;   //差距 小时
         UserApp.LogD(TAG,"serverTimeZone:"+timeZone+",gapHour:"+gapHour);
 
         //计算结果时间
-        if("+".equals(tag)){
+        if("+".equals(sign)){
             result += (long) (gapHour * 60 *60 * 1000);
-        }else if("-".equals(tag)){
+        }else if("-".equals(sign)){
             result -= (long) (gapHour * 60 *60 * 1000);
         }
 
@@ -678,9 +676,7 @@ public class GameHelper {
         Gson gson = new Gson();
 
         JsonArray jsonArray = gson.toJsonTree(fileNames).getAsJsonArray();
-        String filePaths = jsonArray.toString();
-
-        return filePaths;
+        return jsonArray.toString();
     }
 
     public static void showEligibleAgeAlertStatic() {
@@ -704,7 +700,7 @@ public class GameHelper {
             public void run() {
                 GdprHelper.showGdprDialog(UserAppHelper.getInstance().getMainAct(), 1, "", new NewGDPRDelegate() {
                     @Override
-                    public void onComplete(int status, int or, String remsg) {
+                    public void onComplete(int status, int type, String msg) {
                     }
                 });
             }
@@ -883,14 +879,14 @@ public class GameHelper {
         LoginHelper.uploadData(type, info);
     }
 
-    public static void checkThirdSensitiveInfoStatic(int expectReturnCallBack, String outArray, String gameName){
+    public static void checkThirdSensitiveInfoStatic(int type, String checkInfo, String scene){
         LogUtils.d(TAG, "checkThirdSensitiveInfoStatic," +
-                "游戏调用敏感词检测 type = " + expectReturnCallBack +
-                ",checkInfo = "+ outArray +", scene = " + gameName);
+                "游戏调用敏感词检测 type = " + type +
+                ",checkInfo = "+ checkInfo +", scene = " + scene);
 
         // A null or empty result is passed on as "{}", so the game callback always receives a JSON
         // object.
-        SensitiveHelper.check(expectReturnCallBack, outArray, gameName, (res) -> {
+        SensitiveHelper.check(type, checkInfo, scene, (res) -> {
             LogUtils.d(TAG, "checkThirdSensitiveInfoStatic,游戏调用敏感词检测完成..>"+ res);
             UserGameHelper.checkThirdSensitiveInfoCallback(TextUtils.isEmpty(res) ? "{}" : res);
         });
@@ -990,8 +986,8 @@ public class GameHelper {
      */
     public static String getShareUrl() {
         LogUtils.d(TAG, "getShareUrl");
-        UserApp act = UserApp.curApp();
-        if (act == null) return "";
+        UserApp app = UserApp.curApp();
+        if (app == null) return "";
 
         String shareUrl = "";
         String cloudUrl = TimeHelper.getOnlineParam("ShareUrl");
