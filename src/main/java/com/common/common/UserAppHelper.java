@@ -486,7 +486,7 @@ public class UserAppHelper {
             LogD( "app started...");
             appStarted = true;
         }
-        mainActivity = (Context) mainAct;
+        mainActivity = mainAct;
 
     }
 
@@ -576,10 +576,10 @@ public class UserAppHelper {
                 }
                 if (iterator != null) {
                     List<Integer> pidLs = new ArrayList<>();
-                    String pn = context.getPackageName();
+                    String packageName = context.getPackageName();
                     while (iterator.hasNext()) {
                         ActivityManager.RunningAppProcessInfo appProcessInfo = iterator.next();
-                        if (appProcessInfo.processName.equals(pn)) {
+                        if (appProcessInfo.processName.equals(packageName)) {
                             pidLs.add(appProcessInfo.pid);
                         }
                     }
@@ -660,8 +660,8 @@ public class UserAppHelper {
                 }
                 break;
             case 3:
-                int debug_ = getSharePrefParamIntValue("COM-game-debug", 0);
-                if(debug_ == 1 && DebugChecker.isDebug()){
+                int storedDebug = getSharePrefParamIntValue("COM-game-debug", 0);
+                if(storedDebug == 1 && DebugChecker.isDebug()){
                     result = 1;
                 } else {
                     result = 0;
