@@ -2,7 +2,6 @@ package com.common.tasks;
 
 import com.common.common.UserApp;
 import com.common.common.act.BaseAct;
-import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActivityStack;
 import com.common.common.helper.AdsManagerHelper;
 import com.common.common.utils.LogUtils;
@@ -20,9 +19,9 @@ public class AdsAgreeTask extends Task {
         AdsManagerHelper.getInstance().initAds(UserApp.curApp());
         // After the application-level init, ads are initialized again with the welcome activity,
         // but only when both it and its getAct are non-null.
-        BaseAct mActivity = (WelcomeAct) ActivityStack.getInstance().getWelcomeAct();
-        if (mActivity != null && mActivity.getAct() != null) {
-            AdsManagerHelper.getInstance().initAds(mActivity.getAct());
+        BaseAct welcomeAct = ActivityStack.getInstance().getWelcomeAct();
+        if (welcomeAct != null && welcomeAct.getAct() != null) {
+            AdsManagerHelper.getInstance().initAds(welcomeAct.getAct());
         }
         LogUtils.log(TAG, "initAdsInAllProcess finish " + Thread.currentThread());
     }

@@ -1,7 +1,6 @@
 package com.common.tasks;
 
 import com.common.common.act.BaseAct;
-import com.common.common.act.WelcomeAct;
 import com.common.common.act.v2.ActivityStack;
 import com.common.common.managers.PrivacyDelegate;
 import com.common.common.utils.LogUtils;
@@ -33,12 +32,12 @@ public class EnterConfirmPageTask extends ConditionalTask {
 
     @Override
     public void run() {
-        BaseAct mActivity = (WelcomeAct) ActivityStack.getInstance().getWelcomeAct();
-        if (mActivity != null) {
+        BaseAct welcomeAct = ActivityStack.getInstance().getWelcomeAct();
+        if (welcomeAct != null) {
             // Flagged before entering the page, so the task waits until the PrivacyDelegate
             // callback calls notifyWaitFinish. With no welcome activity it ends at once.
             canDelayTask = true;
-            PrivacyHelper.enterConfirmPage(mActivity.getAct(), new PrivacyDelegate() {
+            PrivacyHelper.enterConfirmPage(welcomeAct.getAct(), new PrivacyDelegate() {
                 @Override
                 public void onComplete(int code, String desc) {
                     LogUtils.log(TAG, "enterConfirmPage callback");
