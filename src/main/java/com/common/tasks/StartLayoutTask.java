@@ -53,12 +53,12 @@ public class StartLayoutTask extends ConditionalTask {
     public void run() {
         boolean isPureMode = ModeHelper.isPureMode();
 
-        BaseAct activityV2 = (WelcomeAct) ActivityStack.getInstance().getTopAct();
-        if(activityV2!=null){
-            activityV2.getAct().setContentView(R.layout.act_welcome);
-            int h = BaseActivityHelper.getScreenHeight(activityV2.getAct());
-            boolean appIsPortrait = BaseActivityHelper.isPortrait(activityV2.getAct());
-            RelativeLayout relativeLayout = (RelativeLayout) activityV2.getAct().findViewById(R.id.welcome);
+        BaseAct welcomeAct = (WelcomeAct) ActivityStack.getInstance().getTopAct();
+        if(welcomeAct!=null){
+            welcomeAct.getAct().setContentView(R.layout.act_welcome);
+            int h = BaseActivityHelper.getScreenHeight(welcomeAct.getAct());
+            boolean appIsPortrait = BaseActivityHelper.isPortrait(welcomeAct.getAct());
+            RelativeLayout relativeLayout = (RelativeLayout) welcomeAct.getAct().findViewById(R.id.welcome);
 
             int drawableStartId = -1;
             boolean isGooglePlay = false;
@@ -78,13 +78,13 @@ public class StartLayoutTask extends ConditionalTask {
                     drawableStartId = R.drawable.drawable_welcome2;
                 }
             }
-            Drawable drawable = activityV2.getAct().getResources().getDrawable(drawableStartId);
+            Drawable drawable = welcomeAct.getAct().getResources().getDrawable(drawableStartId);
             if(isPureMode) {
                 //简洁模式时，获取背景颜色进行切换
-                boolean isPureMode2 = ConfigHelper.getBoolean("PureMode", false);
+                boolean pureModeConfig = ConfigHelper.getBoolean("PureMode", false);
                 int channelId = ChannelHelper.getInstance().getChannelId();
-                LogUtils.d(TAG, "pureMode:" + isPureMode2 + ",channelId:" + channelId);
-                if(isPureMode2) {
+                LogUtils.d(TAG, "pureMode:" + pureModeConfig + ",channelId:" + channelId);
+                if(pureModeConfig) {
                     if(channelId < 0) {
                         channelId = 0;
                     }
@@ -94,7 +94,7 @@ public class StartLayoutTask extends ConditionalTask {
                     String resultColor = colorArray[channelId >= colorArray.length ? 0 : channelId];
                     LogUtils.d("resultColor:" + resultColor);
 
-                    LayerDrawable layerDrawable = (LayerDrawable)activityV2.getAct().getResources().getDrawable(drawableStartId);
+                    LayerDrawable layerDrawable = (LayerDrawable)welcomeAct.getAct().getResources().getDrawable(drawableStartId);
                     int color = Color.parseColor(resultColor);
                     ColorDrawable colorDrawable = new ColorDrawable(color);
                     int id = CtUrlHelper.getIdByName("id", "bg");
@@ -110,17 +110,17 @@ public class StartLayoutTask extends ConditionalTask {
                 relativeLayout.setBackgroundDrawable(drawable);
             }
             
-            String channel = "res://drawable/cl_" + UserApp.curApp().getUmengChannel().toLowerCase();
-            int channelL = CtUrlHelper.getAndroidResourceIdOfURL(channel);
-            ImageView tx_channel = (ImageView) activityV2.getAct().findViewById(R.id.img_channel);
-            if(channelL > 0){
-                tx_channel.setImageResource(channelL);
-                tx_channel.setVisibility(View.VISIBLE);
+            String channelUrl = "res://drawable/cl_" + UserApp.curApp().getUmengChannel().toLowerCase();
+            int channelResId = CtUrlHelper.getAndroidResourceIdOfURL(channelUrl);
+            ImageView imgChannel = (ImageView) welcomeAct.getAct().findViewById(R.id.img_channel);
+            if(channelResId > 0){
+                imgChannel.setImageResource(channelResId);
+                imgChannel.setVisibility(View.VISIBLE);
             } else {
-                tx_channel.setVisibility(View.GONE);
+                imgChannel.setVisibility(View.GONE);
             }
             
-            TextView tx_beian = (TextView) activityV2.getAct().findViewById(R.id.tx_beian);
+            TextView tx_beian = (TextView) welcomeAct.getAct().findViewById(R.id.tx_beian);
             int showBeian = ConfigHelper.getInt("AppLocation", 0);
             if (0 == showBeian && !isPureMode && !ConfigHelper.getBoolean("HiddenYouxiBeian", false)) {
                 tx_beian.setVisibility(View.VISIBLE);
@@ -134,10 +134,10 @@ public class StartLayoutTask extends ConditionalTask {
                 }
                 tx_beian.setLayoutParams(txParams);
                 //要根据手机分辨率，将像素dp转为sp
-                tx_beian.setTextSize(CommonUtil.px2sp(activityV2.getAct(), CommonUtil.dip2px(activityV2.getAct(), 10f)));
-                tx_beian.setText(activityV2.getResources().getString(R.string.fangchengmi));
+                tx_beian.setTextSize(CommonUtil.px2sp(welcomeAct.getAct(), CommonUtil.dip2px(welcomeAct.getAct(), 10f)));
+                tx_beian.setText(welcomeAct.getResources().getString(R.string.fangchengmi));
                 //获取个性化内容
-                String extraTip = ExtraInfoHelper.getExtraTip(activityV2.getAct());
+                String extraTip = ExtraInfoHelper.getExtraTip(welcomeAct.getAct());
                 if(!TextUtils.isEmpty(extraTip)) {
                     tx_beian.setText(tx_beian.getText().toString() + "\n"+extraTip);
                 }
@@ -149,7 +149,7 @@ public class StartLayoutTask extends ConditionalTask {
             } else {
                 tx_beian.setVisibility(View.INVISIBLE);
             }
-            SafeAreaHelper.getInstance(activityV2.getAct()).getNotchHeight(activityV2.getAct(), new SafeAreaCallback() {
+            SafeAreaHelper.getInstance(welcomeAct.getAct()).getNotchHeight(welcomeAct.getAct(), new SafeAreaCallback() {
                 @Override
                 public void onComplete(int notchHeight) {
                     UserApp.LogD(TAG, "WelcomeAct获取刘海屏高度：" + notchHeight);

@@ -49,8 +49,8 @@ public class WelcomeHelperTask extends ConditionalTask {
      */
     @Override
     public void run() {
-        WelcomeAct activityV2 = (WelcomeAct) ActivityStack.getInstance().getTopAct();
-        if(activityV2!=null){
+        WelcomeAct welcomeAct = (WelcomeAct) ActivityStack.getInstance().getTopAct();
+        if(welcomeAct!=null){
             canDelayTask = true;
             //设置欢迎界面回调
             WelcomeActRoute.getInstance().setSplashCallback(new WelcomeActRoute.WelcomeActCompleteInterface() {
