@@ -191,7 +191,7 @@ public class BaseActivityHelper {
     }
 
     public static void setDisplayCutoutMode(Activity act, int mode) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = act.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = mode;
             act.getWindow().setAttributes(lp);

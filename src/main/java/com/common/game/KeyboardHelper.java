@@ -41,7 +41,7 @@ public class KeyboardHelper {
 
     // Before API 30 the keyboard is the part of the bottom inset that the stable inset (bars only) leaves out.
     private static int imeHeight(WindowInsets insets) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return insets.getInsets(WindowInsets.Type.ime()).bottom;
         }
         return Math.max(0, insets.getSystemWindowInsetBottom() - insets.getStableInsetBottom());

@@ -23,7 +23,7 @@ public class SafeAreaHelper {
             public void run() {
                 int height = 0;
                 WindowInsets insets = decor.getRootWindowInsets();
-                if (Build.VERSION.SDK_INT >= 28 && insets != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets != null) {
                     DisplayCutout cutout = insets.getDisplayCutout();
                     height = cutout == null ? 0 : cutout.getSafeInsetTop();
                 }
