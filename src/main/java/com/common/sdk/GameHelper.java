@@ -503,18 +503,18 @@ public class GameHelper {
      * throwing IllegalArgumentException, which this method does not catch. Any subdirectory in the
      * target must already exist. Returns true only when the whole copy has been written.
      */
-    public static boolean copyFileToCache(String unityDirectory, String androidDirectory) {
+    public static boolean copyFileToCache(String sourceFileName, String cachePath) {
         LogUtils.d(TAG, "copyFileToCache");
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
             // 打开应用私有目录下的文件
             Context context = UserAppHelper.getInstance().getMainAct();
-            inputStream = context.openFileInput(unityDirectory);
+            inputStream = context.openFileInput(sourceFileName);
 
             // 获取缓存目录，并创建缓存文件
             File cacheDir = context.getCacheDir();
-            File cacheFile = new File(cacheDir, androidDirectory);
+            File cacheFile = new File(cacheDir, cachePath);
 
             // 创建文件输出流
             outputStream = new FileOutputStream(cacheFile);
