@@ -141,9 +141,8 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
                 return true;
             }
         });
-        // variant becomes 1 when the channel contains "google" or "foreign"; those channels get
+        // overseasChannel is true when the channel contains "google" or "foreign"; those channels get
         // the centered drawables.
-        int variant = 0;
         boolean overseasChannel = UserApp.curApp().getAppChannel().contains("google");
         if (!overseasChannel) {
             if (UserApp.curApp().getAppChannel().contains("foreign")) {
@@ -151,15 +150,11 @@ public class MainGameAct extends BaseAdaptAct implements GameActInterface {
             }
         }
         if (overseasChannel) {
-            variant = 1;
-        }
-        if (variant != 0) {
             welcomeImageView.setBackgroundResource(orientation ? R.drawable.drawable_welcome_center : R.drawable.drawable_welcome_center2);
         } else {
             welcomeImageView.setBackgroundResource(orientation ? R.drawable.drawable_welcome : R.drawable.drawable_welcome2);
         }
-        // -1 is MATCH_PARENT for both width and height, so the image covers the whole content
-        // area.
+        // MATCH_PARENT for both width and height, so the image covers the whole content area.
         addContentView(welcomeImageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
