@@ -61,18 +61,18 @@ public class StartLayoutTask extends ConditionalTask {
             RelativeLayout relativeLayout = (RelativeLayout) welcomeAct.getAct().findViewById(R.id.welcome);
 
             int drawableStartId = -1;
-            boolean isGooglePlay = false;
+            boolean overseasChannel = false;
             if(UserApp.curApp().getAppChannel().contains("google") || UserApp.curApp().getAppChannel().contains("foreign")){
-                isGooglePlay = true;
+                overseasChannel = true;
             }
             if(appIsPortrait){
-                if(isGooglePlay){
+                if(overseasChannel){
                     drawableStartId = R.drawable.drawable_welcome_center;
                 }else{
                     drawableStartId = R.drawable.drawable_welcome;
                 }
             }else{
-                if(isGooglePlay){
+                if(overseasChannel){
                     drawableStartId = R.drawable.drawable_welcome_center2;
                 }else{
                     drawableStartId = R.drawable.drawable_welcome2;
