@@ -144,8 +144,8 @@ public class AdRequester {
      * locally.
      */
     protected void request(final int adType, String urlFactor, final String positionId,
-            String feeds, final AdRequestCallback callback) {
-        new TrackSender(ctx, volleySingleton, adType, positionType).doTrack(feeds);
+            String trackUrl, final AdRequestCallback callback) {
+        new TrackSender(ctx, volleySingleton, adType, positionType).doTrack(trackUrl);
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
