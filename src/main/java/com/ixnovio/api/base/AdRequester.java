@@ -165,18 +165,18 @@ public class AdRequester {
                             callback.onRecieveSuccess(AdCache.getInstance().getCacheIconAdData(
                                     positionId));
                         } else {
-                            JSONObject jSon = new JSONObject(result);
+                            JSONObject json = new JSONObject(result);
                             // Fails unless status is "success" and type is "icon". getString
                             // throws a JSONException if either key is missing.
-                            if (!TextUtils.equals("success", jSon.getString("status"))) {
+                            if (!TextUtils.equals("success", json.getString("status"))) {
                                 callback.onRecieveFailed("请求失败");
                                 return;
                             }
-                            if (!TextUtils.equals("icon", jSon.getString("type"))) { // 如果不是小Icon类型
+                            if (!TextUtils.equals("icon", json.getString("type"))) { // 如果不是小Icon类型
                                 callback.onRecieveFailed("请求失败，广告位类型错误");
                                 return;
                             }
-                            JSONArray adsinfo = jSon.getJSONArray("adsinfo");
+                            JSONArray adsinfo = json.getJSONArray("adsinfo");
                             if (adsinfo.length() >= 1) {
                                 List list = Collections.synchronizedList(new ArrayList());
                                 JSONObject reqObj;
@@ -192,10 +192,10 @@ public class AdRequester {
                                         AppLogger.LogD(positionType, "icon 广告解析错误");
                                         continue;
                                     }
-                                    JSONObject objItem2 = reqObj.getJSONObject("action");
-                                    if (objItem2.has("atu") && objItem2.has("dlpkg")) {
-                                        String atu = objItem2.getString("atu");
-                                        String dlpkg = objItem2.getString("dlpkg");
+                                    JSONObject action = reqObj.getJSONObject("action");
+                                    if (action.has("atu") && action.has("dlpkg")) {
+                                        String atu = action.getString("atu");
+                                        String dlpkg = action.getString("dlpkg");
                                         // Entries are kept only when getPromotionInstalledApp
                                         // returns true for atu and dlpkg. Entries without both
                                         // keys are dropped silently.
