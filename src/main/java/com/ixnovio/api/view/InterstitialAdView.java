@@ -40,8 +40,8 @@ public class InterstitialAdView extends BaseView {
     private VideoPlayerController mVideoController;
     
     public InterstitialAdView(Context context, int apiID, String locID,
-            String positionType, AdData adData) {
-        super(context, ADAPTERTYPE, apiID, locID, positionType, adData);
+            String urlFactor, AdData adData) {
+        super(context, ADAPTERTYPE, apiID, locID, urlFactor, adData);
     }
 
     // 显示图片广告

@@ -33,8 +33,8 @@ public class VideoAdView extends BaseView {
     private VideoPlayerController mVideoController;
 
     public VideoAdView(Context context, int apiID, String locID,
-                       String positionType, AdData adData) {
-        super(context, ADAPTERTYPE, apiID, locID, positionType, adData);
+                       String urlFactor, AdData adData) {
+        super(context, ADAPTERTYPE, apiID, locID, urlFactor, adData);
     }
 
     @Override
