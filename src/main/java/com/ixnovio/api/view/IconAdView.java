@@ -61,8 +61,8 @@ public class IconAdView extends BaseView {
     private volatile AdData iconListener;
     private VolleySingleton singleton;
 
-    public IconAdView(Context ctx, int appId, String appKey, String soltId, AdData callBack) {
-        super(ctx, ADAPTERTYPE, appId, appKey, soltId, callBack);
+    public IconAdView(Context ctx, int apiID, String locID, String urlFactor, AdData callBack) {
+        super(ctx, ADAPTERTYPE, apiID, locID, urlFactor, callBack);
         iconListener = callBack;
     }
 
