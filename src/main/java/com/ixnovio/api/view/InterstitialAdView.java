@@ -85,7 +85,7 @@ public class InterstitialAdView extends BaseView {
         ImageView img = new ImageView(ctx);
         img.setImageBitmap(bitmap);
         img.setScaleType(ImageView.ScaleType.FIT_XY);
-        img.setId(100);
+        img.setId(AD_VIEW_ID);
         img.setPadding(0, 0, 0, 0);
         rootView.addView(img, params);
 
