@@ -79,7 +79,7 @@ public class InterstitialAdView extends BaseView {
         int resWidthT = (int)(width * n);
         int resHeightT = (int)(height * n);
         params = new RelativeLayout.LayoutParams(resWidthT, resHeightT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, 0);
 
         ImageView img = new ImageView(ctx);
@@ -154,7 +154,7 @@ public class InterstitialAdView extends BaseView {
         int resWidthT = (int)(width * n);
         int resHeightT = (int)(height * n);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(resWidthT, resHeightT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, 0);
 
         return params;
@@ -215,7 +215,7 @@ public class InterstitialAdView extends BaseView {
         int resWidthT = (int)(width * n);
         int resHeightT = (int)(height * n);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(resWidthT, resHeightT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         params.setMargins(0, 0, 0, 0);
 
         AppLogger.LogD(ADAPTERTYPE, "html webview size:" + resWidthT + "-" + resHeightT);
