@@ -291,7 +291,7 @@ public class IconAdView extends BaseView {
                 closeView = new TextView(ctx);
                 closeView.setId(View.generateViewId());
                 ((TextView) closeView).setGravity(Gravity.CENTER);
-                ((TextView) closeView).setBackgroundColor(Color.WHITE);
+                closeView.setBackgroundColor(Color.WHITE);
                 ((TextView) closeView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 ((TextView) closeView).setText("X");
                 ((TextView) closeView).setTextColor(Color.BLUE);
