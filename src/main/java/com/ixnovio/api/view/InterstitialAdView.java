@@ -34,7 +34,7 @@ public class InterstitialAdView extends BaseView {
     private static final String ADAPTERTYPE = "itst";
 
 	private int mClsPosition = 0;
-    private int mWidth = 0;
+    private int mClsWidth = 0;
     
     //视频播放控制器
     private VideoPlayerController mVideoController;
@@ -271,9 +271,9 @@ public class InterstitialAdView extends BaseView {
      * state 1 places the close button inside the ad and 2 outside it. Any other value keeps the
      * base type.
      */
-    public void setClsBtn(int state, int wi) {
+    public void setClsBtn(int state, int width) {
         mClsPosition = state;
-        mWidth = wi;
+        mClsWidth = width;
     }
 
     @Override
@@ -290,8 +290,8 @@ public class InterstitialAdView extends BaseView {
     @Override
     protected int getCloseBtnWidth() {
         // Widths of 10 or less fall back to the base width.
-        if (mWidth > 10) {
-            return mWidth;
+        if (mClsWidth > 10) {
+            return mClsWidth;
         }
 
         return super.getCloseBtnWidth();
@@ -299,15 +299,15 @@ public class InterstitialAdView extends BaseView {
 
     @Override
     protected int getCloseBtnHeight() {
-        // Inside: a square of mWidth. Outside: height is mWidth*53/32 with integer division, so 32
+        // Inside: a square of mClsWidth. Outside: height is mClsWidth*53/32 with integer division, so 32
         // gives 53 and 40 gives 66. Widths of 10 or less keep the base height, as the width does.
-        if (mWidth <= 10) {
+        if (mClsWidth <= 10) {
             return super.getCloseBtnHeight();
         }
         if (mClsPosition == 1) {
-            return mWidth;
+            return mClsWidth;
         } else if (mClsPosition == 2) {
-            return mWidth * 53 / 32;
+            return mClsWidth * 53 / 32;
         }
 
         return super.getCloseBtnHeight();
