@@ -67,7 +67,7 @@ public class VideoAct extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         if (bd.getInt("clickPosType") != 1) {
             videoView.setOnTouchListener((v, e) -> {
                 if (e.getAction() == MotionEvent.ACTION_UP) {
@@ -154,7 +154,7 @@ public class VideoAct extends Activity {
         if (!TextUtils.isEmpty(cadEnd)) {
             WebView web = new WebView(this);
             web.loadUrl(Uri.fromFile(new File(cadEnd)).toString());
-            root.addView(web, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(web, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return;
         }
         LinearLayout card = new LinearLayout(this);
@@ -179,7 +179,7 @@ public class VideoAct extends Activity {
         button.setText(getResources().getIdentifier("housead_action", "string", getPackageName()));
         button.setOnClickListener(v -> onClickAd());
         card.addView(button);
-        root.addView(card, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
