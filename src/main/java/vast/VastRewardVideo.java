@@ -107,7 +107,7 @@ public class VastRewardVideo {
             HttpURLConnection conn = (HttpURLConnection) new URL(mediaUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(cacheFile)) {
