@@ -179,20 +179,20 @@ public class AdRequester {
                             JSONArray adsinfo = json.getJSONArray("adsinfo");
                             if (adsinfo.length() >= 1) {
                                 List list = Collections.synchronizedList(new ArrayList());
-                                JSONObject reqObj;
+                                JSONObject ad;
                                 for (int i = 0; i < adsinfo.length(); i++) { // 判断是否已安装此应用
-                                    reqObj = adsinfo.getJSONObject(i);
+                                    ad = adsinfo.getJSONObject(i);
                                     // An entry is skipped unless action.att is exactly "3" and
                                     // priority is present.
-                                    if (!reqObj.has("action")
-                                            || !reqObj.getJSONObject("action").has("att")
-                                            || !TextUtils.equals(reqObj.getJSONObject("action")
+                                    if (!ad.has("action")
+                                            || !ad.getJSONObject("action").has("att")
+                                            || !TextUtils.equals(ad.getJSONObject("action")
                                                     .getString("att"), "3")
-                                            || !reqObj.has("priority")) {
+                                            || !ad.has("priority")) {
                                         AppLogger.LogD(positionType, "icon 广告解析错误");
                                         continue;
                                     }
-                                    JSONObject action = reqObj.getJSONObject("action");
+                                    JSONObject action = ad.getJSONObject("action");
                                     if (action.has("atu") && action.has("dlpkg")) {
                                         String atu = action.getString("atu");
                                         String dlpkg = action.getString("dlpkg");
@@ -203,16 +203,16 @@ public class AdRequester {
                                             AdData2 data = new AdData2();
                                             // Missing url, id or title become empty strings rather
                                             // than failing.
-                                            data.setUrl(reqObj.has("url") ? reqObj.getString("url")
+                                            data.setUrl(ad.has("url") ? ad.getString("url")
                                                     : "");
-                                            data.setId(reqObj.has("id") ? reqObj.getString("id")
+                                            data.setId(ad.has("id") ? ad.getString("id")
                                                     : "");
-                                            data.setTitle(reqObj.has("title") ? reqObj
+                                            data.setTitle(ad.has("title") ? ad
                                                     .getString("title") : "");
                                             // A priority that is not numeric throws a
                                             // JSONException, which fails the whole response and
                                             // not just this entry.
-                                            data.setPriority(reqObj.getInt("priority"));
+                                            data.setPriority(ad.getInt("priority"));
                                             data.setAtu(atu);
                                             data.setDownloadPackageName(dlpkg);
                                             list.add(data);
