@@ -144,8 +144,8 @@ public class AdRequester {
      * locally.
      */
     protected void request(final int adType, String urlFactor, final String positionId,
-            String feeds, final AdRequestCallback callback) {
-        new TrackSender(ctx, volleySingleton, adType, positionType).doTrack(feeds);
+            String trackUrl, final AdRequestCallback callback) {
+        new TrackSender(ctx, volleySingleton, adType, positionType).doTrack(trackUrl);
         Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
@@ -165,37 +165,37 @@ public class AdRequester {
                             callback.onRecieveSuccess(AdCache.getInstance().getCacheIconAdData(
                                     positionId));
                         } else {
-                            JSONObject jSon = new JSONObject(result);
+                            JSONObject json = new JSONObject(result);
                             // Fails unless status is "success" and type is "icon". getString
                             // throws a JSONException if either key is missing.
-                            if (!TextUtils.equals("success", jSon.getString("status"))) {
+                            if (!TextUtils.equals("success", json.getString("status"))) {
                                 callback.onRecieveFailed("请求失败");
                                 return;
                             }
-                            if (!TextUtils.equals("icon", jSon.getString("type"))) { // 如果不是小Icon类型
+                            if (!TextUtils.equals("icon", json.getString("type"))) { // 如果不是小Icon类型
                                 callback.onRecieveFailed("请求失败，广告位类型错误");
                                 return;
                             }
-                            JSONArray adsinfo = jSon.getJSONArray("adsinfo");
+                            JSONArray adsinfo = json.getJSONArray("adsinfo");
                             if (adsinfo.length() >= 1) {
                                 List list = Collections.synchronizedList(new ArrayList());
-                                JSONObject reqObj;
+                                JSONObject ad;
                                 for (int i = 0; i < adsinfo.length(); i++) { // 判断是否已安装此应用
-                                    reqObj = adsinfo.getJSONObject(i);
+                                    ad = adsinfo.getJSONObject(i);
                                     // An entry is skipped unless action.att is exactly "3" and
                                     // priority is present.
-                                    if (!reqObj.has("action")
-                                            || !reqObj.getJSONObject("action").has("att")
-                                            || !TextUtils.equals(reqObj.getJSONObject("action")
+                                    if (!ad.has("action")
+                                            || !ad.getJSONObject("action").has("att")
+                                            || !TextUtils.equals(ad.getJSONObject("action")
                                                     .getString("att"), "3")
-                                            || !reqObj.has("priority")) {
+                                            || !ad.has("priority")) {
                                         AppLogger.LogD(positionType, "icon 广告解析错误");
                                         continue;
                                     }
-                                    JSONObject objItem2 = reqObj.getJSONObject("action");
-                                    if (objItem2.has("atu") && objItem2.has("dlpkg")) {
-                                        String atu = objItem2.getString("atu");
-                                        String dlpkg = objItem2.getString("dlpkg");
+                                    JSONObject action = ad.getJSONObject("action");
+                                    if (action.has("atu") && action.has("dlpkg")) {
+                                        String atu = action.getString("atu");
+                                        String dlpkg = action.getString("dlpkg");
                                         // Entries are kept only when getPromotionInstalledApp
                                         // returns true for atu and dlpkg. Entries without both
                                         // keys are dropped silently.
@@ -203,16 +203,16 @@ public class AdRequester {
                                             AdData2 data = new AdData2();
                                             // Missing url, id or title become empty strings rather
                                             // than failing.
-                                            data.setUrl(reqObj.has("url") ? reqObj.getString("url")
+                                            data.setUrl(ad.has("url") ? ad.getString("url")
                                                     : "");
-                                            data.setId(reqObj.has("id") ? reqObj.getString("id")
+                                            data.setId(ad.has("id") ? ad.getString("id")
                                                     : "");
-                                            data.setTitle(reqObj.has("title") ? reqObj
+                                            data.setTitle(ad.has("title") ? ad
                                                     .getString("title") : "");
                                             // A priority that is not numeric throws a
                                             // JSONException, which fails the whole response and
                                             // not just this entry.
-                                            data.setPriority(reqObj.getInt("priority"));
+                                            data.setPriority(ad.getInt("priority"));
                                             data.setAtu(atu);
                                             data.setDownloadPackageName(dlpkg);
                                             list.add(data);

@@ -61,8 +61,8 @@ public class IconAdView extends BaseView {
     private volatile AdData iconListener;
     private VolleySingleton singleton;
 
-    public IconAdView(Context ctx, int appId, String appKey, String soltId, AdData callBack) {
-        super(ctx, ADAPTERTYPE, appId, appKey, soltId, callBack);
+    public IconAdView(Context ctx, int apiID, String locID, String urlFactor, AdData callBack) {
+        super(ctx, ADAPTERTYPE, apiID, locID, urlFactor, callBack);
         iconListener = callBack;
     }
 
@@ -291,7 +291,7 @@ public class IconAdView extends BaseView {
                 closeView = new TextView(ctx);
                 closeView.setId(View.generateViewId());
                 ((TextView) closeView).setGravity(Gravity.CENTER);
-                ((TextView) closeView).setBackgroundColor(Color.WHITE);
+                closeView.setBackgroundColor(Color.WHITE);
                 ((TextView) closeView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 ((TextView) closeView).setText("X");
                 ((TextView) closeView).setTextColor(Color.BLUE);
