@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.HttpRequester;
 
-import q3.AdEventType;
+import com.jh.utils.AdEventType;
 
 public abstract class DAUAdsAdapter {
 	public final static int ADPLAT_ID = 0;

@@ -1,4 +1,4 @@
-package q3;
+package com.jh.utils;
 
 /**
  * Names of the new-style ad events, by the index the adapters pass.
