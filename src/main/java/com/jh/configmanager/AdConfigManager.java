@@ -22,7 +22,6 @@ import com.jh.adapters.DAUAdsApp;
 import com.jh.sdk.SdkConfigStore;
 
 import gson.config.bean.local.AdzConfig;
-import gson.config.bean.local.AdzTag;
 import gson.config.bean.local.Adzs;
 import gson.config.bean.local.BidIdsInfo;
 import gson.config.bean.local.IdsInfo;
@@ -282,9 +281,9 @@ public class AdConfigManager {
         if (adzConfig.getAdzTag() != null && adzConfig.getAdzTag().size() > 0) {
             for (int i = 0; i < adzConfig.getAdzTag().size(); i++) {
                 // 一个rotaid对应一组tag值
-                int tempRotaID = ((AdzTag) adzConfig.getAdzTag().get(i)).getRotaId();
+                int tempRotaID = adzConfig.getAdzTag().get(i).getRotaId();
                 if (tempRotaID != 0) {
-                    SdkConfigStore.getInstance().adzMap.put(tempRotaID, (AdzTag) adzConfig.getAdzTag().get(i));
+                    SdkConfigStore.getInstance().adzMap.put(tempRotaID, adzConfig.getAdzTag().get(i));
                 }
 
             }
@@ -330,7 +329,7 @@ public class AdConfigManager {
                     bannerAdConfig.closeBtn = adzs.getCloseBtn();
                     bannerAdConfig.refreshTime = adzs.getBanRefreshTime();
                     bannerAdConfig.closeTime = adzs.getBanCloseTime();
-                    bannerAdConfig.bannerBidTimeout = adzs.getBidTime0ut();
+                    bannerAdConfig.bannerBidTimeout = adzs.getBidTimeout();
                     // A negative advance time is clamped to 0.
                     bannerAdConfig.bidAdvanceTime = Math.max(adzs.getBidAdvanceTime(), 0.0);
                     adConfig = bannerAdConfig;
@@ -355,7 +354,7 @@ public class AdConfigManager {
                     // adConfig and interstitialConfig are the same object here, so setting this
                     // field through either reference is equivalent.
                     adConfig.reqInterTime = adzs.getReqInterTime();
-                    interstitialConfig.interBidTimeout = adzs.getBidTime0ut();
+                    interstitialConfig.interBidTimeout = adzs.getBidTimeout();
                 } else if (ADS_TYPE_SPLASH == zoneType) {
                     SplashAdConfig splashAdConfig = new SplashAdConfig();
                     splashAdConfig.clickSkip = adzs.getSplaClickSkip();
@@ -387,7 +386,7 @@ public class AdConfigManager {
                     } else {
                         videoConfig.videoType = 9;
                     }
-                    videoConfig.videoBidTimeout = adzs.getBidTime0ut();
+                    videoConfig.videoBidTimeout = adzs.getBidTimeout();
 
                 } else if (ADS_TYPE_ICON == zoneType) {//icon类型的广告位
                     adConfig = new IconAdConfig();
@@ -502,7 +501,7 @@ public class AdConfigManager {
 
                 }
                 adConfig.platConfigs = preloadAdPlat;//保存该广告类型对应的有序模式的子平台
-                adConfig.bidTimeout = adzs.getBidTime0ut();
+                adConfig.bidTimeout = adzs.getBidTimeout();
                 List<BidAdConfig> bidAdConfigsList = new ArrayList<>();
                 if (adzs.getBidIdsInfos() != null) {
                     for (BidIdsInfo bidIdsInfo : adzs.getBidIdsInfos()) {

@@ -163,7 +163,7 @@ public class Adzs {
         return bidIdsInfos;
     }
 
-    public double getBidTime0ut() {
+    public double getBidTimeout() {
         return bidTimeout;
     }
 
