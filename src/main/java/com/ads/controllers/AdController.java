@@ -925,7 +925,7 @@ public class AdController extends BaseBidController {
                 }
                 if (loadAdapters.size() < 1) {
                     // adType 2 and icon ads do not report running out of ads.
-                    if (config != null&&config.adzType!=2 && config.adzType!=AdConfigManager.ADS_TYPE_ICON){
+                    if (config != null&&config.adzType!=AdConfigManager.ADS_TYPE_SPLASH && config.adzType!=AdConfigManager.ADS_TYPE_ICON){
                         adShowCallback.onAdFailedToShow("视频全部播放完");
                     }
                 }

@@ -302,12 +302,12 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     setReqListener(getBidWinAdapter());
                     loadBidAd();// 使用竞价赢得的广告
                 } else {
-                    if (config.adzType != 1 && !NetworkStateManager.getInstance().isStopRequestWithNoNet()){
+                    if (config.adzType != AdConfigManager.ADS_TYPE_INTERS && !NetworkStateManager.getInstance().isStopRequestWithNoNet()){
                         reportRotaRequestAd();
                         reportRotaRequestAdFail(startTime);
                     }
                     notifyReceiveAdFailed("No Ad Loaded \u8bf7\u6c42\u8d85\u65f6");
-                    if (config.adzType == 3){
+                    if (config.adzType == AdConfigManager.ADS_TYPE_NATIVE){
                         runRequestBid();
                     }
                 }
@@ -380,7 +380,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                 public void ReqCallBack(Boolean isSucceed) {
                     LogUtil.LogDByDebug(" ReqCallBack-------- " + isSucceed);
                     if (isSucceed) {
-                        if (config != null && config.adzType != 1) {
+                        if (config != null && config.adzType != AdConfigManager.ADS_TYPE_INTERS) {
                             reportRotaRequestAd();
                             reportRotaRequestAdSuccess( startTime);
                         }
@@ -396,7 +396,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                             } else {
                                 LogUtil.LogDByDebug("\u603b\u65f6\u957f\u8d85\u65f6\uff0c\u9000\u51fa\u8f6e\u8f6c");
                             }
-                            if (config != null&&config.adzType!=1) {
+                            if (config != null&&config.adzType!=AdConfigManager.ADS_TYPE_INTERS) {
                                 reportRotaRequestAd();
                                 reportRotaRequestAdFail( startTime);
                             }
@@ -405,7 +405,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                                 loadBidAd();// 使用竞价赢得的广告
                             } else {
                                 notifyReceiveAdFailed("No Ad Loaded \u8bf7\u6c42\u8d85\u65f6");
-                                if (config != null && config.adzType == 3){
+                                if (config != null && config.adzType == AdConfigManager.ADS_TYPE_NATIVE){
                                     runRequestBid();
                                 }
                                 return;
@@ -498,7 +498,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
         if (config == null) {
             return 3;
         }
-        if (config.adzType == 0) {
+        if (config.adzType == AdConfigManager.ADS_TYPE_BANNER) {
             long bannerRetryTime = DoubleUtils.toLong(((BannerAdConfig) config).refreshTime);
             long bidOffsetTime = DoubleUtils.toLong(((BannerAdConfig) config).bidAdvanceTime);
             return Math.max((double) bannerRetryTime - (double) bidOffsetTime, 0);
@@ -516,7 +516,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
         if (winnerPrice > 0) {
             notifyBidResult(AdState == STATE_BIDDING_WIN, winnerPrice);
         }
-        if (config.adzType == 2){
+        if (config.adzType == AdConfigManager.ADS_TYPE_SPLASH){
             return;
         }
         winnerPrice = 0;

@@ -529,7 +529,7 @@ public abstract class DAUAdsAdapter {
 		canReportClick = false;
 		String param = getReportParam();
 		String clickPos = "";
-		if(adzConfig.adzType == 0){ // banner广告
+		if(adzConfig.adzType == AdConfigManager.ADS_TYPE_BANNER){ // banner广告
 			clickPos = "&pos="+getBannerClickPos();
 			hashMap.put("pos",getBannerClickPos());
 		}
@@ -540,7 +540,7 @@ public abstract class DAUAdsAdapter {
         setChildConfigParam(hashMap);
 		reportEventSever(hashMap, 4);
 		adsOnNewEvent(3);
-		if(adzConfig.adzType == 1){
+		if(adzConfig.adzType == AdConfigManager.ADS_TYPE_INTERS){
 			// 插屏统计
 			handleAdsLevel(UserAppHelper.curApp(),"inters_click_level");
 		}
@@ -730,7 +730,7 @@ public abstract class DAUAdsAdapter {
 			}
 		}
 		//统计展示
-		if(adzConfig.adzType == 1){
+		if(adzConfig.adzType == AdConfigManager.ADS_TYPE_INTERS){
 			// 插屏统计
 			handleAdsLevel(UserAppHelper.curApp(),"inters_show_level");
 		}
@@ -982,7 +982,7 @@ public abstract class DAUAdsAdapter {
 
         adsOnNewEvent(5);
 
-        if(adzConfig.adzType == 4){
+        if(adzConfig.adzType == AdConfigManager.ADS_TYPE_VIDEO){
         	//统计视频完成事件
 			handleAdsLevel(UserAppHelper.curApp(),"video_click_level");
 		}
