@@ -486,7 +486,7 @@ public class AdController extends BaseBidController {
                     newPlatAdapters.put(adPlatConfig.platId, adsAdapter);
                 }
             } else {
-                DAUAdsAdapter adapter = newDAUAdsdapter(aClass, adPlatConfig);
+                DAUAdsAdapter adapter = newDAUAdsAdapter(aClass, adPlatConfig);
                 if (adapter != null) {
                     newPlatAdapters.put(adPlatConfig.platId, adapter);
                 }
@@ -518,7 +518,7 @@ public class AdController extends BaseBidController {
                 }
                 outPlatAdapters.put(adPlatConfig.platId, adsAdapter);
             } else {
-                DAUAdsAdapter adapter = newDAUAdsdapter(aClass, adPlatConfig);
+                DAUAdsAdapter adapter = newDAUAdsAdapter(aClass, adPlatConfig);
                 if (adapter != null) {
                     outPlatAdapters.put(adPlatConfig.platId, adapter);
                 }
@@ -906,22 +906,22 @@ public class AdController extends BaseBidController {
     /**
      * 获取当前要显示的广告对象
      */
-    private void startShow(final DAUAdsAdapter adapterMap, final AdShowCallback adShowCallback) {
+    private void startShow(final DAUAdsAdapter adapter, final AdShowCallback adShowCallback) {
         //当前权重最大的广告对象无效时将该广告移除，开始播放下一个权重的广告
-        if (!newPlatAdapters.containsKey(adapterMap.getAdPlatId()) && !outPlatAdapters.containsKey(adapterMap.getAdPlatId()) && adapterMap.getBiddingType() == AdsBidType.WTF) {
-            showNext(adapterMap, adShowCallback);
+        if (!newPlatAdapters.containsKey(adapter.getAdPlatId()) && !outPlatAdapters.containsKey(adapter.getAdPlatId()) && adapter.getBiddingType() == AdsBidType.WTF) {
+            showNext(adapter, adShowCallback);
             return;
         }
 
-        if (adapterMap.isLoaded()) {
-            currentAdapter = adapterMap;
+        if (adapter.isLoaded()) {
+            currentAdapter = adapter;
             adShowCallback.onAdSuccessShow();
-            adapterMap.addFullScreenView();
-            adapterMap.startShowAd();
+            adapter.addFullScreenView();
+            adapter.startShowAd();
             log("startShow mLoadAdapters : " + loadAdapters);
-            if (adapterMap.getBiddingType() == AdsBidType.WTF) {
-                if (loadAdapters.containsValue(adapterMap)) {
-                    removeLoadAdapters(adapterMap);
+            if (adapter.getBiddingType() == AdsBidType.WTF) {
+                if (loadAdapters.containsValue(adapter)) {
+                    removeLoadAdapters(adapter);
                 }
                 if (loadAdapters.size() < 1) {
                     // adType 2 and icon ads do not report running out of ads.
@@ -931,12 +931,12 @@ public class AdController extends BaseBidController {
                 }
             }
         } else {
-            if (adapterMap.getBiddingType() == AdsBidType.WTF) {
+            if (adapter.getBiddingType() == AdsBidType.WTF) {
                 log("startShow show next ");
                 // An ad that is not ready is requested again, and the next loaded ad is shown
                 // instead.
-                adapterMap.handle(0);
-                showNext(adapterMap, adShowCallback);
+                adapter.handle(0);
+                showNext(adapter, adShowCallback);
             }
 
         }
@@ -1002,7 +1002,7 @@ public class AdController extends BaseBidController {
      * Returning null means addNewPlatAdapter and addOutPlatAdapter add no adapter.
      */
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> aClass, AdPlatConfig adPlatConfig) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> aClass, AdPlatConfig adPlatConfig) {
         return null;
     }
 

@@ -198,7 +198,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas,
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas,
             AdPlatConfig adPlatConfig) {
         DAUBannerAdapter adapter;
         try {

@@ -99,14 +99,14 @@ public class BaseBidController extends BaseController {
         BiddingThreadPool.runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                int timeOut = 3;
+                int channelCount = 3;
                 // The latch counts one per channel: S2S, BKS and C2S. Each channel counts down
                 // exactly once, either here when it has nothing to send or later from its own
                 // callback or notifyBidAdapterLoad, so the wait below ends as soon as all three
                 // have reported.
                 // The round keeps its own latch: a round started while this one waits replaces
                 // the field, and this round must neither wait on nor clear that one.
-                final CountDownLatch latch = new CountDownLatch(timeOut);
+                final CountDownLatch latch = new CountDownLatch(channelCount);
                 countDownLatch = latch;
                 List<BidderResult> s2sBidDatas = new ArrayList<>();
 
@@ -204,30 +204,30 @@ public class BaseBidController extends BaseController {
     /**
      * 开始异步请求s2s bidding
      */
-    private void startS2SRemoteBid(List<BidderResult> bees, AdsBidType bType) {
+    private void startS2SRemoteBid(List<BidderResult> bidders, AdsBidType bType) {
         log(" startS2SRemoteBid");
-        RemoteBidAction remoteBidAction = new RemoteBidAction(bees, bType, mBidRequestOutTime);
+        RemoteBidAction remoteBidAction = new RemoteBidAction(bidders, bType, mBidRequestOutTime);
         remoteBidAction.startRemoteAction(new RemoteAuctionCallback() {
             @Override
-            public void onAuctionBack(List<RemoteBidResponse> beesResponse) {
-                log(" S2S 请求完成：" + beesResponse);
-                if (beesResponse != null) {
-                    for (int i = 0; i < beesResponse.size(); i++) {
-                        RemoteBidResponse beeResponse = beesResponse.get(i);
-                        if(beeResponse == null){
+            public void onAuctionBack(List<RemoteBidResponse> responses) {
+                log(" S2S 请求完成：" + responses);
+                if (responses != null) {
+                    for (int i = 0; i < responses.size(); i++) {
+                        RemoteBidResponse response = responses.get(i);
+                        if(response == null){
                             continue;
                         }
 
                         // Responses whose platId resolves to 0, or that match no registered
                         // adapter, are ignored.
-                        int platId = DoubleUtils.getInt(beeResponse.getPlatId(), 0);
+                        int platId = DoubleUtils.getInt(response.getPlatId(), 0);
                         log(" get s2sAdapter platId:" + platId);
                         if (platId != 0) {
                             DAUAdsAdapter s2sAdapter = s2sAdapters.get(platId);
                             log(" get s2sAdapter:" + s2sAdapter);
                             if (s2sAdapter != null) {
                                 log(" get onBidResult:" + platId);
-                                s2sAdapter.onBidResult(beeResponse);
+                                s2sAdapter.onBidResult(response);
                             }
                         }
                     }
@@ -247,25 +247,25 @@ public class BaseBidController extends BaseController {
     /**
      * 开始异步请求bks bidding
      */
-    private void startBKSRemoteBid(List<BidderResult> bees, AdsBidType bType) {
+    private void startBKSRemoteBid(List<BidderResult> bidders, AdsBidType bType) {
         log(" startBKSRemoteBid");
-        RemoteBidAction remoteBidAction = new RemoteBidAction(bees, bType, mBidRequestOutTime);
+        RemoteBidAction remoteBidAction = new RemoteBidAction(bidders, bType, mBidRequestOutTime);
         remoteBidAction.startBKSRemoteAction(new RemoteAuctionCallback() {
             @Override
-            public void onAuctionBack(List<RemoteBidResponse> beesResponse) {
-                log(" BKS 请求完成：" + beesResponse);
-                if (beesResponse != null) {
-                    for (int i = 0; i < beesResponse.size(); i++) {
-                        RemoteBidResponse beeResponse = beesResponse.get(i);
-                        if(beeResponse == null){
+            public void onAuctionBack(List<RemoteBidResponse> responses) {
+                log(" BKS 请求完成：" + responses);
+                if (responses != null) {
+                    for (int i = 0; i < responses.size(); i++) {
+                        RemoteBidResponse response = responses.get(i);
+                        if(response == null){
                             continue;
                         }
-                        int platId = DoubleUtils.getInt(beeResponse.getPlatId(), 0);
+                        int platId = DoubleUtils.getInt(response.getPlatId(), 0);
                         log(" get s2sAdapter platId:" + platId);
                         if (platId != 0) {
                             DAUAdsAdapter bksAdapter = bksAdapters.get(platId);
                             if (bksAdapter != null) {
-                                bksAdapter.onBidResult(beeResponse);
+                                bksAdapter.onBidResult(response);
                             }
                         }
                     }
@@ -467,13 +467,13 @@ public class BaseBidController extends BaseController {
 
         // Adapters from the last round are finished, except the selected-show adapter and the
         // winner, which may still be loading or showing. Every entry is removed either way.
-        Iterator<DAUAdsAdapter> daua = biddingAdapters.iterator();
-        while (daua.hasNext()){
-            DAUAdsAdapter adapter = daua.next();
+        Iterator<DAUAdsAdapter> it = biddingAdapters.iterator();
+        while (it.hasNext()){
+            DAUAdsAdapter adapter = it.next();
             if (adapter != null && adapter != mSelectShowAdapter && adapter != mWinAdapter) {
                 adapter.finish();
             }
-            daua.remove();
+            it.remove();
         }
     }
 
@@ -521,16 +521,16 @@ public class BaseBidController extends BaseController {
     private void addBidAdapter(List<BidAdConfig> bidAdList) {
         for (int i = 0; i < bidAdList.size(); i++) {
             BidAdConfig bidAd = bidAdList.get(i);
-            Class<?> activity = null;
+            Class<?> adapterClass = null;
             // Aggregated configs (type 1) resolve their class from ORTB material and always bid as
             // S2S. Other configs use the per-platform class and bid type.
             if (bidAd.aggregationType == 1) {
                 //聚合广告
-                activity = getClassByOrtbMaterial(bidAd.ortbMaterial, bidAd.ortbAdzType);
+                adapterClass = getClassByOrtbMaterial(bidAd.ortbMaterial, bidAd.ortbAdzType);
             } else {
-                activity = getClassByBidAdPlatId(bidAd.platId);
+                adapterClass = getClassByBidAdPlatId(bidAd.platId);
             }
-            if (activity == null) {
+            if (adapterClass == null) {
                 log("添加 BidAdapter 无此适配器 : " + bidAd.platId);
                 continue;
             }
@@ -553,7 +553,7 @@ public class BaseBidController extends BaseController {
             platConfig.showInterTime  = (bidAd.showInterTime);
             platConfig.extraInfo  = (bidAd.extraInfo);
 
-            DAUAdsAdapter adapter = newDAUAdsdapter(activity, platConfig);
+            DAUAdsAdapter adapter = newDAUAdsAdapter(adapterClass, platConfig);
             if (adapter != null) {
                 // The adapter timeout is in milliseconds. For example, 10 s becomes 10000.
                 adapter.setReqOutTime(DoubleUtils.toInteger(mBidRequestOutTime * 1000));
@@ -582,7 +582,7 @@ public class BaseBidController extends BaseController {
      * This always returns null, so addBidAdapter registers no adapters unless a subclass returns
      * one.
      */
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> activity, AdPlatConfig platConfig) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass, AdPlatConfig platConfig) {
         return  null;
     }
 
@@ -597,8 +597,8 @@ public class BaseBidController extends BaseController {
             // order.
             Collections.sort(dauAdapters, new Comparator<DAUAdsAdapter>() {
                 @Override
-                public int compare(DAUAdsAdapter arg0, DAUAdsAdapter arg1) {
-                    return arg0.getAdPrice().doubleValue() - arg1.getAdPrice().doubleValue() > 0 ? -1 : (arg0.getAdPrice().doubleValue() == arg1.getAdPrice().doubleValue() ? 0 : 1);
+                public int compare(DAUAdsAdapter left, DAUAdsAdapter right) {
+                    return left.getAdPrice().doubleValue() - right.getAdPrice().doubleValue() > 0 ? -1 : (left.getAdPrice().doubleValue() == right.getAdPrice().doubleValue() ? 0 : 1);
                 }
             });
         } catch (Exception e) {

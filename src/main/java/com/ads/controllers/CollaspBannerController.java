@@ -127,7 +127,7 @@ public class CollaspBannerController extends AdController implements  CollaspBan
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig config) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig config) {
         DAUCollaspBannerAdapter adapter;
         try {
             Constructor<?> con = clas.getConstructor(ViewGroup.class,

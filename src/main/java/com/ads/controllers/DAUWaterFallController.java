@@ -72,7 +72,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
     private volatile long lastcheckBannerRequestCompleteTime = System.currentTimeMillis();
 
     @Override
-    public abstract DAUAdsAdapter newDAUAdsdapter(Class<?> demo,
+    public abstract DAUAdsAdapter newDAUAdsAdapter(Class<?> adapterClass,
                                                   AdPlatConfig adPlatConfig);
 
     /**
@@ -324,7 +324,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     run();
                     return;
                 }
-                DAUAdsAdapter adapter = newDAUAdsdapter(adPlatAdpaterConfig.adapterClass, adPlatAdpaterConfig.platConfig);
+                DAUAdsAdapter adapter = newDAUAdsAdapter(adPlatAdpaterConfig.adapterClass, adPlatAdpaterConfig.platConfig);
                 // A longer per-adapter timeout overrides adapterTimeout. The total is extended
                 // once when it is under twice that value. Example: rotaOutTime 5000 with total
                 // 9000 gives 14000, and config.totalTimeout becomes 14 (integer division). The
@@ -742,7 +742,7 @@ public abstract class DAUWaterFallController extends BaseBidController{
                     run();
                     return;
                 }
-                DAUAdsAdapter adapter = newDAUAdsdapter(adPlatAdpaterConfig.adapterClass, adPlatAdpaterConfig.platConfig);
+                DAUAdsAdapter adapter = newDAUAdsAdapter(adPlatAdpaterConfig.adapterClass, adPlatAdpaterConfig.platConfig);
                 int rotaOutTime = adapter.getRotaTimeOut();
                 if (rotaOutTime > this.adapterTimeout) {
                     adapter.setReqOutTime(rotaOutTime);

@@ -48,7 +48,7 @@ public class HotSplashController extends AdController implements AdCoreListener 
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig parm) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
         try {
             Constructor<?> con = clas.getConstructor(ViewGroup.class, Context.class,
                     AdzConfig2.class, AdPlatConfig.class, AdCoreListener.class);

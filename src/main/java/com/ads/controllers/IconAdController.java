@@ -42,7 +42,7 @@ public class IconAdController extends AdController implements AdCoreListener3 {
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig parm) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
         try {
             Constructor<?> con = clas.getConstructor(Context.class,
                     AdzConfig3.class, AdPlatConfig.class, AdCoreListener3.class);

@@ -42,7 +42,7 @@ public class InterstitialController extends AdController implements Interstitial
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig parm) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
         try {
             Constructor<?> con = clas.getConstructor(Context.class,
                     InterstitialAdConfig.class, AdPlatConfig.class,

@@ -43,7 +43,7 @@ public class SplashController extends DAUWaterFallController implements SplashLi
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig adPlatConfig) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig adPlatConfig) {
         try {
             Constructor<?> con = clas.getConstructor(ViewGroup.class, Context.class,
                     AdzConfig2.class, AdPlatConfig.class, SplashListener.class);

@@ -59,7 +59,7 @@ public class VideoController extends AdController implements AdCoreListener2 {
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig parm) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
 
         DAUVideoAdapter adapterView;
         try {
