@@ -74,9 +74,9 @@ public class BannerController extends DAUWaterFallController implements BannerAd
             if (bannerView != null) {
                 bannerView.setVisibility(View.GONE);
                 pause();
-                int mm = getBannerCloseTime();
-                if (mm < 15000) {
-                    mm = 60000;
+                int closeTime = getBannerCloseTime();
+                if (closeTime < 15000) {
+                    closeTime = 60000;
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -87,7 +87,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
                         }
                     }
 
-                }, mm);
+                }, closeTime);
 
             }
 

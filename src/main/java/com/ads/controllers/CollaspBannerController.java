@@ -21,10 +21,10 @@ import java.lang.reflect.Constructor;
 
 public class CollaspBannerController extends AdController implements  CollaspBannerAdapterListener {
 
-    String logTag2 = "DAUCollaspBannerController";
+    String logTag = "DAUCollaspBannerController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag2 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     private void reportIntersRequest() {

@@ -21,10 +21,10 @@ import java.lang.reflect.Constructor;
  */
 public class HotSplashController extends AdController implements AdCoreListener {
 
-    String logTag3 = "DAUHotSplashController";
+    String logTag = "DAUHotSplashController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag3 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     ViewGroup rootView;

@@ -18,10 +18,10 @@ import java.lang.reflect.Constructor;
 
 public class IconAdController extends AdController implements AdCoreListener3 {
 
-    String logTag3 = "DAUIconAdController";
+    String logTag = "DAUIconAdController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag3 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     Context context;

@@ -17,10 +17,10 @@ import java.lang.reflect.Constructor;
 
 public class InterstitialController extends AdController implements InterstitialListener {
 
-    String logTag3 = "DAUInterstitialController";
+    String logTag = "DAUInterstitialController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag3 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     Context context;

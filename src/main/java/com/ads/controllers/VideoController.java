@@ -18,10 +18,10 @@ import java.lang.reflect.Constructor;
 
 public class VideoController extends AdController implements AdCoreListener2 {
 
-    String logTag3 = "DAUVideoController";
+    String logTag = "DAUVideoController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag3 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     Context context;
