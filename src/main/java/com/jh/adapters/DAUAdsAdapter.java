@@ -218,7 +218,7 @@ public abstract class DAUAdsAdapter {
 		return adPlatConfig.groupId;
 	}
 
-    public abstract boolean handle(int adType);
+    public abstract boolean handle(int reqCount);
     public void startShowAd() {
     }
 

@@ -62,7 +62,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	}
 
 	@Override
-	public boolean handle(int state) {
+	public boolean handle(int reqCount) {
 		
 		// An ad that is already loaded is reported as a success without a new request.
 		if (isRequestAndLoad()) {
@@ -265,8 +265,8 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	}
 
 	public int getBannerFailTime() {
-		int clsTime = new Double(((BannerAdConfig) adzConfig).refreshTime * 1000).intValue();
-		return clsTime;
+		int failTime = new Double(((BannerAdConfig) adzConfig).refreshTime * 1000).intValue();
+		return failTime;
 	}
 
 
@@ -282,8 +282,8 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 		float posY = rootView.getBanner_Y();
 		// Click position as a fraction of the container, e.g. x 180 in a width of 360 gives
 		// "0.500".
-		float percentX = (float) posX / (float) w;
-		float percentY = (float) posY / (float) h;
+		float percentX = posX / w;
+		float percentY = posY / h;
 
 		DecimalFormat df = new DecimalFormat("0.000");
 		DecimalFormatSymbols ds = new DecimalFormatSymbols();
@@ -402,14 +402,14 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	/**
 	 * 展示成功
 	 */
-	public void notifyShowAd(String adsourceid, int price) {
+	public void notifyShowAd(String showPrice, int priceType) {
 		if (isTimeOut) {
 			return;
 		}
 
 		LogUtil.LogD(getClass().getSimpleName() + " notifyShowAd");
 
-		reportShowAd(adsourceid, price);
+		reportShowAd(showPrice, priceType);
 		if (coreListener != null) {
 			coreListener.onShowAd(DAUBannerAdapter.this);
 		}
@@ -477,9 +477,9 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	}
 
 	@Override
-	public void receiveBidResult(boolean isWin, double secPrice,
-			String adsourceId, Map<String, Object> extra) {
-		super.receiveBidResult(isWin, secPrice, adsourceId, extra);
+	public void receiveBidResult(boolean win, double price,
+			String msg, Map<String, Object> params) {
+		super.receiveBidResult(win, price, msg, params);
 	}
 
 }

@@ -28,25 +28,25 @@ import java.util.Map;
 public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
     protected ViewGroup rootView;
     protected CollaspBannerAdapterListener coreListener;
-    protected double mReqHotSplash = 0;
+    protected double mReqInter = 0;
     private long mFirstRequestTime;
     private boolean mStopLoad = false;
 
     private static final String KEY_FAILED_LOAD_TIME = "key_failed_load_hotSplash_time";
     private Handler mHandler;
-    public DAUCollaspBannerAdapter(ViewGroup viewGroup, Context ctx2, BannerAdConfig adzConfig2,
-                                   AdPlatConfig adPlatConfig2, CollaspBannerAdapterListener listener) {
-        ctx = ctx2;
-        adzConfig = adzConfig2;
-        adPlatConfig = adPlatConfig2;
+    public DAUCollaspBannerAdapter(ViewGroup rootView, Context context, BannerAdConfig config,
+                                   AdPlatConfig platConfig, CollaspBannerAdapterListener listener) {
+        ctx = context;
+        adzConfig = config;
+        adPlatConfig = platConfig;
         mHandler = new Handler(Looper.getMainLooper());
         coreListener = listener;
-        rootView = viewGroup;
+        this.rootView = rootView;
         // A non-zero getDelayReqTime override takes precedence over the configured reqInterval.
         if (getDelayReqTime() != 0) {
-            mReqHotSplash = getDelayReqTime();
-        } else if (adPlatConfig2.reqInterval > 0) {
-            mReqHotSplash = adPlatConfig2.reqInterval;
+            mReqInter = getDelayReqTime();
+        } else if (platConfig.reqInterval > 0) {
+            mReqInter = platConfig.reqInterval;
         }
     }
 
@@ -92,11 +92,11 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
     }
 
     private long getLastFailedTime() {
-        int lastLoadTime = SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
-        LogUtil.LogDByDebug("getLastFailedTime failedTime : " + lastLoadTime);
+        int failedTime = SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
+        LogUtil.LogDByDebug("getLastFailedTime failedTime : " + failedTime);
         // The stored value is in whole seconds; the long multiplier keeps the result from
         // overflowing int. For example, 120 becomes 120000 ms.
-        return lastLoadTime * 1000L;
+        return failedTime * 1000L;
     }
 
     private void delaySuccess() {
@@ -130,12 +130,12 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
         notifyShowAd(null, 0);
     }
 
-    public void notifyShowAd(String channelName, int channelId) {
+    public void notifyShowAd(String showPrice, int priceType) {
         LogUtil.LogD(getClass().getSimpleName() + " notifyShowAd");
         if (coreListener != null) {
             coreListener.onShowAd(this);
         }
-        reportShowAd(channelName, channelId);
+        reportShowAd(showPrice, priceType);
     }
 
     public void addAdView(View childView) {
@@ -181,20 +181,20 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
     public void stopLoad() {
         mStopLoad = true;
         // Clears every pending callback, including delayed results and both timeouts. Later calls
-        // to startLoadHotSplash fail once mStopLoad is set.
+        // to startLoadCollaspBanner fail once mStopLoad is set.
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public void startLoadHotSplash() {
+    public void startLoadCollaspBanner() {
         mState = STATE_START;
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             mState = STATE_FAIL;
             return;
         }
 
-        if (!isBidding() && mReqHotSplash > 0) {
+        if (!isBidding() && mReqInter > 0) {
             // The interval is in seconds. For example, 2.5 becomes 2500 ms.
-            long delayTime = (long) (mReqHotSplash * 1000);
+            long delayTime = (long) (mReqInter * 1000);
             if (getFirstRequestDelayTime(delayTime) > 0) {
                 // A request inside the interval fails silently, with no listener callback.
                 mState = STATE_FAIL;
@@ -347,7 +347,7 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
                 }
                 mHandler.postDelayed(BidTimeDownRunnable, timerTime);
             } else {
-                startLoadHotSplash();
+                startLoadCollaspBanner();
             }
         }
         return response;
@@ -366,7 +366,7 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
     };
 
     @Override
-    public boolean handle(int reporetRequestFail) {
+    public boolean handle(int reqCount) {
         setNewConfig();
         // A C2S bid that is not preloaded already loaded its ad while bidding, so only success is
         // reported here. This method always returns false.
@@ -375,7 +375,7 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
             notifyRequestAdSuccess();
             return false;
         }
-        startLoadHotSplash();
+        startLoadCollaspBanner();
         return false;
     }
 
@@ -414,8 +414,8 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWinner, double price, String error, Map<String, Object> tier) {
-        super.receiveBidResult(isWinner, price, error, tier);
+    public void receiveBidResult(boolean win, double price, String msg, Map<String, Object> params) {
+        super.receiveBidResult(win, price, msg, params);
     }
 
     @Override
@@ -467,7 +467,7 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyRequestAdFail(String body) {
+    public void notifyRequestAdFail(String msg) {
         // Failures are delayed by the same 500 ms rule as successes, so both pass through the
         // main-thread handler and can be cancelled by stopLoad.
         long requestTime = (System.currentTimeMillis() - mFirstRequestTime);
@@ -475,7 +475,7 @@ public abstract class DAUCollaspBannerAdapter extends DAUAdsAdapter {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                delayFail(body);
+                delayFail(msg);
             }
         },delayTime);
     }

@@ -120,7 +120,7 @@ public abstract class DAUHotSplashAdapter extends DAUAdsAdapter {
      * 加载广告
      */
     @Override
-    public boolean handle(int requestTimeOut) {
+    public boolean handle(int reqCount) {
         setNewConfig();
         // C2S without preload is already loaded from handleBidder, so success is reported here
         // without starting another load.
@@ -320,8 +320,8 @@ public abstract class DAUHotSplashAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void receiveBidResult(boolean isWin, double secondPrice, String secondPlatName,  Map<String, Object> info) {
-        super.receiveBidResult(isWin, secondPrice, secondPlatName,info);
+    public void receiveBidResult(boolean win, double price, String msg,  Map<String, Object> params) {
+        super.receiveBidResult(win, price, msg,params);
     }
 
     @Override
@@ -354,12 +354,12 @@ public abstract class DAUHotSplashAdapter extends DAUAdsAdapter {
     /**
      * 展示广告
      */
-    public void notifyShowAd(String pkgName, int showId) {
+    public void notifyShowAd(String showPrice, int priceType) {
         LogUtil.LogD(getClass().getSimpleName() + " notifyShowAd");
         if (coreListener != null) {
             coreListener.onShowAd(DAUHotSplashAdapter.this);
         }
-        reportShowAd(pkgName, showId);
+        reportShowAd(showPrice, priceType);
     }
 
     /**
@@ -463,11 +463,11 @@ public abstract class DAUHotSplashAdapter extends DAUAdsAdapter {
      */
     public double getCountDown() {
         // The adzConfig must be an InterstitialAdConfig. A negative countDown falls back to 5.
-        double reqHotSplash = ((InterstitialAdConfig) adzConfig).countDown;
-        if (reqHotSplash < 0) {
-            reqHotSplash = 5;
+        double countDown = ((InterstitialAdConfig) adzConfig).countDown;
+        if (countDown < 0) {
+            countDown = 5;
         }
-        return reqHotSplash;
+        return countDown;
     }
 
     /**
@@ -488,7 +488,7 @@ public abstract class DAUHotSplashAdapter extends DAUAdsAdapter {
      */
     private static final String KEY_FAILED_LOAD_HOT_SPLASH_TIME = "key_failed_load_hotSplash_time";
 
-    private void setLoadFail(String key) {
+    private void setLoadFail(String reason) {
         // Stored in whole seconds so it fits an int; getLastFailedTime multiplies by 1000 to get
         // milliseconds, so sub-second precision is lost.
         long currentTime = System.currentTimeMillis() / 1000;

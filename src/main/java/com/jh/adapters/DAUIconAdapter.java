@@ -206,12 +206,12 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 	}
 	
 	@Override
-	public void receiveBidResult(boolean isWin, double myPrice, String lossReason, Map<String, Object> other) {
-		super.receiveBidResult(isWin, myPrice, lossReason, other);
+	public void receiveBidResult(boolean win, double price, String msg, Map<String, Object> params) {
+		super.receiveBidResult(win, price, msg, params);
 	}
 
 	@Override
-	public boolean handle(int type) {
+	public boolean handle(int reqCount) {
 		setNewConfig();
 		// C2S without preload skips startRequestAd and goes straight to the success path.
 		if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
@@ -318,7 +318,7 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 	public Double getShowNumPercent() {
 		LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
 		// An adPercent of 0 makes this Infinity or NaN.
-		double showNum = (double) NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
+		double showNum = NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
 		return showNum;
 	}
 
@@ -519,7 +519,7 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 	}
 	
 	/** 上报展示，首次展示时通知控制器 */
-	public void notifyShowAd(String loseReason, int loseType) {
+	public void notifyShowAd(String showPrice, int priceType) {
 		LogUtil.LogD(this.getClass().getSimpleName() + " notifyShowAd");
 		intersShowTime =  System.currentTimeMillis() / 1000;
 	    // The controller is told only of the first show made while a listener is set.
@@ -529,7 +529,7 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 	            coreListener.onShowAd(this);
 	        }
         }
-		reportShowAd(loseReason, loseType);
+		reportShowAd(showPrice, priceType);
 	}
 
 	@Override

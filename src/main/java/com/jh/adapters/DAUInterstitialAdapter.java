@@ -44,17 +44,17 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
      * mReqInter is the minimum gap, in seconds, between non-bidding requests. A nonzero
      * getDelayReqTime() takes precedence over the configured reqInterval.
      */
-    public DAUInterstitialAdapter(Context paramContext, InterstitialAdConfig paramInterstitialAdConfig, AdPlatConfig paramAdPlatConfig, InterstitialListener paramInterstitialListener) {
-        this.ctx = paramContext;
-        this.adzConfig = paramInterstitialAdConfig;
-        this.adPlatConfig = paramAdPlatConfig;
-        coreListener = paramInterstitialListener;
+    public DAUInterstitialAdapter(Context context, InterstitialAdConfig config, AdPlatConfig platConfig, InterstitialListener listener) {
+        this.ctx = context;
+        this.adzConfig = config;
+        this.adPlatConfig = platConfig;
+        coreListener = listener;
         this.mHandler = new Handler(Looper.getMainLooper());
         this.mStopLoad = false;
         if (getDelayReqTime() != 0){
             this.mReqInter = getDelayReqTime();
-        }else if (paramAdPlatConfig.reqInterval > 0.0D)
-            this.mReqInter = paramAdPlatConfig.reqInterval;
+        }else if (platConfig.reqInterval > 0.0D)
+            this.mReqInter = platConfig.reqInterval;
     }
 
     /**
@@ -62,18 +62,18 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
      * zero bid price instead of a load failure. The failure time is recorded in every case that
      * gets past the guard.
      */
-    private void delayFail(String paramString) {
+    private void delayFail(String msg) {
         if (this.mState != STATE_REQUEST) {
             LogUtil.LogD(getClass().getSimpleName() + "inter notifyRequestAdFail 已触发过回调，不重复接收");
             return;
         }
         mState = STATE_FAIL;
         this.mHandler.removeCallbacks(this.TimeDownRunnable);
-        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + paramString);
+        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
         if ((getBiddingType() != AdsBidType.C2S) || isPreLoadBid()) {
-            reportRequestAdFail(paramString);
+            reportRequestAdFail(msg);
             if(coreListener != null){
-                coreListener.onReceiveAdFailed(this, paramString);
+                coreListener.onReceiveAdFailed(this, msg);
             }
         } else{
             setBidAdPrice(0.0D);
@@ -108,16 +108,16 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
      * 1000000. It returns 0 when nothing has been stored.
      */
     private long getLastFailedTime() {
-        int i = (int) SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
-        LogUtil.LogDByDebug("getLastFailedTime failedTime : " + i);
-        return i * 1000L;
+        int failedTime = SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
+        LogUtil.LogDByDebug("getLastFailedTime failedTime : " + failedTime);
+        return failedTime * 1000L;
     }
 
     // Stores the failure time in seconds
-    private void setLoadFail(String paramString) {
+    private void setLoadFail(String reason) {
         // The time is epoch seconds narrowed to int, matching getLastFailedTime.
-        int i = (int) (System.currentTimeMillis() / 1000L);
-        SharedPreferencesUtil.getInstance().setInt(KEY_FAILED_LOAD_TIME, i);
+        int failedTime = (int) (System.currentTimeMillis() / 1000L);
+        SharedPreferencesUtil.getInstance().setInt(KEY_FAILED_LOAD_TIME, failedTime);
         this.mState = STATE_FAIL;
     }
 
@@ -185,21 +185,21 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
      * interval of 30000 and a last request 10000 ms ago, it returns 20000. It returns 0 if no
      * earlier time exists or the interval has passed.
      */
-    protected long getFirstRequestDelayTime(long paramLong) {
+    protected long getFirstRequestDelayTime(long delayTime) {
         long firstRequestTime = this.mFirstRequestTime;
         if (isFailedReload()) {
             firstRequestTime = getLastFailedTime();
         }
-        long l2 = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         if (firstRequestTime == 0L) {
             return 0L;
         }
-        long needRequestTime = paramLong + firstRequestTime;
-        if (needRequestTime < l2) {
+        long needRequestTime = delayTime + firstRequestTime;
+        if (needRequestTime < currentTime) {
             return 0L;
         }
         LogUtil.LogDByDebug("getFirstRequestDelayTime 间隔请求 ");
-        return needRequestTime - l2;
+        return needRequestTime - currentTime;
     }
 
     @Override
@@ -212,7 +212,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public boolean handle(int paramInt) {
+    public boolean handle(int reqCount) {
         setNewConfig();
         // A C2S adapter without preload already loaded while bidding, so handle only reports
         // success.
@@ -258,23 +258,23 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         return this.mState == STATE_FAIL;
     }
 
-    public void notifyBidPrice(double paramDouble) {
+    public void notifyBidPrice(double price) {
         // Prices that arrive after either timeout are ignored.
         if (isBidding() && !this.isBidTimeOut && !this.isTimeOut) {
             if (getBiddingType() == AdsBidType.C2S) {
                 this.mHandler.removeCallbacks(this.BidTimeDownRunnable);
                 this.mHandler.removeCallbacks(this.TimeDownRunnable);
             }
-            LogUtil.LogDByDebug(" Bidding 返回价格: " + paramDouble + " 底价: " + this.floorPrice);
+            LogUtil.LogDByDebug(" Bidding 返回价格: " + price + " 底价: " + this.floorPrice);
             // A price above the floor wins. A positive price at or below the floor is reported as
             // a loss, at the floor plus up to 0.01. A zero price counts as a failed bid.
-            if (paramDouble > this.floorPrice) {
-                setBidAdPrice(paramDouble);
+            if (price > this.floorPrice) {
+                setBidAdPrice(price);
                 // A winning C2S ad is shown without waiting for handle's hand-over.
                 this.canReportShow = true;
                 reportBidPriceRequestSuccess();
             } else {
-                if (paramDouble > 0.0D) {
+                if (price > 0.0D) {
                     reportBidPriceRequestSuccess();
                     receiveBidResult(false, this.floorPrice + Math.random() / 100.0D, "wtf", new HashMap<>());
                 } else {
@@ -308,13 +308,13 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         if(fullScreenViewUtil != null){
             fullScreenViewUtil.removeFullScreenView();
         }
-        long i = System.currentTimeMillis() / 1000L;
+        long currentTime = System.currentTimeMillis() / 1000L;
         // Viewing time is in seconds, capped at 3600. It is reported only when a show time was
         // recorded and the clock has not gone backwards.
-        int j = (int) (i - this.intersShowTime);
-        if ((this.intersShowTime != 0L) && (j >= 0)) {
+        int showSec = (int) (currentTime - this.intersShowTime);
+        if ((this.intersShowTime != 0L) && (showSec >= 0)) {
             this.intersShowTime = 0L;
-            int viewTime = j;
+            int viewTime = showSec;
             if (viewTime >= 3600){
                 viewTime = 3600;
             }
@@ -331,7 +331,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 
     // Results arriving within 500 ms of the request are delivered with a delay
     @Override
-    public void notifyRequestAdFail(final String paramString) {
+    public void notifyRequestAdFail(final String msg) {
         // A result arriving less than 500 ms after the request is posted with a full 500 ms delay.
         // For example, a result at 200 ms is delivered at about 700 ms. Later results are posted
         // with no delay.
@@ -342,17 +342,17 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         }
         this.mHandler.postDelayed(new Runnable()        {
             public void run() {
-                delayFail(paramString);
+                delayFail(msg);
             }
         }
                 , needDelay);
     }
 
-    public void notifyRequestAdSuccess(double paramDouble) {
-        notifyBidPrice(paramDouble);
+    public void notifyRequestAdSuccess(double price) {
+        notifyBidPrice(price);
     }
 
-    public void notifyShowAd(String paramString, int paramInt) {
+    public void notifyShowAd(String showPrice, int priceType) {
         LogUtil.LogD(getClass().getSimpleName() + " notifyShowAd");
         // Shows are reported only after a successful load and at most once per load.
         if (!this.canReportShow)
@@ -364,16 +364,16 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
         if(coreListener != null){
             coreListener.onShowAd(this);
         }
-        reportShowAd(paramString, paramInt);
+        reportShowAd(showPrice, priceType);
     }
 
     @Override
-    public void notifyShowAdError(int paramInt, String paramString) {
-        reportShowAdError(paramInt, paramString);
+    public void notifyShowAdError(int code, String msg) {
+        reportShowAdError(code, msg);
     }
 
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public abstract void onFinishClearCache();
@@ -392,9 +392,9 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 
 
 
-    public void reSetConfig(InterstitialAdConfig paramInterstitialAdConfig, AdPlatConfig paramAdPlatConfig) {
-        this.adzConfig = paramInterstitialAdConfig;
-        this.adPlatConfig = paramAdPlatConfig;
+    public void reSetConfig(InterstitialAdConfig interstitialAdConfig, AdPlatConfig adPlatConfig) {
+        this.adzConfig = interstitialAdConfig;
+        this.adPlatConfig = adPlatConfig;
     }
 
     public boolean reLoadByConfigChang(){
@@ -403,8 +403,8 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 
 
     @Override
-    public void receiveBidResult(boolean paramBoolean, double paramDouble, String paramString, Map<String, Object> paramMap) {
-        super.receiveBidResult(paramBoolean, paramDouble, paramString, paramMap);
+    public void receiveBidResult(boolean win, double price, String msg, Map<String, Object> params) {
+        super.receiveBidResult(win, price, msg, params);
     }
 
     @Override

@@ -28,11 +28,11 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
 
     protected ViewGroup rootView;
 
-    public DAUSplashAdapter(ViewGroup rootView, Context context, AdzConfig2 adzConfig2, AdPlatConfig adPlatConfig,
+    public DAUSplashAdapter(ViewGroup rootView, Context context, AdzConfig2 adzConfig, AdPlatConfig adPlatConfig,
                          SplashListener coreListener) {
         ctx = context;
         this.rootView = rootView;
-        this.adzConfig = adzConfig2;
+        this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
         this.coreListener = coreListener;
         this.mHandler = new Handler(Looper.getMainLooper());
@@ -43,7 +43,7 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
      * The timer starts before the request and stops if the request cannot start. On that immediate
      * failure, a C2S adapter still calls onBidPrice so the bid round can finish.
      */
-    private boolean starLoadSplash(){
+    private boolean startLoadSplash(){
         startTimer();
         if (startRequestAd()) {
             if ((getBiddingType() == AdsBidType.C2S) && (!isPreLoadBid())) {
@@ -77,17 +77,17 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
 
 
     @Override
-    public boolean handle(int requestType) {
+    public boolean handle(int reqCount) {
         if (getBiddingType() == AdsBidType.C2S) {
             if(isPreLoadBid()) {
-                return starLoadSplash();
+                return startLoadSplash();
             }else{
                 reportRequestAd();
                 notifyRequestAdSuccess();
                 return true;
             }
         } else {
-            return starLoadSplash();
+            return startLoadSplash();
         }
     }
 
@@ -111,29 +111,29 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
                 }
                 mHandler.postDelayed(BidTimeDownRunnable, delayTime);
             }else{
-                starLoadSplash();
+                startLoadSplash();
             }
         }
 
         return bidderResult;
     }
 
-    public void notifyBidPrice(double paramDouble) {
+    public void notifyBidPrice(double price) {
         if (isBidding() && !isBidTimeOut && !isTimeOut) {
 
             // Only the bid time-down is cancelled here; the request timer is left running.
             if (getBiddingType() == AdsBidType.C2S) {
                 mHandler.removeCallbacks(BidTimeDownRunnable);
             }
-            LogUtil.LogDByDebug(" Bidding 返回价格: " + paramDouble + " 底价: " + floorPrice);
+            LogUtil.LogDByDebug(" Bidding 返回价格: " + price + " 底价: " + floorPrice);
 
             // A price above the floor wins. A positive price at or below the floor is reported as
             // a loss, at the floor plus up to 0.01. A zero price counts as a failed bid.
-            if (paramDouble > floorPrice) {
-                setBidAdPrice(paramDouble);
+            if (price > floorPrice) {
+                setBidAdPrice(price);
                 reportBidPriceRequestSuccess();
             } else {
-                if (paramDouble > 0.0D) {
+                if (price > 0.0D) {
                     reportBidPriceRequestSuccess();
                     receiveBidResult(false, floorPrice + Math.random() / 100.0D, "wtf", new HashMap<>());
                 } else {
@@ -177,20 +177,20 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyRequestAdFail(String paramString) {
+    public void notifyRequestAdFail(String msg) {
         // After a timeout only the timeout failure itself is passed on
         if(isTimeOut){
-            if(!"requestTimeOut".equals(paramString)){
+            if(!"requestTimeOut".equals(msg)){
                 return;
             }
         }
 
-        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + paramString);
+        LogUtil.LogD(getClass().getSimpleName() + " notifyRequestAdFail:" + msg);
         stopTimer();
         // Unlike the interstitial adapter, the listener receives onReceiveAdFailed in both
         // branches, and C2S without preload also gets a zero price.
         if ((getBiddingType() != AdsBidType.C2S) || isPreLoadBid()) {
-            reportRequestAdFail(paramString);
+            reportRequestAdFail(msg);
         } else {
             setBidAdPrice(0.0D);
             if(coreListener != null){
@@ -198,7 +198,7 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
             }
         }
         if(coreListener != null){
-            coreListener.onReceiveAdFailed(this, paramString);
+            coreListener.onReceiveAdFailed(this, msg);
         }
     }
 
@@ -237,8 +237,8 @@ public abstract class DAUSplashAdapter extends DAUAdsAdapter {
     }
 
     @Override
-    public void notifyShowAdError(int paramInt, String paramString) {
-        reportShowAdError(paramInt, paramString);
+    public void notifyShowAdError(int code, String msg) {
+        reportShowAdError(code, msg);
     }
 
     public abstract void onFinishClearCache();

@@ -317,7 +317,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 	}
 
 	@Override
-	public boolean handle(int registerOrder) {
+	public boolean handle(int reqCount) {
 
 		setNewConfig();
 
@@ -333,8 +333,8 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 	}
 
 	@Override
-	public void receiveBidResult(boolean isWinner, double sPrice, String payLoad, Map<String, Object> extMaps) {
-		super.receiveBidResult(isWinner,sPrice,payLoad,extMaps);
+	public void receiveBidResult(boolean win, double price, String msg, Map<String, Object> params) {
+		super.receiveBidResult(win,price,msg,params);
 	}
 
 	@Override
@@ -417,11 +417,11 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 
 	}
 
-	public void notifyVideoStarted(String id, int rewardType) {
+	public void notifyVideoStarted(String showPrice, int priceType) {
 		LogUtil.LogD(getClass().getSimpleName() + " notifyVideoStarted");
 		videoShowTime = System.currentTimeMillis() / 1000;
 
-		reportShowAd(id, rewardType);
+		reportShowAd(showPrice, priceType);
 		if (null != coreListener) {
 			coreListener.onVideoStarted(this);
 		}
@@ -522,9 +522,9 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 	}
 
 	private long getLastFailedTime() {
-		int lastShowTimes = SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
-		LogUtil.LogDByDebug("getLastFailedTime failedTime : " + lastShowTimes);
-		return lastShowTimes * 1000L;
+		int failedTime = SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
+		LogUtil.LogDByDebug("getLastFailedTime failedTime : " + failedTime);
+		return failedTime * 1000L;
 	}
 
 	public abstract boolean startRequestAd();
@@ -619,12 +619,12 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 
 	@Override
 	public Double getShowNumPercent() {
-		double priority = 0;
+		double showNumPercent = 0;
 		LogUtil.LogDByDebug("adPlatConfig.percent : "+adPlatConfig.percent);
 		// The count key is adzId_adPlatId_2.
 		Double current = NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2");
-		priority = current/adPlatConfig.percent;
-		return priority;
+		showNumPercent = current/adPlatConfig.percent;
+		return showNumPercent;
 	}
 
 	@Override
