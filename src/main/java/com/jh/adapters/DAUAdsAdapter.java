@@ -654,9 +654,9 @@ public abstract class DAUAdsAdapter {
 				// Elapsed time is capped at limitTime (300 s) and formatted to one decimal. For
 				// example, 450 s is sent as "300.0" and 1.234 s as "1.2".
 				endRequestTime = (endRequestTime > limitTime ? limitTime : endRequestTime);
-				String b = String.format(Locale.US, "%.1f", endRequestTime);
+				String backTime = String.format(Locale.US, "%.1f", endRequestTime);
 				String param = getReportParam();
-				param = param + "&upType=23&backTime=" + b;
+				param = param + "&upType=23&backTime=" + backTime;
 				reportSever(param);
 
 				HashMap<String, Object> hashMap = getReportHasMapParam();
@@ -1069,9 +1069,9 @@ public abstract class DAUAdsAdapter {
 		}
     	//把请求时间限制到300s以内
 		endRequestTime= (endRequestTime > limitTime ? limitTime : endRequestTime) ;
-		String b = String.format(Locale.US, "%.1f", endRequestTime);
+		String fillTime = String.format(Locale.US, "%.1f", endRequestTime);
 		String param = getReportParam();
-		param = param + "&upType=2&fillTime=" + b;
+		param = param + "&upType=2&fillTime=" + fillTime;
 		reportSever(param);
 		adsOnNewEvent(1);
 		HashMap<String, Object> hashMap = getReportHasMapParam();
@@ -1107,8 +1107,8 @@ public abstract class DAUAdsAdapter {
 					|| adzConfig.adzType == AdConfigManager.ADS_TYPE_SPLASH;
 			if(reportClick){
 				int key = getAdPlatId();
-				String creativeIdMsg= adzConfig.adzId+"_"+key+"_"+type;
-				NumCountManager.getInstance().setNumCount(creativeIdMsg);
+				String showCountKey= adzConfig.adzId+"_"+key+"_"+type;
+				NumCountManager.getInstance().setNumCount(showCountKey);
 			}
 
 		}
@@ -1117,14 +1117,14 @@ public abstract class DAUAdsAdapter {
 			// Key format is adzType_adzId_platId_type. For example, adzType 1, adzId 55, platId
 			// 108 and a show give "1_55_108_2". Nothing is counted when reqLimit is empty or
 			// exactly "0,0,0,0".
-			String a = (adzConfig.adzType + "_" + adzConfig.adzId + "_" +  key + "_" + type);
-			NumCountManager.getInstance().setNumCount(a);
+			String platCountKey = (adzConfig.adzType + "_" + adzConfig.adzId + "_" +  key + "_" + type);
+			NumCountManager.getInstance().setNumCount(platCountKey);
 		}
 		if(!TextUtils.isEmpty(adzConfig.reqLimit) && !TextUtils.equals(adzConfig.reqLimit,"0,0,0,0")){
 			// The zone-wide counter uses the literal "all" in place of the platform id, for
 			// example "1_55_all_2".
-			String s = (adzConfig.adzType + "_" + adzConfig.adzId + "_" + "all" + "_" + type);
-			NumCountManager.getInstance().setNumCount(s);
+			String zoneCountKey = (adzConfig.adzType + "_" + adzConfig.adzId + "_" + "all" + "_" + type);
+			NumCountManager.getInstance().setNumCount(zoneCountKey);
 		}
 	}
 
