@@ -141,7 +141,6 @@ public class AdController extends BaseBidController {
         Iterator<Map.Entry<Double, DAUAdsAdapter>> it = loadAdapters.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Double, DAUAdsAdapter> entry = it.next();
-            double key = entry.getKey();
             DAUAdsAdapter value = entry.getValue();
 
             if (value == adapter) {
@@ -158,7 +157,6 @@ public class AdController extends BaseBidController {
         // The adapter now showing does not count, since its ad is being used.
         boolean b = false;
         for (Map.Entry<Integer, DAUAdsAdapter> entry : requestGroupAdapters.entrySet()) {
-            int platId = entry.getKey();
             DAUAdsAdapter adapter = entry.getValue();
             if (adapter.getStateSuccess()) {
                 //不是当前正在展示的广告
@@ -618,7 +616,6 @@ public class AdController extends BaseBidController {
             return;
         }
         for (Map.Entry<Integer, DAUAdsAdapter> entry : outPlatAdapters.entrySet()) {
-            int key = entry.getKey();
             DAUAdsAdapter adapter = entry.getValue();
             if (!adapter.getStateRequest() && !adapter.getStateSuccess()) {
                 if (adapter == currentAdapter) {

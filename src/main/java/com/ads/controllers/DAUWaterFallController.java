@@ -117,23 +117,23 @@ public abstract class DAUWaterFallController extends BaseBidController{
      */
     private PlatAdapterEntry getPlatAdapterConfig(List<AdPlatConfig> adPlatConfigs,
                                                   AdPlatConfig rotaPlatConfig) {
-        PlatAdapterEntry adPlatConfig = null;
+        PlatAdapterEntry entry = null;
         if (rotaPlatConfig != null) {
             int platId = rotaPlatConfig.platId;
             Class<?> clazz = getAdapterClass(platId);
             if (clazz != null) {
-                adPlatConfig = new PlatAdapterEntry(clazz,
+                entry = new PlatAdapterEntry(clazz,
                         rotaPlatConfig);
                 adPlatConfigs.remove(rotaPlatConfig);
             } else {
                 adPlatConfigs.remove(rotaPlatConfig);
                 if (adPlatConfigs.size() > 0) {
-                    adPlatConfig = (getAdpaterRotate(adPlatConfigs));
+                    entry = (getAdpaterRotate(adPlatConfigs));
                 }
-                return adPlatConfig;
+                return entry;
             }
         }
-        return adPlatConfig;
+        return entry;
     }
 
     /**
