@@ -27,13 +27,13 @@ public class CollaspBannerController extends AdController implements  CollaspBan
         LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
-    private void reportIntersRequest() {
-        log(" reportIntersRequest");
+    private void reportCollaspBannerRequest() {
+        log(" reportCollaspBannerRequest");
         super.reportPlatformRequest();// 请求策略        
     }
 
-    private void reportIntersBack() {
-        log(" reportIntersBack");
+    private void reportCollaspBannerBack() {
+        log(" reportCollaspBannerBack");
         // 广告返回
         if(config == null) return;
         super.reportPlatformBack();
@@ -181,7 +181,7 @@ public class CollaspBannerController extends AdController implements  CollaspBan
             mHandler.removeCallbacks(TimeShowRunnable);
         }
 
-        reportIntersBack();
+        reportCollaspBannerBack();
         listener.onShowAd();
     }
 

@@ -81,7 +81,7 @@ public class UnionAdsManager extends AdsManager {
      * half-built instance.
      */
     private static volatile UnionAdsManager instance;
-    private ViewGroup mBannerCantiner;
+    private ViewGroup mBannerContainer;
     private CollaspBannerShowListener collaspBannerShowListener;
 
     /**
@@ -240,8 +240,8 @@ public class UnionAdsManager extends AdsManager {
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         // show runs even when no container exists; the view is then just not attached.
         banner.show(isPer);
-        if (mBannerCantiner != null) {
-            mBannerCantiner.addView(banner.getAdView(), params);
+        if (mBannerContainer != null) {
+            mBannerContainer.addView(banner.getAdView(), params);
         }
     }
 
@@ -273,8 +273,8 @@ public class UnionAdsManager extends AdsManager {
         }
         params.addRule(alignRule, -1);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        if (mBannerCantiner != null && banner3.getAdView() != null) {
-            mBannerCantiner.addView(banner3.getAdView(), params);
+        if (mBannerContainer != null && banner3.getAdView() != null) {
+            mBannerContainer.addView(banner3.getAdView(), params);
         } else {
             LogUtil.LogE("No init Banner3 adview");
         }
@@ -396,8 +396,8 @@ public class UnionAdsManager extends AdsManager {
         }
         params.addRule(alignRule, -1);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        if (mBannerCantiner != null && collaspBanner.getAdView() != null) {
-            mBannerCantiner.addView(collaspBanner.getAdView(), params);
+        if (mBannerContainer != null && collaspBanner.getAdView() != null) {
+            mBannerContainer.addView(collaspBanner.getAdView(), params);
         } else {
             LogUtil.LogE("No init CollaspBanner adview");
             if (collaspBannerShowListener != null) {
@@ -429,20 +429,20 @@ public class UnionAdsManager extends AdsManager {
 
     /**
      * The container is fixed by the first call. A bannerRot passed later is ignored once
-     * mBannerCantiner is set.
+     * mBannerContainer is set.
      */
     private void initBannerRootViewIfNeed(ViewGroup bannerRot) {
-        if (mBannerCantiner == null) {
+        if (mBannerContainer == null) {
             // use the given container, otherwise add a full-screen one to the main activity
             if (bannerRot != null) {
-                mBannerCantiner = bannerRot;
+                mBannerContainer = bannerRot;
             } else {
                 // Without a supplied container, a full-screen RelativeLayout is added over the
                 // main activity's content. getMainAct must then return an Activity, or the cast
                 // fails.
-                mBannerCantiner = new RelativeLayout(UserAppHelper.getInstance().getMainAct());
+                mBannerContainer = new RelativeLayout(UserAppHelper.getInstance().getMainAct());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                ((Activity) UserAppHelper.getInstance().getMainAct()).addContentView(mBannerCantiner, layoutParams);
+                ((Activity) UserAppHelper.getInstance().getMainAct()).addContentView(mBannerContainer, layoutParams);
             }
         }
     }
@@ -460,8 +460,8 @@ public class UnionAdsManager extends AdsManager {
      * Removes every child, including views of other banner types.
      */
     private void clearBannerRootView() {
-        if (mBannerCantiner != null) {
-            mBannerCantiner.removeAllViews();
+        if (mBannerContainer != null) {
+            mBannerContainer.removeAllViews();
         }
     }
 
@@ -1048,10 +1048,10 @@ public class UnionAdsManager extends AdsManager {
     public void reSetConfig(Map<String, AdConfig> reSetConfigs) {
         if (banner != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getBannerConfig(AdConfigManager.ADS_TYPE_BANNER, 0);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getBannerConfig(AdConfigManager.ADS_TYPE_BANNER, 0);
             // For banners a missing config closes the controller.
-            if (configs1 != null && configs1.adzUnionType == 0) {
-                banner.reSetConfig(configs1);
+            if (zoneConfig != null && zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                banner.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     // The standard banner is reloaded, while the other formats below are
                     // restarted.
@@ -1062,9 +1062,9 @@ public class UnionAdsManager extends AdsManager {
             }
         }
         if (collaspBanner != null) {
-            AdConfig configs1 = SdkConfigStore.getInstance().getBannerConfig(AdConfigManager.ADS_TYPE_BANNER, 1);
-            if (configs1 != null && configs1.adzUnionType == 0) {
-                collaspBanner.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getBannerConfig(AdConfigManager.ADS_TYPE_BANNER, 1);
+            if (zoneConfig != null && zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                collaspBanner.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     collaspBanner.restart();
                 }
@@ -1074,9 +1074,9 @@ public class UnionAdsManager extends AdsManager {
         }
         if (banner3 != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getBannerConfig(AdConfigManager.ADS_TYPE_BANNER, 2);
-            if (configs1 != null && configs1.adzUnionType == 0) {
-                banner3.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getBannerConfig(AdConfigManager.ADS_TYPE_BANNER, 2);
+            if (zoneConfig != null && zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                banner3.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     banner3.restart();
                 }
@@ -1085,11 +1085,11 @@ public class UnionAdsManager extends AdsManager {
             }
         }
         if (interstitial != null) {
-            AdConfig configs1 = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 0);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 0);
             // Unlike the banners, a missing config keeps the controller; null is passed on to
             // reSetConfig.
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                interstitial.reSetConfig(configs1);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                interstitial.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     interstitial.restart();
                 }
@@ -1099,10 +1099,10 @@ public class UnionAdsManager extends AdsManager {
         }
         if (awaitInterstitial != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 1);
 
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                awaitInterstitial.reSetConfig(configs1);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                awaitInterstitial.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     awaitInterstitial.restart();
                 }
@@ -1112,9 +1112,9 @@ public class UnionAdsManager extends AdsManager {
         }
         if (unusedInterstitial != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 2);
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                unusedInterstitial.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 2);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                unusedInterstitial.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     unusedInterstitial.restart();
                 }
@@ -1123,9 +1123,9 @@ public class UnionAdsManager extends AdsManager {
             }
         }
         if (gamePlayInterstitial != null) {
-            AdConfig configs1 = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 3);
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                gamePlayInterstitial.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getIntersConfig(AdConfigManager.ADS_TYPE_INTERS, 3);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                gamePlayInterstitial.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     gamePlayInterstitial.restart();
                 }
@@ -1135,9 +1135,9 @@ public class UnionAdsManager extends AdsManager {
         }
         if (icon != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getIconConfig(AdConfigManager.ADS_TYPE_ICON);
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                icon.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getIconConfig(AdConfigManager.ADS_TYPE_ICON);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                icon.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     icon.restart();
                 }
@@ -1147,9 +1147,9 @@ public class UnionAdsManager extends AdsManager {
         }
         if (video != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getVideoConfig(AdConfigManager.ADS_TYPE_VIDEO, 0);
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                video.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getVideoConfig(AdConfigManager.ADS_TYPE_VIDEO, 0);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                video.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     video.restart();
                 }
@@ -1161,9 +1161,9 @@ public class UnionAdsManager extends AdsManager {
 
         if (insertVideo != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getVideoConfig(AdConfigManager.ADS_TYPE_VIDEO, 1);
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                insertVideo.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getVideoConfig(AdConfigManager.ADS_TYPE_VIDEO, 1);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                insertVideo.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     insertVideo.restart();
                 }
@@ -1174,9 +1174,9 @@ public class UnionAdsManager extends AdsManager {
 
         if (customVideo != null) {
 
-            AdConfig configs1 = SdkConfigStore.getInstance().getVideoConfig(AdConfigManager.ADS_TYPE_VIDEO, 2);
-            if (configs1 == null || configs1.adzUnionType == 0) {
-                customVideo.reSetConfig(configs1);
+            AdConfig zoneConfig = SdkConfigStore.getInstance().getVideoConfig(AdConfigManager.ADS_TYPE_VIDEO, 2);
+            if (zoneConfig == null || zoneConfig.adzUnionType == UNION_TYPE_ADV) {
+                customVideo.reSetConfig(zoneConfig);
                 if (isEnterGame) {
                     customVideo.restart();
                 }
