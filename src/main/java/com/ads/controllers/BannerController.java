@@ -62,8 +62,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
             return 60;
         else {
             if (adapter != null) {
-                int time = ((DAUBannerAdapter) adapter).getBannerCloseTime();
-                return time;
+                return ((DAUBannerAdapter) adapter).getBannerCloseTime();
             }
             return new Double(((BannerAdConfig) config).closeTime*1000).intValue();
         }
@@ -132,8 +131,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
 
         ApplicationInfo appInfo = context.getApplicationInfo();
         Resources res = context.getResources();
-        int id = res.getIdentifier(name, resType, appInfo.packageName);
-        return id;
+        return res.getIdentifier(name, resType, appInfo.packageName);
     }
 
     @Override

@@ -265,8 +265,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 	}
 
 	public int getBannerFailTime() {
-		int failTime = new Double(((BannerAdConfig) adzConfig).refreshTime * 1000).intValue();
-		return failTime;
+		return new Double(((BannerAdConfig) adzConfig).refreshTime * 1000).intValue();
 	}
 
 

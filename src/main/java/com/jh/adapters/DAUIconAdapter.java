@@ -318,8 +318,7 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 	public Double getShowNumPercent() {
 		LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
 		// An adPercent of 0 makes this Infinity or NaN.
-		double showNum = NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
-		return showNum;
+		return NumCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") / adPlatConfig.percent;
 	}
 
 	public void reSetConfig(InterstitialAdConfig interstitialAdConfig, AdPlatConfig adPlatConfig) {

@@ -318,8 +318,7 @@ public class AdzConfigManager {
 
         String content = AdzConfigManager.getInstance().readAssest(context);
         if(!TextUtils.isEmpty(content)){
-            String oldAppId = AdzConfigManager.getInstance().getAppid(content);
-            return oldAppId;
+            return AdzConfigManager.getInstance().getAppid(content);
         }
         return "";
     }
