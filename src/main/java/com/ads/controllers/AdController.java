@@ -155,17 +155,17 @@ public class AdController extends BaseBidController {
      */
     private boolean groupIsLoad() {
         // The adapter now showing does not count, since its ad is being used.
-        boolean b = false;
+        boolean loaded = false;
         for (Map.Entry<Integer, DAUAdsAdapter> entry : requestGroupAdapters.entrySet()) {
             DAUAdsAdapter adapter = entry.getValue();
             if (adapter.getStateSuccess()) {
                 //不是当前正在展示的广告
                 if (adapter != currentAdapter) {
-                    b = true;
+                    loaded = true;
                 }
             }
         }
-        return b;
+        return loaded;
     }
 
     /**

@@ -61,14 +61,14 @@ public class VideoController extends AdController implements AdCoreListener2 {
     @Override
     public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
 
-        DAUVideoAdapter adapterView;
+        DAUVideoAdapter adapter;
         try {
             Constructor<?> con = clas.getConstructor(Context.class,
                     VideoAdConfig.class, AdPlatConfig.class,
                     AdCoreListener2.class);
-            adapterView = (DAUVideoAdapter) con.newInstance(context, config,
+            adapter = (DAUVideoAdapter) con.newInstance(context, config,
                     parm, this);
-            return adapterView;
+            return adapter;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -417,8 +417,8 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 		// A result that arrives within 500 ms of the request is held until 500 ms later. Example:
 		// success at 200 ms is delivered at 700 ms. Later results are posted with no delay.
 		long delayT = 500;
-		long tem = System.currentTimeMillis() - mFirstRequestTime;
-		if (tem >= delayT) {
+		long elapsed = System.currentTimeMillis() - mFirstRequestTime;
+		if (elapsed >= delayT) {
 			delayT = 0;
 		} else {
 			delayT = 500;
@@ -463,8 +463,8 @@ public abstract class DAUIconAdapter extends DAUAdsAdapter {
 	@Override
 	public void notifyRequestAdFail(final String msg) {
 		long delayT = 500;
-		long tem = System.currentTimeMillis() - mFirstRequestTime;
-		if (tem >= delayT) {
+		long elapsed = System.currentTimeMillis() - mFirstRequestTime;
+		if (elapsed >= delayT) {
 			delayT = 0;
 		} else {
 			delayT = 500;
