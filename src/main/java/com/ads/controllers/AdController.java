@@ -141,7 +141,6 @@ public class AdController extends BaseBidController {
         Iterator<Map.Entry<Double, DAUAdsAdapter>> it = loadAdapters.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Double, DAUAdsAdapter> entry = it.next();
-            double key = entry.getKey();
             DAUAdsAdapter value = entry.getValue();
 
             if (value == adapter) {
@@ -156,18 +155,17 @@ public class AdController extends BaseBidController {
      */
     private boolean groupIsLoad() {
         // The adapter now showing does not count, since its ad is being used.
-        boolean b = false;
+        boolean loaded = false;
         for (Map.Entry<Integer, DAUAdsAdapter> entry : requestGroupAdapters.entrySet()) {
-            int platId = entry.getKey();
             DAUAdsAdapter adapter = entry.getValue();
             if (adapter.getStateSuccess()) {
                 //不是当前正在展示的广告
                 if (adapter != currentAdapter) {
-                    b = true;
+                    loaded = true;
                 }
             }
         }
-        return b;
+        return loaded;
     }
 
     /**
@@ -486,7 +484,7 @@ public class AdController extends BaseBidController {
                     newPlatAdapters.put(adPlatConfig.platId, adsAdapter);
                 }
             } else {
-                DAUAdsAdapter adapter = newDAUAdsdapter(aClass, adPlatConfig);
+                DAUAdsAdapter adapter = newDAUAdsAdapter(aClass, adPlatConfig);
                 if (adapter != null) {
                     newPlatAdapters.put(adPlatConfig.platId, adapter);
                 }
@@ -518,7 +516,7 @@ public class AdController extends BaseBidController {
                 }
                 outPlatAdapters.put(adPlatConfig.platId, adsAdapter);
             } else {
-                DAUAdsAdapter adapter = newDAUAdsdapter(aClass, adPlatConfig);
+                DAUAdsAdapter adapter = newDAUAdsAdapter(aClass, adPlatConfig);
                 if (adapter != null) {
                     outPlatAdapters.put(adPlatConfig.platId, adapter);
                 }
@@ -618,7 +616,6 @@ public class AdController extends BaseBidController {
             return;
         }
         for (Map.Entry<Integer, DAUAdsAdapter> entry : outPlatAdapters.entrySet()) {
-            int key = entry.getKey();
             DAUAdsAdapter adapter = entry.getValue();
             if (!adapter.getStateRequest() && !adapter.getStateSuccess()) {
                 if (adapter == currentAdapter) {
@@ -906,37 +903,37 @@ public class AdController extends BaseBidController {
     /**
      * 获取当前要显示的广告对象
      */
-    private void startShow(final DAUAdsAdapter adapterMap, final AdShowCallback adShowCallback) {
+    private void startShow(final DAUAdsAdapter adapter, final AdShowCallback adShowCallback) {
         //当前权重最大的广告对象无效时将该广告移除，开始播放下一个权重的广告
-        if (!newPlatAdapters.containsKey(adapterMap.getAdPlatId()) && !outPlatAdapters.containsKey(adapterMap.getAdPlatId()) && adapterMap.getBiddingType() == AdsBidType.WTF) {
-            showNext(adapterMap, adShowCallback);
+        if (!newPlatAdapters.containsKey(adapter.getAdPlatId()) && !outPlatAdapters.containsKey(adapter.getAdPlatId()) && adapter.getBiddingType() == AdsBidType.WTF) {
+            showNext(adapter, adShowCallback);
             return;
         }
 
-        if (adapterMap.isLoaded()) {
-            currentAdapter = adapterMap;
+        if (adapter.isLoaded()) {
+            currentAdapter = adapter;
             adShowCallback.onAdSuccessShow();
-            adapterMap.addFullScreenView();
-            adapterMap.startShowAd();
+            adapter.addFullScreenView();
+            adapter.startShowAd();
             log("startShow mLoadAdapters : " + loadAdapters);
-            if (adapterMap.getBiddingType() == AdsBidType.WTF) {
-                if (loadAdapters.containsValue(adapterMap)) {
-                    removeLoadAdapters(adapterMap);
+            if (adapter.getBiddingType() == AdsBidType.WTF) {
+                if (loadAdapters.containsValue(adapter)) {
+                    removeLoadAdapters(adapter);
                 }
                 if (loadAdapters.size() < 1) {
                     // adType 2 and icon ads do not report running out of ads.
-                    if (config != null&&config.adzType!=2 && config.adzType!=AdConfigManager.ADS_TYPE_ICON){
+                    if (config != null&&config.adzType!=AdConfigManager.ADS_TYPE_SPLASH && config.adzType!=AdConfigManager.ADS_TYPE_ICON){
                         adShowCallback.onAdFailedToShow("视频全部播放完");
                     }
                 }
             }
         } else {
-            if (adapterMap.getBiddingType() == AdsBidType.WTF) {
+            if (adapter.getBiddingType() == AdsBidType.WTF) {
                 log("startShow show next ");
                 // An ad that is not ready is requested again, and the next loaded ad is shown
                 // instead.
-                adapterMap.handle(0);
-                showNext(adapterMap, adShowCallback);
+                adapter.handle(0);
+                showNext(adapter, adShowCallback);
             }
 
         }
@@ -1002,7 +999,7 @@ public class AdController extends BaseBidController {
      * Returning null means addNewPlatAdapter and addOutPlatAdapter add no adapter.
      */
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> aClass, AdPlatConfig adPlatConfig) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> aClass, AdPlatConfig adPlatConfig) {
         return null;
     }
 

@@ -62,8 +62,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
             return 60;
         else {
             if (adapter != null) {
-                int time = ((DAUBannerAdapter) adapter).getBannerCloseTime();
-                return time;
+                return ((DAUBannerAdapter) adapter).getBannerCloseTime();
             }
             return new Double(((BannerAdConfig) config).closeTime*1000).intValue();
         }
@@ -74,9 +73,9 @@ public class BannerController extends DAUWaterFallController implements BannerAd
             if (bannerView != null) {
                 bannerView.setVisibility(View.GONE);
                 pause();
-                int mm = getBannerCloseTime();
-                if (mm < 15000) {
-                    mm = 60000;
+                int closeTime = getBannerCloseTime();
+                if (closeTime < 15000) {
+                    closeTime = 60000;
                 }
 
                 new Handler().postDelayed(new Runnable() {
@@ -87,7 +86,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
                         }
                     }
 
-                }, mm);
+                }, closeTime);
 
             }
 
@@ -132,8 +131,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
 
         ApplicationInfo appInfo = context.getApplicationInfo();
         Resources res = context.getResources();
-        int id = res.getIdentifier(name, resType, appInfo.packageName);
-        return id;
+        return res.getIdentifier(name, resType, appInfo.packageName);
     }
 
     @Override
@@ -198,7 +196,7 @@ public class BannerController extends DAUWaterFallController implements BannerAd
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas,
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas,
             AdPlatConfig adPlatConfig) {
         DAUBannerAdapter adapter;
         try {

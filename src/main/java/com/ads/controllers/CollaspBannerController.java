@@ -21,19 +21,19 @@ import java.lang.reflect.Constructor;
 
 public class CollaspBannerController extends AdController implements  CollaspBannerAdapterListener {
 
-    String logTag2 = "DAUCollaspBannerController";
+    String logTag = "DAUCollaspBannerController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag2 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
-    private void reportIntersRequest() {
-        log(" reportIntersRequest");
+    private void reportCollaspBannerRequest() {
+        log(" reportCollaspBannerRequest");
         super.reportPlatformRequest();// 请求策略        
     }
 
-    private void reportIntersBack() {
-        log(" reportIntersBack");
+    private void reportCollaspBannerBack() {
+        log(" reportCollaspBannerBack");
         // 广告返回
         if(config == null) return;
         super.reportPlatformBack();
@@ -127,7 +127,7 @@ public class CollaspBannerController extends AdController implements  CollaspBan
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig config) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig config) {
         DAUCollaspBannerAdapter adapter;
         try {
             Constructor<?> con = clas.getConstructor(ViewGroup.class,
@@ -181,7 +181,7 @@ public class CollaspBannerController extends AdController implements  CollaspBan
             mHandler.removeCallbacks(TimeShowRunnable);
         }
 
-        reportIntersBack();
+        reportCollaspBannerBack();
         listener.onShowAd();
     }
 

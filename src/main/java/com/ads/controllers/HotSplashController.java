@@ -21,10 +21,10 @@ import java.lang.reflect.Constructor;
  */
 public class HotSplashController extends AdController implements AdCoreListener {
 
-    String logTag3 = "DAUHotSplashController";
+    String logTag = "DAUHotSplashController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag3 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     ViewGroup rootView;
@@ -48,7 +48,7 @@ public class HotSplashController extends AdController implements AdCoreListener 
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig parm) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
         try {
             Constructor<?> con = clas.getConstructor(ViewGroup.class, Context.class,
                     AdzConfig2.class, AdPlatConfig.class, AdCoreListener.class);

@@ -18,10 +18,10 @@ import java.lang.reflect.Constructor;
 
 public class IconAdController extends AdController implements AdCoreListener3 {
 
-    String logTag3 = "DAUIconAdController";
+    String logTag = "DAUIconAdController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag3 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     Context context;
@@ -42,7 +42,7 @@ public class IconAdController extends AdController implements AdCoreListener3 {
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig parm) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
         try {
             Constructor<?> con = clas.getConstructor(Context.class,
                     AdzConfig3.class, AdPlatConfig.class, AdCoreListener3.class);

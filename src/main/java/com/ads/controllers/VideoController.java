@@ -18,10 +18,10 @@ import java.lang.reflect.Constructor;
 
 public class VideoController extends AdController implements AdCoreListener2 {
 
-    String logTag3 = "DAUVideoController";
+    String logTag = "DAUVideoController";
 
     private void log(String msg) {
-        LogUtil.LogDByDebug(logTag3 + "-" + this.AdType + "-" + msg);
+        LogUtil.LogDByDebug(logTag + "-" + this.AdType + "-" + msg);
     }
 
     Context context;
@@ -59,16 +59,16 @@ public class VideoController extends AdController implements AdCoreListener2 {
     }
 
     @Override
-    public DAUAdsAdapter newDAUAdsdapter(Class<?> clas, AdPlatConfig parm) {
+    public DAUAdsAdapter newDAUAdsAdapter(Class<?> clas, AdPlatConfig parm) {
 
-        DAUVideoAdapter adapterView;
+        DAUVideoAdapter adapter;
         try {
             Constructor<?> con = clas.getConstructor(Context.class,
                     VideoAdConfig.class, AdPlatConfig.class,
                     AdCoreListener2.class);
-            adapterView = (DAUVideoAdapter) con.newInstance(context, config,
+            adapter = (DAUVideoAdapter) con.newInstance(context, config,
                     parm, this);
-            return adapterView;
+            return adapter;
         } catch (Exception e) {
             e.printStackTrace();
         }
