@@ -60,8 +60,8 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
 
     public MaxBannerAdapter(ViewGroup parentView, Context context,
                             BannerAdConfig adConfig, AdPlatConfig adPlatConfig,
-                            BannerAdapterListener BannerAdapterListener) {
-        super(parentView, context, adConfig, adPlatConfig, BannerAdapterListener);
+                            BannerAdapterListener listener) {
+        super(parentView, context, adConfig, adPlatConfig, listener);
     }
 
     private void log(String msg) {
@@ -244,8 +244,8 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
                         if (TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE)) {
                             reportAdvPrice(price, 1);
                         } else {
-                            String ReportPid = MaxAdRevenueUtil.getReportPid(ad, adzConfig, isBidding());
-                            MaxReportManager.getInstance().reportPrice(ReportPid, price, mPid);
+                            String reportPid = MaxAdRevenueUtil.getReportPid(ad, adzConfig, isBidding());
+                            MaxReportManager.getInstance().reportPrice(reportPid, price, mPid);
                         }
                     }
                 }
@@ -366,10 +366,10 @@ public class MaxBannerAdapter extends DAUBannerAdapter {
      */
     private void setBidPlatformId(String networkName) {
         switch (networkName) {
-            case "AppLovin":
+            case NETWORKNAME:
                 canReportData = true;
                 break;
-            case "APPLOVIN_EXCHANGE":
+            case NETWORKNAME_EXCHANGE:
                 canReportData = true;
                 // The exchange uses a different platformId in bidding and in waterfall mode. The
                 // two cases must be kept apart.

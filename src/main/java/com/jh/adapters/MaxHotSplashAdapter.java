@@ -73,11 +73,11 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
 
         // Only the first comma-separated entry is used. A list made only of commas splits to zero
         // elements, and a leading empty entry is caught by the empty check below.
-        String[] pams = adPlatConfig.adIdVals.split(",");
-        if (pams.length < 1) {
+        String[] pids = adPlatConfig.adIdVals.split(",");
+        if (pids.length < 1) {
             return false;
         }
-        mPid = pams[0];
+        mPid = pids[0];
         log("广告开始 pid : " + mPid);
 
         if (TextUtils.isEmpty(mPid)) {
@@ -201,23 +201,23 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
             log("onAdLoaded ");
             // A null network name becomes "", which matches neither AppLovin constant. The ad is
             // then handled as a third-party network in the platform-id setters.
-            String mSplashLoadName = "";
+            String networkName = "";
             if (ad.getNetworkName() != null) {
-                mSplashLoadName = ad.getNetworkName();
+                networkName = ad.getNetworkName();
             }
 
-            log("mSplashLoadName: " + mSplashLoadName);
+            log("mSplashLoadName: " + networkName);
 
-            childPlacementId = MaxBiddingManager.getInstance().getMaxBiddingReportPid(mSplashLoadName, ad.getNetworkPlacement(), adzConfig, mPid);
+            childPlacementId = MaxBiddingManager.getInstance().getMaxBiddingReportPid(networkName, ad.getNetworkPlacement(), adzConfig, mPid);
             mVirIds = MaxBiddingManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
             ecpm = ad.getRevenue();
             // Bidding passes the loaded revenue as the bid price, while waterfall notifies without
             // a price.
             if (isBidding()) {
-                setBidPlatformId(mSplashLoadName);
+                setBidPlatformId(networkName);
                 notifyRequestAdSuccess(ecpm);
             } else {
-                setWFPlatformId(mSplashLoadName);
+                setWFPlatformId(networkName);
                 notifyRequestAdSuccess();
             }
         }
@@ -279,11 +279,11 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
         public void onAdRevenuePaid(MaxAd ad) {
             log("onAdRevenuePaid " + ad);
             if (ad != null) {
-                String placementId = ad.getNetworkName();
-                PurchaseReporter.PurchaseInfo purchage = new PurchaseReporter.PurchaseInfo(
-                        ad.getRevenue(), ADPLAT_ID, adzConfig.adzId, placementId);
-                purchage.setPrecisionTypeStr(ad.getRevenuePrecision());
-                PurchaseReporter.getInstance().reportMaxAppPurchase(purchage);
+                String networkName = ad.getNetworkName();
+                PurchaseReporter.PurchaseInfo purchaseInfo = new PurchaseReporter.PurchaseInfo(
+                        ad.getRevenue(), ADPLAT_ID, adzConfig.adzId, networkName);
+                purchaseInfo.setPrecisionTypeStr(ad.getRevenuePrecision());
+                PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
 
                 // The purchase report above is sent even for zero or negative revenue. Only the
                 // price reports below are skipped for such values.
@@ -293,18 +293,18 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
 
                 // Revenue is scaled by 1,000,000 before reporting. For example, a revenue of
                 // 0.0025 becomes 2500.
-                String currencyType = DoubleUtils.doubleToString(1000000 * ad.getRevenue());
+                String price = DoubleUtils.doubleToString(1000000 * ad.getRevenue());
                 // Impressions served by AppLovin itself or its exchange go through reportAdvPrice.
                 // Every other network goes through MaxReportManager with a pid resolved per ad and
                 // per bidding mode.
-                if (TextUtils.equals(placementId, NETWORK_NAME)
-                        || TextUtils.equals(placementId, NETWORK_NAME_EXCHANGE)) {
-                    reportAdvPrice(currencyType, 1);
+                if (TextUtils.equals(networkName, NETWORK_NAME)
+                        || TextUtils.equals(networkName, NETWORK_NAME_EXCHANGE)) {
+                    reportAdvPrice(price, 1);
                     return;
                 }
 
-                String tempPid = MaxAdRevenueUtil.getReportPid(ad, adzConfig, isBidding());
-                MaxReportManager.getInstance().reportPrice(tempPid, currencyType, mPid);
+                String reportPid = MaxAdRevenueUtil.getReportPid(ad, adzConfig, isBidding());
+                MaxReportManager.getInstance().reportPrice(reportPid, price, mPid);
             }
         }
 
@@ -312,9 +312,9 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
 
 
     protected void reportChildBidRequest() {
-        List<VirIds> platVaules = adPlatConfig.virIds;
-        if (platVaules != null && !platVaules.isEmpty()) {
-            for (VirIds virIds : platVaules) {
+        List<VirIds> virIdsList = adPlatConfig.virIds;
+        if (virIdsList != null && !virIdsList.isEmpty()) {
+            for (VirIds virIds : virIdsList) {
                 // Only child entries flagged for bidding get a bid-request report.
                 if (virIds.getBidding() == 1) {
                     reportBidPriceRequest(virIds.getPlatformId(),
@@ -329,8 +329,8 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
         return extraReportParameter;
     }
 
-    private void setBidPlatformId(String placementId) {
-        if (TextUtils.equals(placementId, NETWORK_NAME_EXCHANGE)) {
+    private void setBidPlatformId(String networkName) {
+        if (TextUtils.equals(networkName, NETWORK_NAME_EXCHANGE)) {
             canReportData = true;
             extraReportParameter.put("platformId", 871);
             extraReportParameter.put("isSubPlat", 3);
@@ -338,7 +338,7 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
             return;
         }
 
-        if (TextUtils.equals(placementId, NETWORK_NAME)) {
+        if (TextUtils.equals(networkName, NETWORK_NAME)) {
             canReportData = true;
             return;
         }
@@ -363,8 +363,8 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
         }
     }
 
-    private void setWFPlatformId(String placementId) {
-        if (TextUtils.equals(placementId, NETWORK_NAME_EXCHANGE)) {
+    private void setWFPlatformId(String networkName) {
+        if (TextUtils.equals(networkName, NETWORK_NAME_EXCHANGE)) {
             canReportData = true;
 
             extraReportParameter.put("platformId", 805);
@@ -375,7 +375,7 @@ public class MaxHotSplashAdapter extends DAUHotSplashAdapter {
             return;
         }
 
-        if (TextUtils.equals(placementId, NETWORK_NAME)) {
+        if (TextUtils.equals(networkName, NETWORK_NAME)) {
             canReportData = true;
             reportRequestAd();
             reportRequest();

@@ -132,19 +132,19 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                         if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                             return;
                         }
-                        String unitId;
+                        String networkName;
                         // A null network name becomes an empty string, which falls to the default
                         // branch of the platform-id switches and turns data reporting off.
                         if (ad.getNetworkName() != null) {
-                            unitId = ad.getNetworkName();
+                            networkName = ad.getNetworkName();
                         } else {
-                            unitId = "";
+                            networkName = "";
                         }
-                        log(" Inter Loaded name : " + unitId + " pid " + ad.getNetworkPlacement());
+                        log(" Inter Loaded name : " + networkName + " pid " + ad.getNetworkPlacement());
 
                         // The child pid and its config must be resolved before setBidPlatformId,
                         // whose default branch reads mVirIds.
-                        childPlacementId = MaxBiddingManager.getInstance().getMaxBiddingReportPid(unitId, ad.getNetworkPlacement(), adzConfig, mPid);
+                        childPlacementId = MaxBiddingManager.getInstance().getMaxBiddingReportPid(networkName, ad.getNetworkPlacement(), adzConfig, mPid);
                         mVirIds = MaxBiddingManager.getInstance().getMaxVirIdsByUnitid(childPlacementId, mPid);
 
                         ecpm = ad.getRevenue();
@@ -152,10 +152,10 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                         // Bidding passes the revenue as the bid price; waterfall reports success
                         // without a price.
                         if (isBidding()) {
-                            setBidPlatformId(unitId);
+                            setBidPlatformId(networkName);
                             notifyRequestAdSuccess(ecpm);
                         } else {
-                            setWFPlatformId(unitId);
+                            setWFPlatformId(networkName);
                             notifyRequestAdSuccess();
                         }
                     }
@@ -164,15 +164,15 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String arg0, MaxError arg1) {
-                log(" onAdLoadFailed : " + arg1.getMessage());
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
+                log(" onAdLoadFailed : " + error.getMessage());
                 if (!isTimeOut && ctx != null && !((Activity) ctx).isFinishing()) {
                     // Only waterfall failures record a request here. Bidding requests were already
                     // reported right after loadAd.
                     if (!isBidding()) {
                         reportRequestAd();
                     }
-                    notifyRequestAdFail(arg1.getMessage());
+                    notifyRequestAdFail(error.getMessage());
                 }
             }
 
@@ -222,8 +222,8 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                     if (!isBidding()) {
                         saveUserValueGroupPrice(singleShowPrice);
                     }
-                    String unitId = ad.getNetworkName();
-                    PurchaseReporter.PurchaseInfo purchaseInfo = new PurchaseReporter.PurchaseInfo(ad.getRevenue(), MaxInterstitialAdapter.ADPLAT_ID, adzConfig.adzId, unitId);
+                    String networkName = ad.getNetworkName();
+                    PurchaseReporter.PurchaseInfo purchaseInfo = new PurchaseReporter.PurchaseInfo(ad.getRevenue(), MaxInterstitialAdapter.ADPLAT_ID, adzConfig.adzId, networkName);
                     purchaseInfo.setPrecisionTypeStr(ad.getRevenuePrecision());
                     PurchaseReporter.getInstance().reportMaxAppPurchase(purchaseInfo);
                     AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
@@ -238,11 +238,11 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
                     String purchaseValue = DoubleUtils.format(ad.getRevenue() * 1000000L);
                     // Fills from AppLovin's own network or its exchange go to reportAdvPrice.
                     // Other networks are reported against the child pid from MaxAdRevenueUtil.
-                    if (TextUtils.equals(unitId, NETWORKNAME) || TextUtils.equals(unitId, NETWORKNAME_EXCHANGE)) {
+                    if (TextUtils.equals(networkName, NETWORKNAME) || TextUtils.equals(networkName, NETWORKNAME_EXCHANGE)) {
                         reportAdvPrice(purchaseValue, 1);
                     } else {
-                        String c2sUnitId = MaxAdRevenueUtil.getReportPid(ad, adzConfig, isBidding());
-                        MaxReportManager.getInstance().reportPrice(c2sUnitId, purchaseValue, mPid);
+                        String reportPid = MaxAdRevenueUtil.getReportPid(ad, adzConfig, isBidding());
+                        MaxReportManager.getInstance().reportPrice(reportPid, purchaseValue, mPid);
                     }
                 }
             }
@@ -338,8 +338,8 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
      * In bidding, the own network and the exchange enable data reporting. Other networks disable
      * it and enable bid reporting only when their child config is flagged for bidding.
      */
-    private void setBidPlatformId(String unitId) {
-        switch (unitId) {
+    private void setBidPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME:
                 canReportData = true;
                 break;
@@ -371,8 +371,8 @@ public class MaxInterstitialAdapter extends DAUInterstitialAdapter {
      * In waterfall, only AppLovin and exchange fills count, and they record the request at load
      * time. Any other network turns data reporting off.
      */
-    private void setWFPlatformId(String unitId) {
-        switch (unitId) {
+    private void setWFPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME:
                 canReportData = true;
                 reportRequestAd();

@@ -97,16 +97,16 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
 
                     String revenuePrecision = maxAd.getRevenuePrecision();
                     ecpm = maxAd.getRevenue();
-                    String unitId = maxAd.getNetworkName();
+                    String networkName = maxAd.getNetworkName();
 
                     log("Max auction success price " + ecpm
-                            + " network " + unitId
+                            + " network " + networkName
                             + " getRevenuePrecision " + revenuePrecision);
 
                     // loadedNativeAd must be set before renderBannerView, which reads the native
                     // ad from it.
                     loadedNativeAd = maxAd;
-                    setBidPlatformId(unitId);
+                    setBidPlatformId(networkName);
                     renderBannerView(ecpm);
 
                 }
@@ -248,8 +248,8 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
     /**
      * Only exchange fills add extra report fields; other networks leave the map as it is.
      */
-    private void setBidPlatformId(String unitId) {
-        switch (unitId) {
+    private void setBidPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME_EXCHANGE:
                 extraReportParameter.put("platformId", 146);
                 extraReportParameter.put("isSubPlat", 3);

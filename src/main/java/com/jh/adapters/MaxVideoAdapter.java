@@ -297,8 +297,7 @@ public class MaxVideoAdapter extends DAUVideoAdapter {
     @Override
     public double getSDKPrice(){
         // Negative revenue is reported as 0.
-        double price = ecpm > 0 ? ecpm : 0;
-        return price;
+        return ecpm > 0 ? ecpm : 0;
     }
 
     @Override

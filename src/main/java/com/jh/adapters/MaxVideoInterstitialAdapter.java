@@ -159,15 +159,13 @@ public class MaxVideoInterstitialAdapter extends DAUVideoAdapter {
 
     @Override
     public double getSDKPrice(){
-        double price = ecpm > 0 ? ecpm : 0;
-        return price;
+        return ecpm > 0 ? ecpm : 0;
     }
 
     @Override
     public boolean isCacheRequest() {
         // Requests are cached only in bidding mode.
-        boolean isCacheRequest = isBidding();
-        return isCacheRequest;
+        return isBidding();
     }
 
     @Override
