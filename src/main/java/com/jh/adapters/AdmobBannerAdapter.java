@@ -61,11 +61,11 @@ public class AdmobBannerAdapter extends DAUBannerAdapter {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        float widthPixels = displayMetrics.density;
-        if(mBannerWidth>(int)(1536.0)){
-            mBannerWidth = (int)(1536.0);
+        float density = displayMetrics.density;
+        if(mBannerWidth>1536){
+            mBannerWidth = 1536;
         }
-        int adWidth = (int) (mBannerWidth / widthPixels);
+        int adWidth = (int) (mBannerWidth / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth);
 
@@ -175,8 +175,7 @@ public class AdmobBannerAdapter extends DAUBannerAdapter {
     /*获取广告请求信息*/
     private AdRequest getRequest(Context context) {
 
-        AdRequest adRequest = AdmobManager.getInstance().getRequestWithBundle(context,null,adzConfig,mPid);
-        return adRequest;
+        return AdmobManager.getInstance().getRequestWithBundle(context,null,adzConfig,mPid);
     }
 
     @Override

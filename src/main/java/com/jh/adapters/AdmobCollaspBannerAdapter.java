@@ -56,11 +56,11 @@ public class AdmobCollaspBannerAdapter extends DAUCollaspBannerAdapter {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        float widthPixels = displayMetrics.density;
-        if(mBannerWidth>(int)(1536.0)){
-            mBannerWidth = (int)(1536.0);
+        float density = displayMetrics.density;
+        if(mBannerWidth>1536){
+            mBannerWidth = 1536;
         }
-        int adWidth = (int) (mBannerWidth / widthPixels);
+        int adWidth = (int) (mBannerWidth / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ctx, adWidth);
 
@@ -185,8 +185,7 @@ public class AdmobCollaspBannerAdapter extends DAUCollaspBannerAdapter {
     /*获取广告请求信息*/
     private AdRequest getRequest(Context context) {
 
-        AdRequest adRequest = AdmobManager.getInstance().getRequestWithBundle(context,null,adzConfig,mPid);
-        return adRequest;
+        return AdmobManager.getInstance().getRequestWithBundle(context,null,adzConfig,mPid);
     }
 
     @Override
