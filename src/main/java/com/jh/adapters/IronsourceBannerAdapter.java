@@ -83,7 +83,7 @@ public class IronsourceBannerAdapter extends DAUBannerAdapter {
     private void load() {
         // Created on the UI thread with the fixed standard BANNER size.
         bannerView = IronSource.createBannerForDemandOnly((Activity) ctx, ISBannerSize.BANNER);
-        bannerView.setBannerDemandOnlyListener(isDemandOnlyBannerListener);
+        bannerView.setBannerDemandOnlyListener(bannerListener);
         if(bannerView != null){
             log("开始加载");
             IronSource.loadISDemandOnlyBanner((Activity) ctx, bannerView, mInstanceID);
@@ -109,8 +109,8 @@ public class IronsourceBannerAdapter extends DAUBannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (isDemandOnlyBannerListener!=null){
-            isDemandOnlyBannerListener = null;
+        if (bannerListener!=null){
+            bannerListener = null;
         }
 
         // Detaching the view and dropping its listener keeps later banner events from reaching
@@ -142,7 +142,7 @@ public class IronsourceBannerAdapter extends DAUBannerAdapter {
         });
     }
 
-    ISDemandOnlyBannerListener isDemandOnlyBannerListener =  new ISDemandOnlyBannerListener() {
+    ISDemandOnlyBannerListener bannerListener =  new ISDemandOnlyBannerListener() {
         /**
          * Invoked when the ad fails to load.
          */

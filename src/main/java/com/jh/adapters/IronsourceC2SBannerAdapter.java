@@ -86,8 +86,8 @@ public class IronsourceC2SBannerAdapter extends DAUBannerAdapter {
         }
         // Before the SDK is initialised this request only starts initialisation (with no callback)
         // and fails. A later request finds the SDK ready.
-        boolean isremoteInit = IronsourceInitManager.getInstance().isIronsourceJhInit();
-        if(!isremoteInit){
+        boolean isJhInit = IronsourceInitManager.getInstance().isIronsourceJhInit();
+        if(!isJhInit){
             IronsourceInitManager.getInstance().initIronsourceJhSDK(ctx, appKey, null);
             return false;
         }

@@ -98,8 +98,8 @@ public class IronsourceC2SVideoAdapter extends DAUVideoAdapter{
             return false;
         }
         // In demand mode this adapter makes no request at all.
-        boolean isremoteInit = IronsourceInitManager.getInstance().isDemandMode();
-        if(isremoteInit){
+        boolean isDemandMode = IronsourceInitManager.getInstance().isDemandMode();
+        if(isDemandMode){
             return false;
         }
         // The listener and load are set up only after initialisation succeeds. Returning true

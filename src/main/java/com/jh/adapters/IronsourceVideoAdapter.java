@@ -47,12 +47,12 @@ public class IronsourceVideoAdapter extends DAUVideoAdapter {
         }
 
         @Override
-        public void onAdFailedToShow(int i, String message) {
+        public void onAdFailedToShow(int code, String message) {
 
         }
 
         @Override
-        public void onAdFailedToLoad(int i, String message) {
+        public void onAdFailedToLoad(int code, String message) {
 
         }
 
