@@ -153,12 +153,12 @@ public class TTAdVideoInterstitialAdapter extends DAUVideoAdapter{
     private PAGInterstitialAdLoadListener loadListener = new PAGInterstitialAdLoadListener() {
 
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             // Errors that arrive after the timeout, or while the activity is finishing, are
             // dropped.
             if(!isTimeOut){
                 if(ctx != null && !((Activity)ctx).isFinishing()){
-                    String msg = "paramInt : "+paramInt+" paramString : "+paramString;
+                    String msg = "paramInt : "+code+" paramString : "+message;
                     log(" 请求失败 msg : "+msg);
                     notifyRequestAdFail(msg);
                 }
@@ -180,9 +180,9 @@ public class TTAdVideoInterstitialAdapter extends DAUVideoAdapter{
                     pagInterstitialAd = ad;
                     if (isBidding()) {
                         // the reported price is divided by 1000 before it is passed on
-                        double sPrice = DoubleUtils.toDouble(pagInterstitialAd.getMediaExtraInfo().get("price")) / 1000.0;
+                        double price = DoubleUtils.toDouble(pagInterstitialAd.getMediaExtraInfo().get("price")) / 1000.0;
                         // For example, a price entry of 1500 is passed on as 1.5.
-                        notifyRequestAdSuccess(sPrice);
+                        notifyRequestAdSuccess(price);
                     }else {
                         notifyRequestAdSuccess();
                     }
@@ -197,8 +197,7 @@ public class TTAdVideoInterstitialAdapter extends DAUVideoAdapter{
         @Override
         public void onAdClicked() {
             log(" onAdClicked 点击广告");
-            Context ctxClk = ctx;
-            if(ctxClk != null && !((Activity)ctxClk).isFinishing()){
+            if(ctx != null && !((Activity)ctx).isFinishing()){
                 notifyClickAd();
             }
 

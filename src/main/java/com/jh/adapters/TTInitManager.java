@@ -33,11 +33,11 @@ public class TTInitManager extends AppBaseInitManager {
     }
 
 
-    private PAGConfig buildConfig(Context paramContext, String paramString) {
-        PAGConfig.Builder builder = new PAGConfig.Builder().appId(paramString).supportMultiProcess(false);
+    private PAGConfig buildConfig(Context context, String appId) {
+        PAGConfig.Builder builder = new PAGConfig.Builder().appId(appId).supportMultiProcess(false);
         // Consent is set only inside the EEA. Outside it, the builder keeps its default.
-        boolean locationEea = AsyncTaskManager.getInstance().isLocationEea(paramContext);
-        boolean allowPersonalAds = AsyncTaskManager.getInstance().isAllowPersonalAds(paramContext);
+        boolean locationEea = AsyncTaskManager.getInstance().isLocationEea(context);
+        boolean allowPersonalAds = AsyncTaskManager.getInstance().isAllowPersonalAds(context);
         LogUtil.LogDByDebug("Pangle Adapter 初始化 GDPR是否位于欧盟：" + locationEea
                 + " GDPR是否同意个性化广告：" + allowPersonalAds);
         if (locationEea) {
@@ -55,25 +55,25 @@ public class TTInitManager extends AppBaseInitManager {
     /**
      * Maps the flag to 1 for child-directed and 0 otherwise.
      */
-    public PAGConfig.Builder setChildDirected(boolean paramBoolean,
-                                               PAGConfig.Builder paramBuilder) {
+    public PAGConfig.Builder setChildDirected(boolean isChildDirected,
+                                               PAGConfig.Builder builder) {
         int i;
-        if (paramBoolean) {
+        if (isChildDirected) {
             i = 1;
         } else {
             i = 0;
         }
-        paramBuilder.setChildDirected(i);
-        return paramBuilder;
+        builder.setChildDirected(i);
+        return builder;
     }
 
-    public PAGConfig.Builder updatePrivacyStates(PAGConfig.Builder paramBuilder) {
+    public PAGConfig.Builder updatePrivacyStates(PAGConfig.Builder builder) {
         // The child-directed flag is set only when an age is available. Otherwise the builder is
         // returned unchanged.
         if (AgeRestrictionUtils.canReturnAge())
-            paramBuilder =
-                    setChildDirected(AgeRestrictionUtils.isAgeRestrictedUser(), paramBuilder);
-        return paramBuilder;
+            builder =
+                    setChildDirected(AgeRestrictionUtils.isAgeRestrictedUser(), builder);
+        return builder;
     }
 
     @Override
@@ -94,8 +94,8 @@ public class TTInitManager extends AppBaseInitManager {
             }
 
             @Override
-            public void fail(final int paramAnonymousInt,
-                             final String paramAnonymousString) {
+            public void fail(final int code,
+                             final String message) {
                 // Failure is posted to the looper of the thread that delivered the callback, not
                 // the main looper.
                 Handler mHandler = new Handler(Looper.myLooper());
@@ -104,8 +104,8 @@ public class TTInitManager extends AppBaseInitManager {
                     public void run() {
                         // The code and message are joined with no separator, so code 1 and message
                         // "x" give "1x".
-                        initErrorMsg = paramAnonymousInt + paramAnonymousString;
-                        OnInitFaile(paramAnonymousInt + paramAnonymousString);
+                        initErrorMsg = code + message;
+                        OnInitFaile(code + message);
                     }
                 });
             }
