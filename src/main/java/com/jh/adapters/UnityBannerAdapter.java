@@ -32,11 +32,11 @@ public class UnityBannerAdapter extends DAUBannerAdapter {
 
     @Override
     public boolean startRequestAd() {
-        String mAppid = "";
+        String appId = "";
         String ids[] = adPlatConfig.adIdVals.split(",");
         if (ids.length >= 2) {
 
-            mAppid = ids[0];
+            appId = ids[0];
             placementId = ids[1];
         } else {
             return false;
@@ -44,7 +44,7 @@ public class UnityBannerAdapter extends DAUBannerAdapter {
         // If the SDK is not initialised yet, this starts init and returns false. No banner is
         // requested on that call.
         if (!UnityInitManager.getInstance().isInit()) {
-            UnityInitManager.getInstance().initSDK(ctx, mAppid,null);
+            UnityInitManager.getInstance().initSDK(ctx, appId,null);
             return false;
         }
 

@@ -85,11 +85,11 @@ public class UnityInitManager  extends AppBaseInitManager {
         setChildDirected(AgeRestrictionUtils.isAgeRestrictedUser(), UserAppHelper.curApp());
     }
 
-    public void setChildDirected(boolean paramBoolean, Context context) {
+    public void setChildDirected(boolean isChildDirected, Context context) {
         // A null context skips the metadata write entirely.
         if (context != null) {
             final MetaData metaData = new MetaData(context);
-            metaData.set(CHILD_DIRECTED_DATA_KEY, paramBoolean);
+            metaData.set(CHILD_DIRECTED_DATA_KEY, isChildDirected);
             metaData.commit();
         }
     }

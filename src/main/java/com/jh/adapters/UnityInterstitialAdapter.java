@@ -35,11 +35,11 @@ public class UnityInterstitialAdapter extends DAUInterstitialAdapter {
 
     @Override
     public boolean startRequestAd() {
-        String mAppid = "";
+        String appId = "";
         String ids[] = adPlatConfig.adIdVals.split(",");
         if (ids.length >= 2) {
 
-            mAppid = ids[0];
+            appId = ids[0];
             placementId = ids[1];
 
         } else {
@@ -47,7 +47,7 @@ public class UnityInterstitialAdapter extends DAUInterstitialAdapter {
         }
 
 
-        UnityInitManager.getInstance().initSDK(ctx, mAppid, new  AppBaseInitManager.OnInitListener() {
+        UnityInitManager.getInstance().initSDK(ctx, appId, new  AppBaseInitManager.OnInitListener() {
             @Override
             public void onInitSucceed(Object o) {
                 log("广告开始请求 placementId:" + placementId);
@@ -177,8 +177,8 @@ public class UnityInterstitialAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError error, String s1) {
-            log("onUnityAdsShowFailure error: " + s1);
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError error, String message) {
+            log("onUnityAdsShowFailure error: " + message);
             notifyCloseAd();
         }
     };
