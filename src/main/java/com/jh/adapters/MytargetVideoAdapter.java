@@ -23,9 +23,9 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
     private RewardedAd rewardedAd;
     private boolean isloaded = false;
 
-    public MytargetVideoAdapter(Context ctx, VideoAdConfig adPlatConfig, AdPlatConfig platConfig,
-                                AdCoreListener2 nm) {
-        super(ctx, adPlatConfig, platConfig, nm);
+    public MytargetVideoAdapter(Context ctx, VideoAdConfig adzConfig, AdPlatConfig adPlatConfig,
+                                AdCoreListener2 adCoreListener) {
+        super(ctx, adzConfig, adPlatConfig, adCoreListener);
     }
 
 
@@ -72,8 +72,8 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
         if (split.length < 2){ // 区间两个参数
             return false;
         }
-        final String mPid = split[1]; // 区间第二个参数 advid
-        if (TextUtils.isEmpty(mPid)){ // 判断advid为空跳出
+        final String pid = split[1]; // 区间第二个参数 advid
+        if (TextUtils.isEmpty(pid)){ // 判断advid为空跳出
             return false;
         }
         isloaded = false;
@@ -94,10 +94,10 @@ public class MytargetVideoAdapter extends DAUVideoAdapter { // 广告平台继�
                         rewardedAd.destroy();
                         rewardedAd = null;
                     }
-                    log("mpid：" + mPid);
+                    log("mpid：" + pid);
                     // The placement must parse as an int; text such as "abc" makes parseInt throw
                     // inside this init callback instead of returning false.
-                    rewardedAd = new RewardedAd(Integer.parseInt(mPid), ctx); // 创建RewardAd广告
+                    rewardedAd = new RewardedAd(Integer.parseInt(pid), ctx); // 创建RewardAd广告
                     rewardedAd.setListener(listener); // 设置广告监听
                     rewardedAd.load(); // 广告Load
 
