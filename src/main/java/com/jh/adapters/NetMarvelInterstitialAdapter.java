@@ -55,8 +55,8 @@ public class NetMarvelInterstitialAdapter extends DAUInterstitialAdapter {
         }
         log("startRequestAd ");
         String[] sourceIdPlacementId = adPlatConfig.adIdVals.split(",");
-        // Same rule as NetMarvelApp.CONFIG_LENGTH: at least three entries, with index 1 not read.
-        if (sourceIdPlacementId.length < 3) {
+        // Needs at least three entries; index 1 is not read.
+        if (sourceIdPlacementId.length < NetMarvelApp.CONFIG_LENGTH) {
             log("参数配置错误 ");
             return false;
         }

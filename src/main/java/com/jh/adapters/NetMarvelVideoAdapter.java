@@ -60,17 +60,16 @@ public class NetMarvelVideoAdapter extends DAUVideoAdapter {
         }
 
         log("startRequestAd ");
-        String config = adPlatConfig.adIdVals;
         // adIdVals is comma-separated with at least three fields: index 0 is the app id, index 2 the
         // placement id, index 1 unused here. "a,b,c" gives appId "a" and pid "c".
-        String[] mString = config.split(",");
-        if (mString.length < 3) {
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length < NetMarvelApp.CONFIG_LENGTH) {
             log("参数配置错误 ");
             return false;
         }
 
-        String appId = mString[0];
-        String pid = mString[2];
+        String appId = ids[NetMarvelApp.CONFIG_APP_ID];
+        String pid = ids[NetMarvelApp.CONFIG_PLACEMENT_ID];
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pid)) {
             return false;
