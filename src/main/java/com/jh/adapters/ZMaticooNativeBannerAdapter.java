@@ -67,13 +67,13 @@ public class ZMaticooNativeBannerAdapter extends DAUBannerAdapter {
             ZMaticooInitManager.getInstance().initSDK(ctx, appKey,null);
             return false;
         } else {
-            lodeBanner(placementId);
+            loadBanner(placementId);
         }
 
         return true;
     }
 
-    private void lodeBanner(String placementId){
+    private void loadBanner(String placementId){
 
         // The 100x56 size matches the media width and height in dp set in renderBannerView. Change
         // both together.

@@ -99,11 +99,11 @@ public class ZMaticooS2SBannerAdapter extends DAUBannerAdapter {
         }
 
         log("startRequestAd ");
-        lodeBanner(placementId);
+        loadBanner(placementId);
         return true;
     }
 
-    private void lodeBanner(String placementId){
+    private void loadBanner(String placementId){
 
         BannerAdOptions bannerAdOptions = new BannerAdOptions
                 .Builder(placementId)

@@ -112,7 +112,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
      * The load is tied to the won bid through requestId. The 100 x 56 ad size matches the 100 x 56
      * dp media view set in renderBannerView, so change both together.
      */
-    private void lodeBanner(String placementId) {
+    private void loadBanner(String placementId) {
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setRequestId(requestId)
                 .setAdSize(new AdSize(100, 56))
                 .setRequiredElements(ZMaticooInitManager.getInstance().getElementList())
@@ -138,8 +138,8 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
         // throws.
         if (!isTimeOut) {
             if (ctx != null && !((Activity) ctx).isFinishing()) {
-                NativeAdView mNativeAdView = new NativeAdView(ctx);
-                mNativeAdView.setNativeAd(nativeAd);
+                NativeAdView nativeAdView = new NativeAdView(ctx);
+                nativeAdView.setNativeAd(nativeAd);
                 MediaView mediaView = new MediaView(ctx);
                 mediaView.setMediaContent(nativeAd.getMediaContent());
 
@@ -148,7 +148,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
                 TextView actionView = new TextView(ctx);
                 NativeBannerView.Builder builder = new NativeBannerView.Builder()
                         .setRenderType(1)
-                        .setNativeAdLayout(mNativeAdView)
+                        .setNativeAdLayout(nativeAdView)
                         .setMediaView(mediaView)
                         .setTitle(nativeAd.getHeadline())
                         .setTitleView(titleView)
@@ -262,7 +262,7 @@ public class ZMaticooS2SNativeBannerAdapter extends DAUBannerAdapter {
         if (ctx != null && !((Activity) ctx).isFinishing()) {
             if (!TextUtils.isEmpty(requestId)) {
                 log("startRequestAd ");
-                lodeBanner(placementId);
+                loadBanner(placementId);
                 return true;
             }
         }
