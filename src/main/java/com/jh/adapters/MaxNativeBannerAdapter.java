@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -161,7 +160,6 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
                 if (maxNativeAdView != null) {
                     // With no rootView, the view reference is kept, but the loader and ad below
                     // are still destroyed.
-                    RelativeLayout rootView = MaxNativeBannerAdapter.this.rootView;
                     if (rootView != null) {
                         rootView.removeView(maxNativeAdView);
                         maxNativeAdView = null;
