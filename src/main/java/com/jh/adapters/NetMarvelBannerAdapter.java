@@ -96,7 +96,7 @@ public class NetMarvelBannerAdapter extends DAUBannerAdapter {
                 log("onAdLoaded");
                 if (isBidding()) {
                     // eCPM divided by 1000, e.g. 2500 gives 2.5 as the bid price.
-                    double price = (double) mNetBannerView.getEcpm() / (double)1000;
+                    double price = mNetBannerView.getEcpm() / 1000.0;
                     log("ecpm： " + price);
                     notifyRequestAdSuccess(price);
                 } else {

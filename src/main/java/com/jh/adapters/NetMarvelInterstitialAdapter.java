@@ -126,7 +126,7 @@ public class NetMarvelInterstitialAdapter extends DAUInterstitialAdapter {
                 // as a failure.
                 if (mNetInterstitialAd != null) {
                     // eCPM divided by 1000, e.g. 1500 gives 1.5 as the bid price.
-                    double price = (double) mNetInterstitialAd.getEcpm() / (double) 1000;
+                    double price = mNetInterstitialAd.getEcpm() / 1000.0;
                     log("ecpm： " + price);
                     notifyRequestAdSuccess(price);
                 } else {
