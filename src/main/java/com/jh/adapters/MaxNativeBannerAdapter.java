@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -97,16 +96,16 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
 
                     String revenuePrecision = maxAd.getRevenuePrecision();
                     ecpm = maxAd.getRevenue();
-                    String unitId = maxAd.getNetworkName();
+                    String networkName = maxAd.getNetworkName();
 
                     log("Max auction success price " + ecpm
-                            + " network " + unitId
+                            + " network " + networkName
                             + " getRevenuePrecision " + revenuePrecision);
 
                     // loadedNativeAd must be set before renderBannerView, which reads the native
                     // ad from it.
                     loadedNativeAd = maxAd;
-                    setBidPlatformId(unitId);
+                    setBidPlatformId(networkName);
                     renderBannerView(ecpm);
 
                 }
@@ -161,7 +160,6 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
                 if (maxNativeAdView != null) {
                     // With no rootView, the view reference is kept, but the loader and ad below
                     // are still destroyed.
-                    RelativeLayout rootView = MaxNativeBannerAdapter.this.rootView;
                     if (rootView != null) {
                         rootView.removeView(maxNativeAdView);
                         maxNativeAdView = null;
@@ -248,8 +246,8 @@ public class MaxNativeBannerAdapter extends DAUBannerAdapter {
     /**
      * Only exchange fills add extra report fields; other networks leave the map as it is.
      */
-    private void setBidPlatformId(String unitId) {
-        switch (unitId) {
+    private void setBidPlatformId(String networkName) {
+        switch (networkName) {
             case NETWORKNAME_EXCHANGE:
                 extraReportParameter.put("platformId", 146);
                 extraReportParameter.put("isSubPlat", 3);

@@ -55,8 +55,8 @@ public class NetMarvelInterstitialAdapter extends DAUInterstitialAdapter {
         }
         log("startRequestAd ");
         String[] sourceIdPlacementId = adPlatConfig.adIdVals.split(",");
-        // Same rule as NetMarvelApp.CONFIG_LENGTH: at least three entries, with index 1 not read.
-        if (sourceIdPlacementId.length < 3) {
+        // Needs at least three entries; index 1 is not read.
+        if (sourceIdPlacementId.length < NetMarvelApp.CONFIG_LENGTH) {
             log("参数配置错误 ");
             return false;
         }
@@ -126,7 +126,7 @@ public class NetMarvelInterstitialAdapter extends DAUInterstitialAdapter {
                 // as a failure.
                 if (mNetInterstitialAd != null) {
                     // eCPM divided by 1000, e.g. 1500 gives 1.5 as the bid price.
-                    double price = (double) mNetInterstitialAd.getEcpm() / (double) 1000;
+                    double price = mNetInterstitialAd.getEcpm() / 1000.0;
                     log("ecpm： " + price);
                     notifyRequestAdSuccess(price);
                 } else {
